@@ -1,0 +1,88 @@
+package com.mitevio.smartfox.DevicesModule.presenter;
+
+import android.content.Context;
+
+import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
+import com.mitevio.smartfox.BaseModule.model.GenericServerResponse;
+import com.mitevio.smartfox.BaseModule.networkLayer.RestClient;
+import com.mitevio.smartfox.DevicesModule.gateway.DevicesGateway;
+import com.mitevio.smartfox.DevicesModule.model.WrapperDevice;
+import com.mitevio.smartfox.R;
+import com.google.gson.Gson;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * A listener-based way to load devices, separate from MydevicesPresenterImpl. All results go to
+ * OnCallbackDeviceListResult.
+ */
+public class DevicesManager {
+
+    DevicesGateway devicesGateway;
+    OnCallbackDeviceListResult OnCallbackDeviceListResult;
+    Context context;
+
+    public DevicesManager(Context context, final OnCallbackDeviceListResult OnCallbackDeviceListResult){
+        this.context = context;
+        this.OnCallbackDeviceListResult = OnCallbackDeviceListResult;
+        devicesGateway = RestClient.getInstance(context).getAdapter().create(DevicesGateway.class);
+    }
+
+    public void setOnCallbackDeviceListResult(OnCallbackDeviceListResult OnCallbackDeviceListResult){
+        this.OnCallbackDeviceListResult = OnCallbackDeviceListResult;
+    }
+
+    public void fetchMyDevices() {
+        Call<GenericServerResponse<WrapperDevice>> res = devicesGateway.fetchMyDevices(PreferenceHelper.with(context).getString("auth_key"));
+        res.enqueue(new Callback<GenericServerResponse<WrapperDevice>>() {
+            @Override
+            public void onResponse(Call<GenericServerResponse<WrapperDevice>> call, Response<GenericServerResponse<WrapperDevice>> response) {
+
+                GenericServerResponse<WrapperDevice> serverResponse = response.body();
+                // A null body, which Retrofit returns for non-2xx responses, never reaches the
+                // listener.
+                if (serverResponse != null) {
+                    // getStatus() must not be null here, or equals() throws.
+                    if (serverResponse.getStatus().equals("OK") && serverResponse.getContent() != null) {
+                        if (serverResponse.getContent().getDevices() == null || serverResponse.getContent().getDevices().isEmpty()) {
+                            // An empty or missing device list is reported as a failure, not as an
+                            // empty success.
+                            OnCallbackDeviceListResult.onDeviceResultFailure(context.getString(R.string.error_no_devices));
+                        } else {
+                            OnCallbackDeviceListResult.onDeviceResultSuccess(serverResponse.getContent().getDevices());
+                            // The first device is chosen only when nothing is stored yet, so an
+                            // earlier selection is kept.
+                            if (PreferenceHelper.with(context).getString("selected_device", "").isEmpty()) {
+                                PreferenceHelper.with(context).set("selected_device", serverResponse.getContent().getDevices().get(0).getMacAddress());
+                            }
+                            // The device cache is written only after the listener has been called
+                            // with the list.
+                            PreferenceHelper.with(context).set("devices", new Gson().toJson(serverResponse.getContent().getDevices()));
+                        }
+
+                    }else {
+                        try{
+                            OnCallbackDeviceListResult.onDeviceResultFailure( context.getString(R.string.error_no_devices));
+
+                        }catch (Exception e){
+                            e.printStackTrace();
+                            OnCallbackDeviceListResult.onDeviceResultFailure( context.getString(R.string.error_no_devices));
+
+                        }
+
+                    }
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<GenericServerResponse<WrapperDevice>> call, Throwable t) {
+                // A transport failure uses a different message from a non-OK status.
+                OnCallbackDeviceListResult.onDeviceResultFailure( context.getString(R.string.alert_server_response_null));
+            }
+        });
+    }
+
+}
