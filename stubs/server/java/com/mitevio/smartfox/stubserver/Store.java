@@ -33,6 +33,9 @@ public class Store {
         public String reg2;
         public String version;
         public boolean connected;
+        public String type;
+        public String internalIp;
+        public String externalIp;
     }
 
     public static class User {

@@ -51,15 +51,15 @@ public class DevicesManager {
                             // empty success.
                             OnCallbackDeviceListResult.onDeviceResultFailure(context.getString(R.string.error_no_devices));
                         } else {
-                            OnCallbackDeviceListResult.onDeviceResultSuccess(serverResponse.getContent().getDevices());
                             // The first device is chosen only when nothing is stored yet, so an
                             // earlier selection is kept.
                             if (PreferenceHelper.with(context).getString("selected_device", "").isEmpty()) {
                                 PreferenceHelper.with(context).set("selected_device", serverResponse.getContent().getDevices().get(0).getMacAddress());
                             }
-                            // The device cache is written only after the listener has been called
-                            // with the list.
+                            // The selection and the device cache are stored before the listener
+                            // is called, so it can read them.
                             PreferenceHelper.with(context).set("devices", new Gson().toJson(serverResponse.getContent().getDevices()));
+                            OnCallbackDeviceListResult.onDeviceResultSuccess(serverResponse.getContent().getDevices());
                         }
 
                     }else {
