@@ -36,6 +36,19 @@ public class Store {
         public String type;
         public String internalIp;
         public String externalIp;
+        /** The device's dashboard tiles in screen order; null until first used (see tiles()). */
+        public List<Tile> tiles;
+    }
+
+    /** One dashboard tile of a device; its value is computed per request from Readings. */
+    public static class Tile {
+        public String code;
+        public String name;
+        public String unit;
+        public String color;
+        public String size;
+        public int order;
+        public boolean isAvailable;
     }
 
     public static class User {
@@ -181,5 +194,18 @@ public class Store {
     /** The user the token was issued to, or null if unknown. */
     public synchronized User userForToken(String token) {
         return token == null ? null : tokens.get(token);
+    }
+
+    // Filled from seed.json: the dashboard every device starts with.
+    private List<Tile> defaultTiles = new ArrayList<>();
+
+    /** The device's tiles (a copy of the seeded default on first use); callers lock the Store. */
+    public synchronized List<Tile> tiles(Device d) {
+        if (d.tiles == null) {
+            Gson gson = new Gson();
+            d.tiles = new ArrayList<>();
+            for (Tile t : defaultTiles) d.tiles.add(gson.fromJson(gson.toJson(t), Tile.class));
+        }
+        return d.tiles;
     }
 }

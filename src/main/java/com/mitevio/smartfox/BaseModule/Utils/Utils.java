@@ -28,4 +28,54 @@ public class Utils {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
+
+    // ----- dashboard tiles -----
+
+    /** Energy units in steps of 1000; a tile value in one of them is shown in the largest step below 1000. */
+    private static final String[] DASHBOARD_ENERGY_UNITS = {"Wh", "kWh", "MWh", "GWh"};
+
+    /** Index of the unit in DASHBOARD_ENERGY_UNITS, or -1. */
+    private static int dashboardEnergyUnit(String unit) {
+        for (int i = 0; i < DASHBOARD_ENERGY_UNITS.length; i++)
+            if (DASHBOARD_ENERGY_UNITS[i].equalsIgnoreCase(unit)) return i;
+        return -1;
+    }
+
+    /** Steps of 1000 from an energy unit up to the one the value is shown in; 0 for other units. */
+    private static int dashboardUnitSteps(double value, String unit) {
+        int i = dashboardEnergyUnit(unit), steps = 0;
+        while (i >= 0 && i + steps < DASHBOARD_ENERGY_UNITS.length - 1 && Math.abs(value) >= 1000) {
+            value /= 1000;
+            steps++;
+        }
+        return steps;
+    }
+
+    /**
+     * A tile's number without its unit, German style ("1.234,5"), in the unit that
+     * formattedDashboardUnit gives. dateType is a DateSwitcher.Type ordinal: a day's values get two
+     * decimals, longer periods one; percentages none.
+     */
+    public static String formattedDashboardValue(int dateType, double value, String unit) {
+        int decimals = "%".equals(unit) ? 0
+                : dateType == com.mitevio.smartfox.BaseModule.customViews.DateSwitcher.DateSwitcher.Type.DAY.ordinal() ? 2 : 1;
+        java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance(java.util.Locale.GERMAN);
+        format.setMinimumFractionDigits(decimals);
+        format.setMaximumFractionDigits(decimals);
+        return format.format(value / Math.pow(1000, dashboardUnitSteps(value, unit)));
+    }
+
+    /** A tile's number and unit, as for a period longer than a day, e.g. "7,3 MWh". */
+    public static String formattedDashboardValue(Context ctx, double value, String unit) {
+        String shown = formattedDashboardUnit(ctx, value, unit);
+        return formattedDashboardValue(com.mitevio.smartfox.BaseModule.customViews.DateSwitcher.DateSwitcher.Type.YEAR.ordinal(), value, unit)
+                + (shown.isEmpty() ? "" : " " + shown);
+    }
+
+    /** The unit a tile's value is shown in: an energy unit scaled with the value, others as given. */
+    public static String formattedDashboardUnit(Context ctx, double value, String unit) {
+        if (unit == null) return "";
+        int i = dashboardEnergyUnit(unit);
+        return i < 0 ? unit : DASHBOARD_ENERGY_UNITS[i + dashboardUnitSteps(value, unit)];
+    }
 }

@@ -28,15 +28,14 @@ public interface DashBoardGateway {
 
     String URL_ADD_ORDER_ENTRY = "/api/reports/deviceorder";
     /**
-     * dataJSON is declared with encoded = true, so Retrofit sends it without percent-encoding it.
-     * The caller must pass a JSON array string that is already form-encoded.
+     * dataJSON is the plain JSON array text; Retrofit form-encodes it.
      */
     @FormUrlEncoded
     @POST(URL_ADD_ORDER_ENTRY)
     Call<GenericServerResponse<GenericBody>> addOrOrderDashboardEntry(
             @Field("token") String token,
             @Field("mac") String macAddress,
-            @Field(value = "dataJSON", encoded = true) String jsonArrayDataItems);
+            @Field(value = "dataJSON") String jsonArrayDataItems);
 
 
     String URL_DELETE_ENTRY = "/api/reports/deviceorderdelete";

@@ -224,7 +224,8 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
             }
         });
         // Discarding restores the last server snapshot and drops any pending moves or resizes. The
-        // edit and move handles are then hidden and the dirty flag is cleared.
+        // edit and move handles are then hidden, the dirty flag is cleared and the date switcher
+        // unlocked.
         builder.setNegativeButton(R.string.btn_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -242,6 +243,7 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
                 myItemAdapter.updateMoveLayout(false);
                 myItemAdapter.updateEditLayout(false);
                 isDataSetChanged = false;
+                dateSwitcher.setDisabledState(false);
             }
         });
         builder.show();

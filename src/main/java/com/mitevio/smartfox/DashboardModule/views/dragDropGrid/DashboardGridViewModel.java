@@ -148,11 +148,11 @@ public class DashboardGridViewModel extends AbstractDashBoardDataProvider {
         } else if (code.equals("eout")) {
             return R.drawable.ic_dash_red_tower;
         } else if (code.equals("esf")) {
-            return R.drawable.ic_cus_wp_thermal_energy;
+            return R.drawable.ic_dash_eigenverbrauch;
         } else if (code.equals("cus_car_charger")) {
             return R.drawable.ic_dash_car_charger;
         } else if (code.equals("cus_wp_thermal_energy")) {
-            return R.drawable.ic_dash_eigenverbrauch;
+            return R.drawable.ic_cus_wp_thermal_energy;
         } else if (code.equals("cus_wp_electrical_energy")) {
             return R.drawable.ic_cus_wp_electrical_energy;
         } else {
