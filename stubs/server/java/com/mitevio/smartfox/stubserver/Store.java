@@ -36,8 +36,8 @@ public class Store {
         public String type;
         public String internalIp;
         public String externalIp;
-        /** The device's dashboard tiles in screen order; null until first used (see tiles()). */
-        public List<Tile> tiles;
+        /** The device's dashboard tiles in screen order; null until first used (see tiles()); not sent with the device. */
+        public transient List<Tile> tiles;
     }
 
     /** One dashboard tile of a device; its value is computed per request from Readings. */
