@@ -36,6 +36,29 @@ public class Store {
         public String type;
         public String internalIp;
         public String externalIp;
+        // Live view state that the device dialogs change (LiveApi): relays by "relay1".."relay4",
+        // boiler and car charger mode ("0" off, "M" manual, "A" automatic), the manual boiler
+        // charge in percent, the weather location, the max PV power and the PV value (W) set by
+        // the user (null: not set).
+        public Map<String, Relay> relays = new LinkedHashMap<>();
+        public String boilerName;
+        public String boilerState;
+        public int boilerPercent;
+        public String carChargerState;
+        public Location location;
+        public Integer maxPv;
+        public Integer froniusValue;
+    }
+
+    public static class Relay {
+        public String label;
+        public String status;
+    }
+
+    public static class Location {
+        public String name;
+        public double lat;
+        public double lon;
     }
 
     public static class User {

@@ -326,7 +326,7 @@ public class BoilerDialog extends BaseDialogFragment<BoilerDialogPresenterImpl> 
         spinnerBoilerStatus.setEnabled(true);
         editDialogTitle.setEnabled(true);
         seekbarBoiler.setEnabled(true);
-        imageEdit.setClickable(false);
+        imageEdit.setClickable(true);
     }
 
     private String getState(int position) {

@@ -693,9 +693,10 @@ public class LiveviewFragment extends BaseFragment<LiveviewPresenterImpl>
         // from the screen.
         if (relays.isEmpty()) return;
 
-        // getRelays skips null relays, so the list is compacted. If only relay1 and relay3 exist,
-        // relay3 appears on the second view. There are at most four entries, matching the array.
+        // getRelays keeps absent relays as null slots, so relay i+1 appears on view i. There are
+        // at most four entries, matching the array.
         for (int i = 0; i < relays.size(); i++) {
+            if (relays.get(i) == null) continue;
             relayViews[i].setVisibility(View.VISIBLE);
 
             String title = relays.get(i).getLabel();
@@ -800,25 +801,22 @@ public class LiveviewFragment extends BaseFragment<LiveviewPresenterImpl>
     }
 
     /**
-     * Never returns null. The list is empty when livedata or its relays are null, and null slots
-     * are skipped, keeping the order relay1 to relay4.
+     * Never returns null. The list is empty when livedata or its relays are null; otherwise it
+     * holds relay1 to relay4 in order, an absent relay as null, so that position i+1 stays the
+     * relay's number (RelaysDialog sends it).
      */
     private ArrayList<RelayItem> getRelays(LiveViewData livedata) {
         ArrayList<RelayItem> items = new ArrayList<>();
 
         if (livedata != null
                 && livedata.getRelays() != null) {
-            if (livedata.getRelays().getRelay1() != null)
-                items.add(livedata.getRelays().getRelay1());
+            items.add(livedata.getRelays().getRelay1());
 
-            if (livedata.getRelays().getRelay2() != null)
-                items.add(livedata.getRelays().getRelay2());
+            items.add(livedata.getRelays().getRelay2());
 
-            if (livedata.getRelays().getRelay3() != null)
-                items.add(livedata.getRelays().getRelay3());
+            items.add(livedata.getRelays().getRelay3());
 
-            if (livedata.getRelays().getRelay4() != null)
-                items.add(livedata.getRelays().getRelay4());
+            items.add(livedata.getRelays().getRelay4());
         }
 
         return items;

@@ -290,13 +290,14 @@ public class RelaysDialog extends BaseDialogFragment<RelayDialogPresenterImpl> i
 
     /**
      * Index i is used directly into the four-slot arrays, so a list longer than four throws
-     * ArrayIndexOutOfBoundsException. A null or empty list only disables submit and shows no rows
-     * here.
+     * ArrayIndexOutOfBoundsException. Item i is relay i+1; an absent relay is a null item and
+     * keeps its row hidden. A null or empty list only disables submit and shows no rows here.
      */
     private void populateData(ArrayList<RelayItem> mRelaysList) {
         if (mRelaysList != null && !mRelaysList.isEmpty()) {
             for (int i = 0; i < mRelaysList.size(); i++) {
                 RelayItem item = mRelaysList.get(i);
+                if (item == null) continue;
                 editLayouts[i].setVisibility(View.VISIBLE);
                 triStateEdittexts[i].setState(item.getStatus());
                 triStateEdittexts[i].setTag(item);

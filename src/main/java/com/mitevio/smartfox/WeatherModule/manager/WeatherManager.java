@@ -76,9 +76,6 @@ public class WeatherManager implements ApiKeyDataCallBack {
             callWeatherApi(lat, lon);
         }
 
-
-        callWeatherApi(lat, lon);
-
     }
 
     public void callWeatherApi(double lat, double lon) {

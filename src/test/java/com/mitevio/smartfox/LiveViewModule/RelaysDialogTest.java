@@ -1,0 +1,78 @@
+package com.mitevio.smartfox.LiveViewModule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
+import com.mitevio.smartfox.BaseModule.customViews.TriStateEdittext;
+import com.mitevio.smartfox.LiveViewModule.model.WrapperLivedataWithDeviceId;
+import com.mitevio.smartfox.LiveViewModule.views.RelaysDialog;
+import com.mitevio.smartfox.R;
+import com.mitevio.smartfox.stubserver.Store;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class RelaysDialogTest extends LiveViewTestCase {
+
+    private RelaysDialog open(WrapperLivedataWithDeviceId live) {
+        RelaysDialog dialog = RelaysDialog.getInstance((FragmentActivity) host());
+        dialog.showDialog(bundle(RelaysDialog.BUNDLE_EXTRA_RELAY_LIST_STRING, relays(live.getLiveviewData()), live));
+        idle();
+        return dialog;
+    }
+
+    private static TriStateEdittext row(RelaysDialog d, int id) {
+        return d.getView().findViewById(id);
+    }
+
+    private static void toggle(TriStateEdittext row) {
+        row.findViewById(R.id.imageTristate).performClick();
+    }
+
+    private Store.Relay relay(int n) {
+        return device().relays.get("relay" + n);
+    }
+
+    /** ben's device has relay 2 and relay 4 only. */
+    @Test
+    public void relayTwoSwitchesRelayTwoAndNamesAreStored() throws Exception {
+        login("ben@example.com");
+        RelaysDialog dialog = open(live());
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.layoutRelayEdit1).getVisibility());
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.layoutRelayEdit2).getVisibility());
+        assertEquals("Pumpe", row(dialog, R.id.relayEdit2).getRelayText());
+
+        toggle(row(dialog, R.id.relayEdit2));
+        waitFor(() -> "M".equals(relay(2).status));
+        assertEquals("A", relay(4).status);
+        waitFor(() -> "Erfolg".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isAdded());
+
+        dialog.getView().findViewById(R.id.imageEdit).performClick();
+        row(dialog, R.id.relayEdit2).setText("Brunnen");
+        dialog.getView().findViewById(R.id.buttonRelaySubmit).performClick();
+        waitFor(() -> "Brunnen".equals(relay(2).label));
+        assertEquals("Lüftung", relay(4).label);
+        waitFor(() -> !dialog.isAdded());
+        assertEquals("M", live().getLiveviewData().getRelays().getRelay2().getStatus());
+    }
+
+    @Test
+    public void refusedSwitchPutsTheRowBack() throws Exception {
+        login("anna@example.com");
+        RelaysDialog dialog = open(live());
+        PreferenceHelper.with(context).set("auth_key", "expired");
+        TriStateEdittext licht = row(dialog, R.id.relayEdit2);
+        toggle(licht);
+        assertEquals("M", licht.getState());
+        waitFor(() -> context.getString(R.string.alert_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", licht.getState());
+        assertEquals("0", relay(2).status);
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.loaderLayout).getVisibility());
+    }
+}
