@@ -2,27 +2,40 @@ package com.mitevio.smartfox.LiveViewModule;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.mitevio.smartfox.BaseModule.Utils.Utils;
 import com.mitevio.smartfox.BaseModule.customViews.EditText;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
-import com.mitevio.smartfox.LiveViewModule.model.LiveViewData;
+import com.mitevio.smartfox.BaseModule.customViews.circleFlowLiveView.ViewFlow;
 import com.mitevio.smartfox.LiveViewModule.model.LiveViewDataItem;
+import com.mitevio.smartfox.LiveViewModule.model.WrapperLivedata;
 import com.mitevio.smartfox.LiveViewModule.model.WrapperLivedataWithDeviceId;
-import com.mitevio.smartfox.LiveViewModule.views.BoilerDialog;
-import com.mitevio.smartfox.LiveViewModule.views.CarChargerDialog;
-import com.mitevio.smartfox.LiveViewModule.views.WarmPumpDialog;
+import com.mitevio.smartfox.LiveViewModule.views.LiveViewPopulateDevices;
 import com.mitevio.smartfox.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The dialogs of the device tiles, opened with the tiles' bundles. */
+/** The dialogs of the device tiles, opened by tapping the tiles the live tab fills. */
 public class DeviceDialogsTest extends LiveViewTestCase {
+
+    private View tile;
+
+    /** Fills a tile of the live tab with the device and taps it; returns the dialog's view. */
+    private View tap(WrapperLivedataWithDeviceId live, LiveViewDataItem item, String name) {
+        DialogHostActivity host = host();
+        tile = LayoutInflater.from(host).inflate(R.layout.item_grid_live_devices, null, false);
+        new LiveViewPopulateDevices(host, live, false).populateDeviceItemsView(tile, new WrapperLivedata(item, name));
+        tile.performClick();
+        idle();
+        return ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("txn_tag")).getView();
+    }
 
     private static String text(View dialog, int id) {
         return ((TextViewPlus) dialog.findViewById(id)).getText().toString();
@@ -32,10 +45,8 @@ public class DeviceDialogsTest extends LiveViewTestCase {
     public void boilerNameModeAndPercentAreStored() throws Exception {
         login("anna@example.com");
         WrapperLivedataWithDeviceId live = live();
-        BoilerDialog dialog = BoilerDialog.getInstance(host());
-        dialog.showDialog(bundle(BoilerDialog.BUNDLE_EXTRA_BOILER_STRING, live.getLiveviewData().getBoiler(), live));
-        idle();
-        View v = dialog.getView();
+        View v = tap(live, live.getLiveviewData().getBoiler(), "boiler");
+        assertEquals(3, ((ViewFlow) tile.findViewById(R.id.viewflow)).getViewsCount()); // power, temperature, percent
         EditText title = v.findViewById(R.id.editDialogTitle);
         assertEquals("Boiler Keller", title.getText().toString());
         Spinner mode = v.findViewById(R.id.spinnerBoilerStatus);
@@ -63,10 +74,7 @@ public class DeviceDialogsTest extends LiveViewTestCase {
     public void carChargerModeIsStored() throws Exception {
         login("anna@example.com");
         WrapperLivedataWithDeviceId live = live();
-        CarChargerDialog dialog = CarChargerDialog.getInstance(host());
-        dialog.showDialog(bundle(CarChargerDialog.BUNDLE_EXTRA_CAR_CHARGER_STRING, live.getLiveviewData().getCarCharger(), live));
-        idle();
-        View v = dialog.getView();
+        View v = tap(live, live.getLiveviewData().getCarCharger(), "car_charger");
         assertEquals("Kapazität", text(v, R.id.textLabel3));
         assertEquals("40 kWh", text(v, R.id.textValue3));
         ((Spinner) v.findViewById(R.id.spinnerCarChargerStatus)).setSelection(0);
@@ -81,13 +89,8 @@ public class DeviceDialogsTest extends LiveViewTestCase {
     public void warmPumpShowsItsValues() throws Exception {
         login("anna@example.com");
         WrapperLivedataWithDeviceId live = live();
-        LiveViewData data = live.getLiveviewData();
-        LiveViewDataItem pump = data.getWarmePump();
-        Bundle b = bundle(WarmPumpDialog.BUNDLE_EXTRA_WARM_PUMP_STRING, pump, live);
-        WarmPumpDialog dialog = WarmPumpDialog.getInstance(host());
-        dialog.showDialog(b);
-        idle();
-        View v = dialog.getView();
+        LiveViewDataItem pump = live.getLiveviewData().getWarmePump();
+        View v = tap(live, pump, "warm_pump");
         assertEquals(Utils.formattedLiveViewValue(context, pump.getValue(), "W"), text(v, R.id.textValueElectric));
         assertEquals(Utils.formattedLiveViewValue(context, pump.getThermvalue(), "W"), text(v, R.id.textValueThermal));
         assertEquals(Math.round(pump.getTemperatureBuffer()) + "°", text(v, R.id.textValue3));
