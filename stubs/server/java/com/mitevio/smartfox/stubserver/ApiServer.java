@@ -44,6 +44,8 @@ public class ApiServer {
         LoginApi.register(this);
         DevicesApi.register(this);
         DashboardApi.register(this);
+        LiveApi.register(this);
+        WeatherApi.register(this);
     }
 
     /** Binds 127.0.0.1 (port 0 = a free port), seeds the state, starts. */
