@@ -182,4 +182,16 @@ public class Store {
     public synchronized User userForToken(String token) {
         return token == null ? null : tokens.get(token);
     }
+
+    // Not in the data file: uploaded files by the path they are kept under.
+    private final transient Map<String, byte[]> files = new HashMap<>();
+
+    public synchronized void putFile(String path, byte[] content) {
+        files.put(path, content);
+    }
+
+    /** The uploaded file's bytes, or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
+    }
 }
