@@ -23,8 +23,8 @@ public class FragmentViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Holds the fragment created for each position so getFragment can reach the live page.
-     * destroyItem drops the entry.
+     * Holds the fragment shown at each position so getFragment can reach the live page, also one
+     * restored with the activity's state (that one never passes getItem). destroyItem drops the entry.
      */
     WeakHashMap<Integer, Fragment> mPageReferenceMap = new WeakHashMap<Integer, Fragment>();
 
@@ -36,6 +36,13 @@ public class FragmentViewPagerAdapter extends FragmentStatePagerAdapter {
         mPageReferenceMap.put(position, obj);
         return obj;
 
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        mPageReferenceMap.put(position, fragment);
+        return fragment;
     }
 
     @Override
