@@ -46,6 +46,7 @@ public class ApiServer {
         DashboardApi.register(this);
         LiveApi.register(this);
         WeatherApi.register(this);
+        UserApi.register(this);
     }
 
     /** Binds 127.0.0.1 (port 0 = a free port), seeds the state, starts. */
