@@ -20,4 +20,8 @@ public class GenericServerResponse<T> {
     public GenericBody getError() {
         return error;
     }
+
+    // Energy Tab 3: the period the answer was asked for, set by the client and kept in its JSON copy
+    public java.util.Date fDate;
+    public java.util.Date tDate;
 }
