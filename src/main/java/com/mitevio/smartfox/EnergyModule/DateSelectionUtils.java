@@ -2,6 +2,7 @@ package com.mitevio.smartfox.EnergyModule;
 
 import com.mitevio.smartfox.EnergyModule.views.DateComp;
 
+import java.util.Calendar;
 import java.util.Date;
 
 public final class DateSelectionUtils {
@@ -9,13 +10,17 @@ public final class DateSelectionUtils {
     // selection: 0 = day, 1 = week, 2 = month, 3 = year
     public static int gethighlightIndex(int selection, Date prevSelectedDate,
                                         Date currentSelectedDate) {
+        return gethighlightIndex(selection, prevSelectedDate, currentSelectedDate, new Date());
+    }
+
+    static int gethighlightIndex(int selection, Date prevSelectedDate,
+                                 Date currentSelectedDate, Date now) {
         // A null previous or current selection yields index 0, the same as an out-of-range date.
         if (prevSelectedDate == null) return 0;
         if (currentSelectedDate == null) return 0;
         DateComp startDate = new DateComp(prevSelectedDate);
         // "Today" is truncated to a day boundary before it is compared with the selected range.
-        Date newDate = new Date();
-        newDate = getStartOfDay(newDate);
+        Date newDate = getStartOfDay(now);
         DateComp currentDate = new DateComp(newDate);
         DateComp endDate = new DateComp(currentSelectedDate);
         switch (selection) {
@@ -29,7 +34,8 @@ public final class DateSelectionUtils {
                 } else return 0;
             case 1:
                 if (currentDate.getDate().after(startDate.getDate()) && currentDate.getDate().before(endDate.getDate())) {
-                    return currentDate.getWeekDay() - 2;
+                    // Monday (2) gives 0 and Sunday (1) gives 6.
+                    return (currentDate.getWeekDay() + 5) % 7;
                 } else return 0;
             case 2:
                 if (currentDate.getYear() == endDate.getYear()
@@ -51,11 +57,15 @@ public final class DateSelectionUtils {
     }
 
     /**
-     * Rounds down to a multiple of 86,400,000 ms, the UTC day boundary, e.g. 1.5 days of millis
-     * gives 86,400,000.
+     * Midnight of the date in the device's zone, the zone DateComp reads the fields in.
      */
     private static Date getStartOfDay(Date date) {
-        return new Date( (date.getTime() / (24 * 60 * 60 * 1000)) * (24 * 60 * 60 *
-                1000));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
     }
 }

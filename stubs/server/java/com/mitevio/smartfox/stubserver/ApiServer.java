@@ -43,6 +43,7 @@ public class ApiServer {
         // One line per module.
         LoginApi.register(this);
         DevicesApi.register(this);
+        EnergyApi.register(this);
     }
 
     /** Binds 127.0.0.1 (port 0 = a free port), seeds the state, starts. */

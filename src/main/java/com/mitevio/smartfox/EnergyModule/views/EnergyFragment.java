@@ -122,7 +122,7 @@ public class EnergyFragment extends BaseFragment implements View.OnClickListener
 
     // This method sets the fragment passed to it.
     private void setFragment(Fragment fragment) {
-        // Uses add(), so earlier child fragments stay in contentMain beneath the newly added one.
-        getChildFragmentManager().beginTransaction().add(R.id.contentMain, fragment).commit();
+        // Replaces the shown tab, so only one tab's fragment loads and takes taps at a time.
+        getChildFragmentManager().beginTransaction().replace(R.id.contentMain, fragment).commit();
     }
 }

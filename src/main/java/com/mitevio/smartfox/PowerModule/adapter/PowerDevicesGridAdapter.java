@@ -90,7 +90,7 @@ public class PowerDevicesGridAdapter extends BaseAdapter implements View.OnClick
             holder.textValue.setUnit("");
         } else {
             holder.textValue.setText(Utils.formattedValueWithoutUnit(totalValue));
-            holder.textValue.setUnit("kW");
+            holder.textValue.setUnit(Utils.formattedUnit(context, totalValue, devicesItem.getUnit()));
         }
 
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse.

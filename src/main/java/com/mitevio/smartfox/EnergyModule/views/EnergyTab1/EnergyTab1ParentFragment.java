@@ -65,9 +65,9 @@ public class EnergyTab1ParentFragment extends BaseFragment<EnergyPresenterImpl> 
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_energy_child, viewGroup, false);
         final Bundle bundle = getArguments();
-        // Missing arguments default to a day range and a pie chart. Both are stored as enum
-        // ordinals, so reordering GraphType or DateSwitcher.Type changes what a bundle means.
-        argTabType = bundle.getInt(BUNDLE_TAB_TYPE, DateSwitcher.Type.DAY.ordinal());
+        // Missing arguments default to the day tab and a pie chart. The tab type is a tab position
+        // (0 day … 3 year), the graph type a GraphType ordinal.
+        argTabType = bundle.getInt(BUNDLE_TAB_TYPE, 0);
         argGraphType = bundle.getInt(BUNDLE_GRAPH_TYPE, EnergyTab1ParentFragment.GraphType.PIE_CHART.ordinal());
         startDate = bundle.getString(BUNDLE_START_DATE);
         endDate = bundle.getString(BUNDLE_END_DATE);
@@ -93,10 +93,6 @@ public class EnergyTab1ParentFragment extends BaseFragment<EnergyPresenterImpl> 
         dateSwitcher = view.findViewById(R.id.dateSwitcher);
         layoutEnergyContent = view.findViewById(R.id.layoutEnergyContent);
 
-        // This type from the arguments is overridden to DAY by setCurrentTabFragment(0) at the end
-        // of initUI.
-        dateSwitcher.setType(argTabType);
-
         tabs.addTab(tabs.newTab().setText("ONE"), true);
         tabs.addTab(tabs.newTab().setText("TWO"));
         tabs.addTab(tabs.newTab().setText("THREE"));
@@ -110,7 +106,7 @@ public class EnergyTab1ParentFragment extends BaseFragment<EnergyPresenterImpl> 
 
 
         // The listener is added after tab 0 is already selected, so it gets no callback for it.
-        // The call at the end of initUI does the first load instead.
+        // The end of initUI does the first load instead, on the tab from the arguments.
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -161,7 +157,8 @@ public class EnergyTab1ParentFragment extends BaseFragment<EnergyPresenterImpl> 
             }
         });
 
-        setCurrentTabFragment(0);
+        if (argTabType == 0) setCurrentTabFragment(0);
+        else tabs.getTabAt(argTabType).select();
     }
 
     private RelativeLayout getTabView(String tabName, boolean selected) {

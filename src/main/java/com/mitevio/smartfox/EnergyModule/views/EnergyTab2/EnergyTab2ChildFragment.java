@@ -903,11 +903,12 @@ public class EnergyTab2ChildFragment extends BaseFragment implements EnergyPopul
 
 
     /**
-     * Callers pass the date type here. A missing response makes index 0 the highlight.
+     * Callers pass the date type here. Without a response (a rebuild after a show/hide) the
+     * segment selected before stays highlighted, else index 0.
      */
     private int gethighlightIndex(int selectedIndex) {
         if (responseEnergy == null) {
-            return 0;
+            return Math.max(this.selectedIndex, 0);
         }
         return DateSelectionUtils.gethighlightIndex(selectedIndex, responseEnergy.fDate, responseEnergy.tDate);
     }

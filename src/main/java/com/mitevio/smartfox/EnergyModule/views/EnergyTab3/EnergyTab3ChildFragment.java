@@ -398,11 +398,12 @@ public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopul
     }
 
     /**
-     * Without a parsed response, the first bar is the default.
+     * Without a parsed response (a rebuild after a show/hide), the segment selected before stays,
+     * else the first bar.
      */
     private int gethighlightIndex(int batType) {
         if (responseEnergy == null)
-            return 0;
+            return Math.max(selectedIndex, 0);
         else
             return DateSelectionUtils.gethighlightIndex(batType, responseEnergy.fDate, responseEnergy.tDate);
     }
