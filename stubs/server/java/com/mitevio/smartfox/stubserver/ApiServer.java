@@ -47,6 +47,7 @@ public class ApiServer {
         LiveApi.register(this);
         WeatherApi.register(this);
         UserApi.register(this);
+        EnergyApi.register(this);
     }
 
     /** Binds 127.0.0.1 (port 0 = a free port), seeds the state, starts. */

@@ -150,4 +150,14 @@ public class Utils {
         }
         return out.toString();
     }
+
+    /** The text of an asset file (UTF-8), or null if it cannot be read. */
+    public static String loadJSONFromAsset(Context context, String fileName) {
+        try (java.util.Scanner scanner = new java.util.Scanner(context.getAssets().open(fileName), "UTF-8")) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }
