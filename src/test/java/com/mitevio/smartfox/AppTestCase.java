@@ -72,13 +72,17 @@ public abstract class AppTestCase {
             View row = list.getAdapter().getView(position, null, list);
             list.performItemClick(row, position, list.getAdapter().getItemId(position));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        settleDrawer(home);
         return screen.cast(home.getSupportFragmentManager().findFragmentById(R.id.content_main));
     }
 
-    /** Taps the drawer icon and lets the drawer slide for a second (Robolectric draws no frames). */
+    /** Taps the drawer icon and lets the drawer slide (Robolectric draws no frames, so the test does). */
     protected static void toggleDrawer(HomeActivity home) {
         home.getImageDrawer().performClick();
+        settleDrawer(home);
+    }
+
+    private static void settleDrawer(HomeActivity home) {
         View drawer = home.findViewById(R.id.drawerLayout);
         for (int frame = 0; frame < 60; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
