@@ -6,76 +6,10 @@ import com.google.gson.annotations.SerializedName;
  * One device share of a segment side. The client sets parent to the side's label; it is
  * serialized, because the hidden-state key is parent + label.
  */
-public class DevicesItemChild {
-
-    @SerializedName("isHidden")
-    private boolean isHidden = false;
-
-    @SerializedName("isAvailable")
-    private boolean isAvailable = false;
-
-    @SerializedName("unit")
-    private String unit;
-
-    @SerializedName("color")
-    private String color;
-
-    @SerializedName("label")
-    private String label;
-
-    @SerializedName("value")
-    private double value;
+public class DevicesItemChild extends com.mitevio.smartfox.EnergyModule.model.EnergyTab3.DevicesItem {
 
     @SerializedName("parent")
     private String parent;
-
-    public boolean isHidden() {
-        return isHidden;
-    }
-
-    public void setHidden(boolean hidden) {
-        isHidden = hidden;
-    }
-
-    public boolean isAvailable() {
-        return isAvailable;
-    }
-
-    public void setAvailable(boolean available) {
-        isAvailable = available;
-    }
-
-    public String getUnit() {
-        return unit;
-    }
-
-    public void setUnit(String unit) {
-        this.unit = unit;
-    }
-
-    public String getColor() {
-        return color;
-    }
-
-    public void setColor(String color) {
-        this.color = color;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
-    public double getValue() {
-        return value;
-    }
-
-    public void setValue(double value) {
-        this.value = value;
-    }
 
     public String getParent() {
         return parent;
