@@ -13,26 +13,31 @@ import java.util.List;
 
 /**
  * Spinner rows of plain texts, in the given row layout's textItem, as LanguageSpinnerAdapter
- * shows languages.
+ * shows languages. Subclasses show other items by the text label() gives; a null list gives no
+ * rows.
  */
-public class StringSpinnerAdapter extends ArrayAdapter<String> {
+public class StringSpinnerAdapter<T> extends ArrayAdapter<T> {
 
-    private final List<String> items;
+    private final List<T> items;
     private final int layout;
     private final LayoutInflater inflater;
 
-    public StringSpinnerAdapter(Context context, List<String> items, int layout) {
+    public StringSpinnerAdapter(Context context, List<T> items, int layout) {
         super(context, layout);
         this.items = items;
         this.layout = layout;
         inflater = LayoutInflater.from(context);
     }
 
-    public int getCount() {
-        return items.size();
+    protected String label(T item) {
+        return String.valueOf(item);
     }
 
-    public String getItem(int position) {
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    public T getItem(int position) {
         return items.get(position);
     }
 
@@ -42,7 +47,7 @@ public class StringSpinnerAdapter extends ArrayAdapter<String> {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(layout, parent, false);
-        ((TextViewPlus) view.findViewById(R.id.textItem)).setText(getItem(position));
+        ((TextViewPlus) view.findViewById(R.id.textItem)).setText(label(getItem(position)));
         return view;
     }
 
