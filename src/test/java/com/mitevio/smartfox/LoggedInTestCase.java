@@ -1,11 +1,5 @@
 package com.mitevio.smartfox;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.Gson;
 import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.LoginModule.model.User;
@@ -34,12 +28,5 @@ public abstract class LoggedInTestCase extends AppTestCase {
         prefs.set("user", gson.toJson(user));
         prefs.set("selected_device", user.getDefaultMac());
         return stored;
-    }
-
-    protected static FragmentHostActivity host(Fragment fragment) {
-        FragmentHostActivity activity = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 }

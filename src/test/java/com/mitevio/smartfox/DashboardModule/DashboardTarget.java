@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays the dashboard's part until its fragments join the build: the add dialog's target and the
- * presenter's view, keeping what the presenter reports.
+ * Plays the dashboard's part in the tests: the add dialog's target and the presenter's view,
+ * keeping what the presenter reports.
  */
 public class DashboardTarget extends Fragment implements OnItemAddedFromDialogListener, DashboardContract.LoadDashBoard {
 

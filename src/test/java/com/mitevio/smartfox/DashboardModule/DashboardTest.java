@@ -6,28 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.mitevio.smartfox.AppTestCase;
 import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.DashboardModule.model.AddNewDashboardEntry;
 import com.mitevio.smartfox.DashboardModule.model.DashboardDataItem;
 import com.mitevio.smartfox.DashboardModule.model.dialogModels.SubcatItem;
 import com.mitevio.smartfox.DashboardModule.model.dialogModels.UnitItem;
 import com.mitevio.smartfox.DashboardModule.views.DashboardCategoriesDialog;
+import com.mitevio.smartfox.HomeModule.HomeActivity;
+import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.R;
 import com.mitevio.smartfox.stubserver.Readings;
 import com.mitevio.smartfox.stubserver.Store;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -35,11 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class DashboardTest extends AppTestCase {
-
-    /** Hosts the add dialog until the dashboard fragments join the build. */
-    public static class Host extends AppCompatActivity {
-    }
+public class DashboardTest extends LoggedInTestCase {
 
     private static final String MAC = "00:1A:2B:3C:4D:5E";
     private Context context;
@@ -76,12 +69,9 @@ public class DashboardTest extends AppTestCase {
 
     @Test
     public void addTileDialogListsTheDevicesCategoriesAndTheNewTileReachesTheServer() throws Exception {
-        ActivityInfo info = new ActivityInfo();
-        info.name = Host.class.getName();
-        info.packageName = context.getPackageName();
-        info.theme = R.style.AppTheme;
-        shadowOf(context.getPackageManager()).addOrUpdateActivity(info);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        loginAs("anna");
+        HomeActivity host = openHome();
+        PreferenceHelper.with(host).remove("selected_device");
         DashboardTarget target = new DashboardTarget(host);
         host.getSupportFragmentManager().beginTransaction().add(target, "dashboard").commitNow();
 

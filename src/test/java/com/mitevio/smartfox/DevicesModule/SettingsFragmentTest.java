@@ -16,7 +16,7 @@ import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
 import com.mitevio.smartfox.DevicesModule.views.MyDeviceDialog;
 import com.mitevio.smartfox.DevicesModule.views.SettingsFragment;
-import com.mitevio.smartfox.FragmentHostActivity;
+import com.mitevio.smartfox.HomeModule.HomeActivity;
 import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.R;
 import com.mitevio.smartfox.stubserver.Store;
@@ -28,11 +28,12 @@ public class SettingsFragmentTest extends LoggedInTestCase {
 
     private static final String KELLER = "00:1A:2B:3C:4D:5E", GARAGE = "00:1A:2B:3C:4D:5F";
 
-    private FragmentHostActivity activity;
+    private HomeActivity activity;
 
-    /** The device list of the logged-in user, once it has arrived. */
+    /** The device list of the logged-in user, opened from the drawer, once it has arrived. */
     private ListView open() throws Exception {
-        activity = host(new SettingsFragment());
+        activity = openHome();
+        openFromDrawer(activity, 5, SettingsFragment.class);
         ListView list = activity.findViewById(R.id.listMyDevices);
         waitFor(() -> list.getAdapter() != null || activity.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
         return list;

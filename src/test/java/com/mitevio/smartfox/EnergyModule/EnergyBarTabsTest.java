@@ -1,8 +1,5 @@
 package com.mitevio.smartfox.EnergyModule;
 
-import static com.mitevio.smartfox.EnergyModule.FragmentHostActivity.MAC;
-import static com.mitevio.smartfox.EnergyModule.FragmentHostActivity.host;
-import static com.mitevio.smartfox.EnergyModule.FragmentHostActivity.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
-import com.mitevio.smartfox.AppTestCase;
+import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.Utils.Utils;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
 import com.mitevio.smartfox.EnergyModule.model.EnergyTab2.DevicesItemChild;
@@ -29,6 +26,8 @@ import com.mitevio.smartfox.EnergyModule.model.EnergyTab2.DevicesItemParent;
 import com.mitevio.smartfox.EnergyModule.model.EnergyTab3.DevicesItem;
 import com.mitevio.smartfox.EnergyModule.model.EnergyTab3.Verbrauch;
 import com.mitevio.smartfox.EnergyModule.views.EnergyFragment;
+import com.mitevio.smartfox.HomeModule.HomeActivity;
+import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.R;
 import com.mitevio.smartfox.stubserver.Readings;
 
@@ -39,11 +38,22 @@ import java.util.Calendar;
 import java.util.List;
 
 /** Tabs 2 (production and consumption) and 3 (consumption by device) of the energy screen. */
-public class EnergyBarTabsTest extends AppTestCase {
+public class EnergyBarTabsTest extends LoggedInTestCase {
+
+    private static final String MAC = "00:1A:2B:3C:4D:5E";
 
     private static final String[] DAYS = {"Mo", "Di", "Mi", "Do", "Fr", "Sa", "So"};
 
     private EnergyFragment energy;
+
+    /** Anna's energy screen from the drawer; with no MAC selected it fetches the device list first. */
+    private EnergyFragment open(String mac) {
+        loginAs("anna");
+        HomeActivity home = openHome();
+        if (mac == null) PreferenceHelper.with(home).remove("selected_device");
+        else PreferenceHelper.with(home).set("selected_device", mac);
+        return openFromDrawer(home, 3, EnergyFragment.class);
+    }
 
     private Fragment tab() {
         return energy.getChildFragmentManager().findFragmentById(R.id.contentMain);
@@ -126,8 +136,7 @@ public class EnergyBarTabsTest extends AppTestCase {
 
     @Test
     public void productionAndConsumptionBarsFollowTheSelectedSegment() throws Exception {
-        signIn(server, null);
-        energy = host(new EnergyFragment());
+        energy = open(null);
         energy.getView().findViewById(R.id.imageBarChart).performClick();
         Fragment child = chartAfter(null);
         assertEquals(2, chart(child).getBarData().getDataSetCount());
@@ -161,8 +170,7 @@ public class EnergyBarTabsTest extends AppTestCase {
 
     @Test
     public void consumptionByDeviceFollowsTheSelectedSegment() throws Exception {
-        signIn(server, MAC);
-        energy = host(new EnergyFragment());
+        energy = open(MAC);
         energy.getView().findViewById(R.id.imageInfo).performClick();
         Fragment child = chartAfter(null);
         tab().getView().findViewById(R.id.imagePrevious).performClick();

@@ -1,22 +1,21 @@
 package com.mitevio.smartfox.EnergyModule;
 
-import static com.mitevio.smartfox.EnergyModule.FragmentHostActivity.MAC;
-import static com.mitevio.smartfox.EnergyModule.FragmentHostActivity.host;
-import static com.mitevio.smartfox.EnergyModule.FragmentHostActivity.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.mitevio.smartfox.AppTestCase;
 import com.mitevio.smartfox.BaseModule.NoDataFragment;
+import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.Utils.Utils;
 import com.mitevio.smartfox.BaseModule.customViews.DateSwitcher.DateSwitcher;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
 import com.mitevio.smartfox.EnergyModule.views.EnergyFragment;
 import com.mitevio.smartfox.EnergyModule.views.EnergyTab1.EnergyPieChartFragment;
 import com.mitevio.smartfox.EnergyModule.views.EnergyTab1.EnergyTab1ParentFragment;
+import com.mitevio.smartfox.HomeModule.HomeActivity;
+import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.R;
 import com.mitevio.smartfox.stubserver.Readings;
 
@@ -25,7 +24,9 @@ import org.junit.Test;
 
 import java.util.Calendar;
 
-public class EnergyTab1Test extends AppTestCase {
+public class EnergyTab1Test extends LoggedInTestCase {
+
+    private static final String MAC = "00:1A:2B:3C:4D:5E";
 
     private EnergyFragment energy;
 
@@ -33,6 +34,15 @@ public class EnergyTab1Test extends AppTestCase {
     public void startOnTheFirstTabs() {
         EnergyFragment.SELECTED_DATE_TAB = 0;
         EnergyTab1ParentFragment.selectedSubTab = 0;
+    }
+
+    /** Anna's energy screen from the drawer; with no MAC selected it fetches the device list first. */
+    private EnergyFragment open(String mac) {
+        loginAs("anna");
+        HomeActivity home = openHome();
+        if (mac == null) PreferenceHelper.with(home).remove("selected_device");
+        else PreferenceHelper.with(home).set("selected_device", mac);
+        return openFromDrawer(home, 3, EnergyFragment.class);
     }
 
     private Fragment tab() {
@@ -82,8 +92,7 @@ public class EnergyTab1Test extends AppTestCase {
 
     @Test
     public void pieShowsTheSharesOfTheDayAndSwitchesToValues() throws Exception {
-        signIn(server, MAC);
-        energy = host(new EnergyFragment());
+        energy = open(MAC);
         EnergyPieChartFragment pie = pieAfter(null);
         assertEquals("Gesamtverbrauch", text(pie, R.id.label_header_name));
 
@@ -112,8 +121,7 @@ public class EnergyTab1Test extends AppTestCase {
 
     @Test
     public void eachPeriodAsksForItsWholeRange() throws Exception {
-        signIn(server, MAC);
-        energy = host(new EnergyFragment());
+        energy = open(MAC);
         EnergyPieChartFragment pie = pieAfter(null);
         int[] fields = {Calendar.DATE, Calendar.WEEK_OF_YEAR, Calendar.MONTH, Calendar.YEAR};
         for (int tab = 1; tab < 4; tab++) {
@@ -139,8 +147,7 @@ public class EnergyTab1Test extends AppTestCase {
 
     @Test
     public void aDeviceOfAnotherUserShowsTheErrorPage() throws Exception {
-        signIn(server, "00:1A:2B:3C:4D:60");
-        energy = host(new EnergyFragment());
+        energy = open("00:1A:2B:3C:4D:60");
         waitFor(() -> energy.getFragmentManager().findFragmentById(R.id.contentMain) instanceof NoDataFragment);
         assertEquals(energy.getString(R.string.error_check_internet),
                 ((TextViewPlus) energy.getView().findViewById(R.id.textError)).getText().toString());

@@ -12,6 +12,7 @@ import com.mitevio.smartfox.BaseModule.Utils.Utils;
 import com.mitevio.smartfox.BaseModule.customViews.EditText;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
 import com.mitevio.smartfox.BaseModule.customViews.circleFlowLiveView.ViewFlow;
+import com.mitevio.smartfox.HomeModule.HomeActivity;
 import com.mitevio.smartfox.LiveViewModule.model.LiveViewDataItem;
 import com.mitevio.smartfox.LiveViewModule.model.WrapperLivedata;
 import com.mitevio.smartfox.LiveViewModule.model.WrapperLivedataWithDeviceId;
@@ -29,7 +30,7 @@ public class DeviceDialogsTest extends LiveViewTestCase {
 
     /** Fills a tile of the live tab with the device and taps it; returns the dialog's view. */
     private View tap(WrapperLivedataWithDeviceId live, LiveViewDataItem item, String name) {
-        DialogHostActivity host = host();
+        HomeActivity host = openHome();
         tile = LayoutInflater.from(host).inflate(R.layout.item_grid_live_devices, null, false);
         new LiveViewPopulateDevices(host, live, false).populateDeviceItemsView(tile, new WrapperLivedata(item, name));
         tile.performClick();

@@ -3,7 +3,6 @@ package com.mitevio.smartfox.LiveViewModule;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -16,20 +15,18 @@ import com.mitevio.smartfox.LiveViewModule.model.RelayItem;
 import com.mitevio.smartfox.LiveViewModule.model.WrapperLivedataWithDeviceId;
 import com.mitevio.smartfox.LiveViewModule.presenter.LiveviewContract;
 import com.mitevio.smartfox.LiveViewModule.presenter.LiveviewPresenterImpl;
-import com.mitevio.smartfox.R;
 import com.mitevio.smartfox.WeatherModule.manager.WeatherManager;
 import com.mitevio.smartfox.WeatherModule.networkLayer.RestClientWeatherAPI;
 import com.mitevio.smartfox.stubserver.Store;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
 /**
  * A user logged in against the stand-in server (which also serves the weather API), the live
- * answer as the live tab gets it, and an activity to host the dialogs.
+ * answer as the live tab gets it; the dialogs show on the home screen, as the live tab shows them.
  */
 public abstract class LiveViewTestCase extends AppTestCase {
 
@@ -45,11 +42,6 @@ public abstract class LiveViewTestCase extends AppTestCase {
         ApiKeyHolderSingleton.getInstance().setWeatherKey(null);
         WeatherManager.REQUESTED_LAT = 0;
         WeatherManager.REQUESTED_LON = 0;
-        ActivityInfo host = new ActivityInfo();
-        host.name = DialogHostActivity.class.getName();
-        host.packageName = context.getPackageName();
-        host.theme = R.style.AppTheme;
-        shadowOf(context.getPackageManager()).addOrUpdateActivity(host);
     }
 
     /** Logs the user in as the login screen leaves it: token, user and the default device. */
@@ -88,12 +80,6 @@ public abstract class LiveViewTestCase extends AppTestCase {
         presenter.onLiveLoad();
         waitFor(() -> got[0] != null);
         return got[0];
-    }
-
-    protected DialogHostActivity host() {
-        DialogHostActivity activity = Robolectric.buildActivity(DialogHostActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /** The live tab's bundle keys: the answer's part as JSON and the device. */

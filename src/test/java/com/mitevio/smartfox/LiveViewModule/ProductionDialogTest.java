@@ -24,7 +24,7 @@ public class ProductionDialogTest extends LiveViewTestCase {
     private ProductionDialog open(WrapperLivedataWithDeviceId live) {
         Bundle b = bundle(ProductionDialog.BUNDLE_EXTRA_LIVE_DATA, live.getLiveviewData(), live);
         b.putBoolean(ProductionDialog.BUNDLE_EXTRA_IS_HEUTE, false);
-        ProductionDialog dialog = ProductionDialog.getInstance((FragmentActivity) host());
+        ProductionDialog dialog = ProductionDialog.getInstance((FragmentActivity) openHome());
         dialog.showDialog(b);
         idle();
         return dialog;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RelaysDialogTest extends LiveViewTestCase {
 
     private RelaysDialog open(WrapperLivedataWithDeviceId live) {
-        RelaysDialog dialog = RelaysDialog.getInstance((FragmentActivity) host());
+        RelaysDialog dialog = RelaysDialog.getInstance((FragmentActivity) openHome());
         dialog.showDialog(bundle(RelaysDialog.BUNDLE_EXTRA_RELAY_LIST_STRING, relays(live.getLiveviewData()), live));
         idle();
         return dialog;

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.mitevio.smartfox.BaseModule.customViews.AutocompleteTextView;
+import com.mitevio.smartfox.HomeModule.HomeActivity;
 import com.mitevio.smartfox.LiveViewModule.model.WrapperLivedataWithDeviceId;
 import com.mitevio.smartfox.LiveViewModule.views.WeatherLocationEditDialog;
 import com.mitevio.smartfox.R;
@@ -25,7 +26,7 @@ public class WeatherLocationDialogTest extends LiveViewTestCase {
     public void pickedPlaceBecomesTheDevicesLocation() throws Exception {
         login("anna@example.com");
         WrapperLivedataWithDeviceId live = live();
-        DialogHostActivity host = host();
+        HomeActivity host = openHome();
         WeatherLocationEditDialog dialog = WeatherLocationEditDialog.getInstance((FragmentActivity) host, null);
         dialog.showDialog(bundle(WeatherLocationEditDialog.BUNDLE_EXTRA_WEATHER_STRING, live.getLiveviewData().getLocation(), live));
         idle();

@@ -1,8 +1,5 @@
 package com.mitevio.smartfox.PowerModule;
 
-import static com.mitevio.smartfox.EnergyModule.FragmentHostActivity.MAC;
-import static com.mitevio.smartfox.EnergyModule.FragmentHostActivity.host;
-import static com.mitevio.smartfox.EnergyModule.FragmentHostActivity.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,9 +20,11 @@ import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.tabs.TabLayout;
-import com.mitevio.smartfox.AppTestCase;
+import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.Utils.Utils;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
+import com.mitevio.smartfox.HomeModule.HomeActivity;
+import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.PowerModule.model.DevicesItem;
 import com.mitevio.smartfox.PowerModule.views.PowerChartNew.PowerChartFragmentNew;
 import com.mitevio.smartfox.PowerModule.views.PowerFragment;
@@ -39,9 +38,20 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class PowerTest extends AppTestCase {
+public class PowerTest extends LoggedInTestCase {
+
+    private static final String MAC = "00:1A:2B:3C:4D:5E";
 
     private PowerFragment power;
+
+    /** Anna's power screen from the drawer; with no MAC selected it fetches the device list first. */
+    private PowerFragment open(String mac) {
+        loginAs("anna");
+        HomeActivity home = openHome();
+        if (mac == null) PreferenceHelper.with(home).remove("selected_device");
+        else PreferenceHelper.with(home).set("selected_device", mac);
+        return openFromDrawer(home, 4, PowerFragment.class);
+    }
 
     private Fragment child() {
         return power.getChildFragmentManager().findFragmentById(R.id.layoutPowerContent);
@@ -92,8 +102,7 @@ public class PowerTest extends AppTestCase {
 
     @Test
     public void linesOfTheDayFollowTheSelectedTime() throws Exception {
-        signIn(server, null); // the first load fetches the device list first
-        power = host(new PowerFragment());
+        power = open(null); // the first load fetches the device list first
         PowerChartFragmentNew chart = chartAfter(null);
         String today = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN).format(Calendar.getInstance().getTime());
         assertTrue(text(chart.getView(), R.id.textDate).startsWith(today));
@@ -132,8 +141,7 @@ public class PowerTest extends AppTestCase {
 
     @Test
     public void infoIconOpensTheListAndBackClosesIt() throws Exception {
-        signIn(server, MAC);
-        power = host(new PowerFragment());
+        power = open(MAC);
         final View info = power.getView().findViewById(R.id.imageInfo);
         info.performClick();
         waitFor(() -> child() instanceof PowerInfoFragment && child().getView() != null);

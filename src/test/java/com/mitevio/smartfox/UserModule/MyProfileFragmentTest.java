@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.google.gson.Gson;
 import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
-import com.mitevio.smartfox.FragmentHostActivity;
+import com.mitevio.smartfox.HomeModule.HomeActivity;
 import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.R;
 import com.mitevio.smartfox.UserModule.views.MyProfileFragment;
@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class MyProfileFragmentTest extends LoggedInTestCase {
 
-    private static String text(FragmentHostActivity activity, int id) {
+    private static String text(HomeActivity activity, int id) {
         return ((TextViewPlus) activity.findViewById(id)).getText().toString();
     }
 
@@ -29,7 +29,8 @@ public class MyProfileFragmentTest extends LoggedInTestCase {
         anna.swiss = true;
         PreferenceHelper.with(RuntimeEnvironment.getApplication())
                 .set("languages", new Gson().toJson(server.store().languages()));
-        FragmentHostActivity activity = host(new MyProfileFragment());
+        HomeActivity activity = openHome();
+        openFromDrawer(activity, 0, MyProfileFragment.class);
         waitFor(() -> text(activity, R.id.textProfileName).equals("Annette Müller"));
         assertEquals("anna", text(activity, R.id.textUserName));
         assertEquals("anna@example.com", text(activity, R.id.textEmail));
