@@ -102,12 +102,13 @@ public class LiveviewPresenterImpl extends MVPPresenter<LiveviewContract.LoadLiv
 
     /**
      * Shows the cached data at once, then the loader, then requests fresh data for today. Both
-     * live and today responses go through callbackLiveview and share the "liveViewData" cache.
+     * live and today responses go through callbackLiveview; today's are cached apart, under
+     * "liveViewDataToday", so neither tab shows the other's values.
      */
     @Override
     public void onFetchToday() {
 
-        WrapperLivedataWithDeviceId wrapperLivedataWithDeviceId = new Gson().fromJson(PreferenceHelper.with(context).getString("liveViewData"), WrapperLivedataWithDeviceId.class);
+        WrapperLivedataWithDeviceId wrapperLivedataWithDeviceId = new Gson().fromJson(PreferenceHelper.with(context).getString("liveViewDataToday"), WrapperLivedataWithDeviceId.class);
 
         if (wrapperLivedataWithDeviceId != null) {
             getView().onSuccess(wrapperLivedataWithDeviceId);
@@ -192,8 +193,8 @@ public class LiveviewPresenterImpl extends MVPPresenter<LiveviewContract.LoadLiv
     };
 
     /**
-     * Shared by the live, demo and today requests, so all three produce the same wrapper and the
-     * same cache entry.
+     * Shared by the live, demo and today requests, so all three produce the same wrapper; the
+     * today answer is cached under its own entry.
      */
     private Callback<ResponseBody> callbackLiveview = new Callback<ResponseBody>() {
 
@@ -231,7 +232,8 @@ public class LiveviewPresenterImpl extends MVPPresenter<LiveviewContract.LoadLiv
                         if (serverResponse.getLocation() != null && serverResponse.getTimestamp() != null) {
                             // Responses missing either field still reach the view but do not
                             // replace the copy that onFetchToday shows first.
-                            PreferenceHelper.with(context).set("liveViewData", new Gson().toJson(wrapperLivedataWithDeviceId));
+                            PreferenceHelper.with(context).set(call.request().url().encodedPath().equals(LiveviewGateway.URL_FETCH_TODAY)
+                                    ? "liveViewDataToday" : "liveViewData", new Gson().toJson(wrapperLivedataWithDeviceId));
                         }
 
 
