@@ -228,6 +228,7 @@ public class PreferenceHelper {
 		set(PREF_SELECTED_DEVICE_REG_2, "");
 		set(PREF_SELECTED_DEVICE_VERSION, "");
 		set(PREF_LIVE_VIEW_DATA, "");
+		set("liveViewDataToday", "");
 	}
 
 	/**
