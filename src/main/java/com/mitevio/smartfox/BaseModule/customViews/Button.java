@@ -1,13 +1,9 @@
 package com.mitevio.smartfox.BaseModule.customViews;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
-
-import com.mitevio.smartfox.R;
 
 /**
  * A button with the font asset named by the TextViewPlus font_asset attribute, as TextViewPluss.
@@ -20,30 +16,18 @@ public class Button extends AppCompatButton {
 
     public Button(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setCustomFont(context, attrs);
+        setCustomFont(context, CustomFont.asset(context, attrs));
     }
 
     public Button(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setCustomFont(context, attrs);
-    }
-
-    private void setCustomFont(Context ctx, AttributeSet attrs) {
-        TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        String customFont = ta.getString(R.styleable.TextViewPlus_font_asset);
-        ta.recycle();
-        if (customFont != null) setCustomFont(ctx, customFont);
+        setCustomFont(context, CustomFont.asset(context, attrs));
     }
 
     /**
      * Returns false and keeps the current typeface if loading the asset throws.
      */
     public boolean setCustomFont(Context ctx, String asset) {
-        try {
-            setTypeface(Typeface.createFromAsset(ctx.getAssets(), asset));
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+        return CustomFont.apply(this, ctx, asset);
     }
 }
