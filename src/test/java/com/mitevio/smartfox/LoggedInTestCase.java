@@ -1,7 +1,10 @@
 package com.mitevio.smartfox;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.Gson;
 import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
+import com.mitevio.smartfox.HomeModule.HomeActivity;
 import com.mitevio.smartfox.LoginModule.model.User;
 import com.mitevio.smartfox.stubserver.Store;
 import com.squareup.picasso.PicassoProvider;
@@ -28,5 +31,17 @@ public abstract class LoggedInTestCase extends AppTestCase {
         prefs.set("user", gson.toJson(user));
         prefs.set("selected_device", user.getDefaultMac());
         return stored;
+    }
+
+    /**
+     * Anna's screen at this drawer row, with the given device selected; with none (null) the
+     * screen fetches the device list first.
+     */
+    protected <F extends Fragment> F openAsAnna(String mac, int position, Class<F> screen) {
+        loginAs("anna");
+        HomeActivity home = openHome();
+        if (mac == null) PreferenceHelper.with(home).remove("selected_device");
+        else PreferenceHelper.with(home).set("selected_device", mac);
+        return openFromDrawer(home, position, screen);
     }
 }

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
-import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.Utils.Utils;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
 import com.mitevio.smartfox.EnergyModule.model.EnergyTab2.DevicesItemChild;
@@ -26,7 +25,6 @@ import com.mitevio.smartfox.EnergyModule.model.EnergyTab2.DevicesItemParent;
 import com.mitevio.smartfox.EnergyModule.model.EnergyTab3.DevicesItem;
 import com.mitevio.smartfox.EnergyModule.model.EnergyTab3.Verbrauch;
 import com.mitevio.smartfox.EnergyModule.views.EnergyFragment;
-import com.mitevio.smartfox.HomeModule.HomeActivity;
 import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.R;
 import com.mitevio.smartfox.stubserver.Readings;
@@ -45,15 +43,6 @@ public class EnergyBarTabsTest extends LoggedInTestCase {
     private static final String[] DAYS = {"Mo", "Di", "Mi", "Do", "Fr", "Sa", "So"};
 
     private EnergyFragment energy;
-
-    /** Anna's energy screen from the drawer; with no MAC selected it fetches the device list first. */
-    private EnergyFragment open(String mac) {
-        loginAs("anna");
-        HomeActivity home = openHome();
-        if (mac == null) PreferenceHelper.with(home).remove("selected_device");
-        else PreferenceHelper.with(home).set("selected_device", mac);
-        return openFromDrawer(home, 3, EnergyFragment.class);
-    }
 
     private Fragment tab() {
         return energy.getChildFragmentManager().findFragmentById(R.id.contentMain);
@@ -136,7 +125,7 @@ public class EnergyBarTabsTest extends LoggedInTestCase {
 
     @Test
     public void productionAndConsumptionBarsFollowTheSelectedSegment() throws Exception {
-        energy = open(null);
+        energy = openAsAnna(null, 3, EnergyFragment.class);
         energy.getView().findViewById(R.id.imageBarChart).performClick();
         Fragment child = chartAfter(null);
         assertEquals(2, chart(child).getBarData().getDataSetCount());
@@ -170,7 +159,7 @@ public class EnergyBarTabsTest extends LoggedInTestCase {
 
     @Test
     public void consumptionByDeviceFollowsTheSelectedSegment() throws Exception {
-        energy = open(MAC);
+        energy = openAsAnna(MAC, 3, EnergyFragment.class);
         energy.getView().findViewById(R.id.imageInfo).performClick();
         Fragment child = chartAfter(null);
         tab().getView().findViewById(R.id.imagePrevious).performClick();

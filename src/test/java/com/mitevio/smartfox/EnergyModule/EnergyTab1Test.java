@@ -7,14 +7,12 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mitevio.smartfox.BaseModule.NoDataFragment;
-import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.Utils.Utils;
 import com.mitevio.smartfox.BaseModule.customViews.DateSwitcher.DateSwitcher;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
 import com.mitevio.smartfox.EnergyModule.views.EnergyFragment;
 import com.mitevio.smartfox.EnergyModule.views.EnergyTab1.EnergyPieChartFragment;
 import com.mitevio.smartfox.EnergyModule.views.EnergyTab1.EnergyTab1ParentFragment;
-import com.mitevio.smartfox.HomeModule.HomeActivity;
 import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.R;
 import com.mitevio.smartfox.stubserver.Readings;
@@ -34,15 +32,6 @@ public class EnergyTab1Test extends LoggedInTestCase {
     public void startOnTheFirstTabs() {
         EnergyFragment.SELECTED_DATE_TAB = 0;
         EnergyTab1ParentFragment.selectedSubTab = 0;
-    }
-
-    /** Anna's energy screen from the drawer; with no MAC selected it fetches the device list first. */
-    private EnergyFragment open(String mac) {
-        loginAs("anna");
-        HomeActivity home = openHome();
-        if (mac == null) PreferenceHelper.with(home).remove("selected_device");
-        else PreferenceHelper.with(home).set("selected_device", mac);
-        return openFromDrawer(home, 3, EnergyFragment.class);
     }
 
     private Fragment tab() {
@@ -92,7 +81,7 @@ public class EnergyTab1Test extends LoggedInTestCase {
 
     @Test
     public void pieShowsTheSharesOfTheDayAndSwitchesToValues() throws Exception {
-        energy = open(MAC);
+        energy = openAsAnna(MAC, 3, EnergyFragment.class);
         EnergyPieChartFragment pie = pieAfter(null);
         assertEquals("Gesamtverbrauch", text(pie, R.id.label_header_name));
 
@@ -121,7 +110,7 @@ public class EnergyTab1Test extends LoggedInTestCase {
 
     @Test
     public void eachPeriodAsksForItsWholeRange() throws Exception {
-        energy = open(MAC);
+        energy = openAsAnna(MAC, 3, EnergyFragment.class);
         EnergyPieChartFragment pie = pieAfter(null);
         int[] fields = {Calendar.DATE, Calendar.WEEK_OF_YEAR, Calendar.MONTH, Calendar.YEAR};
         for (int tab = 1; tab < 4; tab++) {
@@ -147,7 +136,7 @@ public class EnergyTab1Test extends LoggedInTestCase {
 
     @Test
     public void aDeviceOfAnotherUserShowsTheErrorPage() throws Exception {
-        energy = open("00:1A:2B:3C:4D:60");
+        energy = openAsAnna("00:1A:2B:3C:4D:60", 3, EnergyFragment.class);
         waitFor(() -> energy.getFragmentManager().findFragmentById(R.id.contentMain) instanceof NoDataFragment);
         assertEquals(energy.getString(R.string.error_check_internet),
                 ((TextViewPlus) energy.getView().findViewById(R.id.textError)).getText().toString());

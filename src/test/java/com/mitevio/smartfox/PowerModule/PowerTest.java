@@ -20,10 +20,8 @@ import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.tabs.TabLayout;
-import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.Utils.Utils;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
-import com.mitevio.smartfox.HomeModule.HomeActivity;
 import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.PowerModule.model.DevicesItem;
 import com.mitevio.smartfox.PowerModule.views.PowerChartNew.PowerChartFragmentNew;
@@ -43,15 +41,6 @@ public class PowerTest extends LoggedInTestCase {
     private static final String MAC = "00:1A:2B:3C:4D:5E";
 
     private PowerFragment power;
-
-    /** Anna's power screen from the drawer; with no MAC selected it fetches the device list first. */
-    private PowerFragment open(String mac) {
-        loginAs("anna");
-        HomeActivity home = openHome();
-        if (mac == null) PreferenceHelper.with(home).remove("selected_device");
-        else PreferenceHelper.with(home).set("selected_device", mac);
-        return openFromDrawer(home, 4, PowerFragment.class);
-    }
 
     private Fragment child() {
         return power.getChildFragmentManager().findFragmentById(R.id.layoutPowerContent);
@@ -102,7 +91,7 @@ public class PowerTest extends LoggedInTestCase {
 
     @Test
     public void linesOfTheDayFollowTheSelectedTime() throws Exception {
-        power = open(null); // the first load fetches the device list first
+        power = openAsAnna(null, 4, PowerFragment.class); // the first load fetches the device list first
         PowerChartFragmentNew chart = chartAfter(null);
         String today = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN).format(Calendar.getInstance().getTime());
         assertTrue(text(chart.getView(), R.id.textDate).startsWith(today));
@@ -141,7 +130,7 @@ public class PowerTest extends LoggedInTestCase {
 
     @Test
     public void infoIconOpensTheListAndBackClosesIt() throws Exception {
-        power = open(MAC);
+        power = openAsAnna(MAC, 4, PowerFragment.class);
         final View info = power.getView().findViewById(R.id.imageInfo);
         info.performClick();
         waitFor(() -> child() instanceof PowerInfoFragment && child().getView() != null);
