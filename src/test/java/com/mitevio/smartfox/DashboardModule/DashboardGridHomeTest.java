@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,14 +22,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
+import com.mitevio.smartfox.BaseModule.NoDataFragment;
 import com.mitevio.smartfox.BaseModule.Utils.Utils;
 import com.mitevio.smartfox.BaseModule.customViews.DateSwitcher.DateSwitcher;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
+import com.mitevio.smartfox.BaseModule.networkLayer.RestClient;
 import com.mitevio.smartfox.DashboardModule.views.DashboardMainFragment;
 import com.mitevio.smartfox.DashboardModule.views.dragDropGrid.DraggableGridViewAdapter;
 import com.mitevio.smartfox.HomeModule.HomeActivity;
 import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.R;
+import com.mitevio.smartfox.stubserver.ApiServer;
 import com.mitevio.smartfox.stubserver.Readings;
 import com.mitevio.smartfox.stubserver.Store;
 
@@ -156,6 +160,30 @@ public class DashboardGridHomeTest extends LoggedInTestCase {
             assertEquals(current, ((TextView) view(R.id.txtDate)).getText().toString());
             assertEquals(5, shown().size());
         }
+    }
+
+    @Test
+    public void aFailedLoadLeavesOnlyTheErrorViewInTheTabAndTheNextGoodLoadOnlyTheGrid() throws Exception {
+        openDashboard();
+        ViewGroup content = home.findViewById(R.id.tabContent);
+        ApiServer gone = ApiServer.start(0);
+        gone.stop();
+        System.setProperty(RestClient.BASE_URL_SETTING, gone.url()); // the server cannot be reached
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
+        waitFor(() -> child() instanceof NoDataFragment);
+        assertEquals(Arrays.asList(child().getView()), children(content));
+
+        System.setProperty(RestClient.BASE_URL_SETTING, server.url());
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).view.performClick();
+        idle();
+        waitForGrid();
+        assertEquals(Arrays.asList(child().getView()), children(content));
+    }
+
+    private static List<View> children(ViewGroup group) {
+        List<View> children = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) children.add(group.getChildAt(i));
+        return children;
     }
 
     /** The tile on screen with this name. */

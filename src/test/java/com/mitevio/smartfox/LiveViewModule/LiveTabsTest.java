@@ -39,6 +39,7 @@ import com.mitevio.smartfox.stubserver.Store;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -139,11 +140,19 @@ public class LiveTabsTest extends LoggedInTestCase {
         return ((SKFlowLine) view(id)).isLineEnabled();
     }
 
+    private int lineColor(int id) throws Exception {
+        Field color = SKFlowLine.class.getDeclaredField("mLineColor");
+        color.setAccessible(true);
+        return (int) color.get(view(id));
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void liveTabShowsTheAnswerFollowsThePollsAndShowsTheLastAnswerWhenItComesBack() throws Exception {
         Store.User anna = loginAs("anna");
         home = openHome();
         assertTrue(tab() instanceof LiveviewFragment);
+        assertTrue(home.findViewById(R.id.tabContent).getHeight() > 0); // not all taken by the tab strip
         waitFor(() -> !PreferenceHelper.with(home).getString("liveViewData").isEmpty() && "Berlin ".equals(text(R.id.textLabelWeather)));
         LiveViewData d = kept("liveViewData");
 
@@ -190,7 +199,7 @@ public class LiveTabsTest extends LoggedInTestCase {
     }
 
     @Test
-    public void todayTabShowsTodaysProductionDrawFeedInAndConsumption() throws Exception {
+    public void todayTabShowsTodaysProductionDrawFeedInConsumptionAndFlowLines() throws Exception {
         loginAs("anna");
         home = openHome();
         selectTab(1);
@@ -203,6 +212,12 @@ public class LiveTabsTest extends LoggedInTestCase {
         assertEquals(expected, Arrays.asList(text(R.id.textValueProduction), text(R.id.textValueTowerToHome),
                 text(R.id.textLabelValueToTower), text(R.id.textSmartfoxValue)));
         assertEquals("Bezug  Lieferung ", text(R.id.textLabelTowerToHome) + " " + text(R.id.textLabelToTower));
+        // the day's lines do not move; a line that is on has its colour, one that is off is grey
+        double pio = t.getPio().getValue();
+        assertEquals(Arrays.asList(pio < 0 && pv > 0, pio < 0 && pv > 0, pio > 0), Arrays.asList(
+                lineColor(R.id.imageArrowToTower) == home.getColor(R.color.text_red),
+                lineColor(R.id.imageArrowToHome) == home.getColor(R.color.liveview_green),
+                lineColor(R.id.imageArrowTowerToHome) == home.getColor(R.color.liveview_blue)));
     }
 
     /** Taps the view; answers the view of the dialog it opened. */

@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.viewpager.widget.ViewPager;
@@ -18,6 +20,7 @@ import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.customViews.LabelledEdittext;
 import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.R;
+import com.mitevio.smartfox.UserModule.views.MyProfileFragment;
 import com.mitevio.smartfox.UserModule.views.ProfileEditActivity;
 import com.mitevio.smartfox.stubserver.Store;
 import com.yalantis.ucrop.UCropActivity;
@@ -171,5 +174,11 @@ public class ProfileEditActivityTest extends LoggedInTestCase {
         BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(server.store().file(anna.profileUrl)));
         assertEquals(200, uploaded.getWidth());
         assertEquals(200, uploaded.getHeight());
+
+        // the profile shows it back, fetched from the server
+        MyProfileFragment profile = openFromDrawer(openHome(), 0, MyProfileFragment.class);
+        ImageView picture = profile.getView().findViewById(R.id.imageProfile);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 200);
     }
 }

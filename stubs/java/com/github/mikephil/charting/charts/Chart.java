@@ -105,12 +105,16 @@ public abstract class Chart extends View {
 
     abstract Entry entryFor(Highlight h);
 
-    /** Axis ranges and label positions from the data, and the value-to-pixel mapping from them. */
+    /**
+     * Axis ranges and label positions from the data, the drawing area's left edge from the widest
+     * y label, and the value-to-pixel mapping from them.
+     */
     void prepare() {
         float[] r = dataRange();
         if (r == null) r = new float[]{0, 1, 0, 1};
         xAxis.computeAxis(r[0], r[1]);
         axisLeft.computeAxis(r[2], r[3]);
+        viewPortHandler.setOffsetLeft(axisLeft.requiredWidth());
         transformer.prepareMatrix(xAxis.mAxisMinimum, xAxis.mAxisMaximum, axisLeft.mAxisMinimum, axisLeft.mAxisMaximum);
     }
 

@@ -76,6 +76,16 @@ public class YAxis extends AxisBase {
         super.computeAxis(min, Math.max(dataMax, min) + range * spaceTop / 100);
     }
 
+    /** The room the labels take left of the drawing area: the widest label and the gap, in px. */
+    public float requiredWidth() {
+        if (!enabled || !drawLabels) return 0;
+        Paint label = new Paint(Paint.ANTI_ALIAS_FLAG);
+        applyLabelStyle(label);
+        float widest = 0;
+        for (int i = 0; i < mEntryCount; i++) widest = Math.max(widest, label.measureText(formatLabel(mEntries[i])));
+        return widest + Utils.dp(xOffset);
+    }
+
     /** Grid lines, zero line, axis line and labels of this axis, left of the drawing area. */
     public void draw(Canvas c, Transformer trans, ViewPortHandler viewPort) {
         if (!enabled) return;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the chart library (com.github.mikephil.charting), written from this app's call
- * sites only. The chart's drawing area: the view's current size less fixed margins for the axis
- * labels (left) and the x labels (bottom).
+ * sites only. The chart's drawing area: the view's current size less the room of the y labels
+ * (left, set by the chart from its widest label) and fixed margins (top, right, x labels below).
  */
 package com.github.mikephil.charting.utils;
 
@@ -10,7 +10,8 @@ import android.view.View;
 public class ViewPortHandler {
 
     private final View chart;
-    private final float left = Utils.dp(40), top = Utils.dp(10), right = Utils.dp(12), bottom = Utils.dp(20);
+    private float left = Utils.dp(40);
+    private final float top = Utils.dp(10), right = Utils.dp(12), bottom = Utils.dp(20);
 
     public ViewPortHandler(View chart) {
         this.chart = chart;
@@ -27,6 +28,10 @@ public class ViewPortHandler {
     /** Within the drawing area, horizontally (one pixel of slack for rounding). */
     public boolean isInBoundsX(float x) {
         return x >= contentLeft() - 1 && x <= contentRight() + 1;
+    }
+
+    public void setOffsetLeft(float offset) {
+        left = offset;
     }
 
     public float contentLeft() {

@@ -58,7 +58,7 @@ public class ApiServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -75,6 +75,25 @@ public class ApiServer {
 
     public void post(String path, Handler h) {
         route("POST", path, h);
+    }
+
+    /** GET of an uploaded file under this path prefix: its bytes, 404 for none. */
+    public void files(String prefix) {
+        server.createContext(prefix, ex -> {
+            try {
+                byte[] bytes = store.file(ex.getRequestURI().getPath());
+                if (bytes == null || !ex.getRequestMethod().equals("GET")) {
+                    send(ex, 404, Replies.error("NOT_FOUND", "No such file: " + ex.getRequestURI().getPath()));
+                    return;
+                }
+                ex.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+            } finally {
+                ex.close();
+            }
+        });
     }
 
     private synchronized void route(String method, String path, Handler h) {

@@ -6,9 +6,12 @@ import static com.mitevio.smartfox.stubserver.Replies.ok;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The token's user's profile: show it, change its data, upload its picture. */
 public final class UserApi {
+
+    private static final AtomicInteger UPLOADS = new AtomicInteger();
 
     private UserApi() {
     }
@@ -68,10 +71,12 @@ public final class UserApi {
             if (file == null || file.content.length == 0) return error("NO_FILE", "No picture sent");
             String name = file.fileName == null ? "" : file.fileName;
             String extension = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
-            u.profileUrl = "/images/profile/" + u.userName + extension;
+            // a URL of its own for each upload, so that no cache takes it for the one before
+            u.profileUrl = "/images/profile/" + u.userName + "-" + UPLOADS.incrementAndGet() + extension;
             store.putFile(u.profileUrl, file.content);
             return ok(u.toJson(token));
         });
+        s.files("/images/profile/");
     }
 
     /** One part of a multipart body. */

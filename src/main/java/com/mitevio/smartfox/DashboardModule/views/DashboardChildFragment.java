@@ -399,7 +399,7 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
         Bundle args = new Bundle();
         args.putString(NoDataFragment.BUNDLE_EXTRA_ERROR_MSG, error == null ? getString(R.string.error_no_data) : error);
         fragment.setArguments(args);
-        getParentFragment().getFragmentManager().beginTransaction().replace(R.id.tabContent, fragment).commit();
+        getParentFragment().getChildFragmentManager().beginTransaction().replace(R.id.tabContent, fragment).commit();
     }
 
     /**

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.customViews.CircleImageView;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
+import com.mitevio.smartfox.BaseModule.networkLayer.RestClient;
 import com.mitevio.smartfox.HomeModule.adapters.DrawerMenuListAdapter;
 import com.mitevio.smartfox.HomeModule.model.DrawerItems;
 import com.mitevio.smartfox.LoginModule.model.User;
@@ -215,10 +216,10 @@ public class NavigationDrawerFragment extends Fragment {
             String name = ((user.getFirstName() == null) ? "" : user.getFirstName() + " ") + (user.getLastName() == null ? "" : user.getLastName());
             textName.setText(name);
 
-            // The profile path is appended to the fixed host; a null path loads the bare host. The
+            // The profile path is appended to the server host; a null path loads the bare host. The
             // image is only scaled down to 60x60, and the placeholder also shows on error.
             Picasso.get()
-                    .load("https://my.vendor.example" + (user.getProfileUrl() != null ? user.getProfileUrl() : ""))
+                    .load(System.getProperty(RestClient.BASE_URL_SETTING, "https://my.vendor.example") + (user.getProfileUrl() != null ? user.getProfileUrl() : ""))
                     .placeholder(R.drawable.ic_profile_picholder)
                     .resize(60, 60)
                     .onlyScaleDown()

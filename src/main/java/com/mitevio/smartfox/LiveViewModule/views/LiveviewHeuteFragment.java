@@ -551,6 +551,9 @@ public class LiveviewHeuteFragment extends BaseFragment<LiveviewPresenterImpl> i
     }
 
     private void handleArrows(LiveViewData liveViewData) {
+        productionToGridFlowDirection(liveViewData);
+        productionToDeliveryFlowDirection(liveViewData);
+        gridToDeliveryFlowDirection(liveViewData);
     }
 
     /**

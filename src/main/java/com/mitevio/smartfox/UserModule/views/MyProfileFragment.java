@@ -16,6 +16,7 @@ import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.customViews.Button;
 import com.mitevio.smartfox.BaseModule.customViews.CircleImageView;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
+import com.mitevio.smartfox.BaseModule.networkLayer.RestClient;
 import com.mitevio.smartfox.LoginModule.model.User;
 import com.mitevio.smartfox.R;
 import com.mitevio.smartfox.UserModule.presenter.UserProfileContract;
@@ -160,7 +161,7 @@ public class MyProfileFragment extends BaseFragment<UserProfilePresenterImpl> im
         textCurrency.setText(getString(user.isSwiss() ? R.string.currency_swiss : R.string.currency_euro));
 
         Picasso.get()
-                .load("https://my.portal.example" + (user.getProfileUrl() != null ? user.getProfileUrl() : ""))
+                .load(System.getProperty(RestClient.BASE_URL_SETTING, "https://my.portal.example") + (user.getProfileUrl() != null ? user.getProfileUrl() : ""))
                 .placeholder(R.drawable.ic_profile_picholder)
                 .error(R.drawable.ic_profile_picholder)
                 .into(imageProfile);

@@ -24,6 +24,7 @@ import com.mitevio.smartfox.BaseModule.Utils.Utils;
 import com.mitevio.smartfox.BaseModule.Utils.permissionHandler.PermissionUtils;
 import com.mitevio.smartfox.BaseModule.customViews.Button;
 import com.mitevio.smartfox.BaseModule.customViews.CircleImageView;
+import com.mitevio.smartfox.BaseModule.networkLayer.RestClient;
 import com.mitevio.smartfox.LoginModule.model.User;
 import com.mitevio.smartfox.R;
 import com.mitevio.smartfox.UserModule.model.WrapperUserWithPicPath;
@@ -112,7 +113,7 @@ public class ProfilePictureEditFragment extends BaseFragment<UserProfilePresente
         // in handleCrop.
         wrapperUserWithPicPath.setUser(user);
         Picasso.get()
-                .load("https://my.portal.example" + (user.getProfileUrl() != null ? user.getProfileUrl() : ""))
+                .load(System.getProperty(RestClient.BASE_URL_SETTING, "https://my.portal.example") + (user.getProfileUrl() != null ? user.getProfileUrl() : ""))
                 .placeholder(R.drawable.ic_profile_picholder)
                 .error(R.drawable.ic_profile_picholder)
                 .into(imageProfile);
