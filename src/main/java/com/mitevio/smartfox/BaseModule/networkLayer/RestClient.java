@@ -20,13 +20,15 @@ public class RestClient {
 
     private RestClient(String baseUrl) {
         adapter = new Retrofit.Builder()
-                .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
 
     public static synchronized RestClient getInstance(Context context) {
         String baseUrl = System.getProperty(BASE_URL_SETTING, Constants.BASE_URL);
+        // with the closing slash, so that a cached client for another port that begins alike is not kept
+        if (!baseUrl.endsWith("/")) baseUrl += "/";
         if (instance == null || !instance.adapter.baseUrl().toString().startsWith(baseUrl))
             instance = new RestClient(baseUrl);
         return instance;

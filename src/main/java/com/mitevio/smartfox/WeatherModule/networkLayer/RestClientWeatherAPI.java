@@ -18,13 +18,15 @@ public class RestClientWeatherAPI {
 
     private RestClientWeatherAPI(String baseUrl) {
         adapter = new Retrofit.Builder()
-                .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
 
     public static synchronized RestClientWeatherAPI getInstance(Context context) {
         String baseUrl = System.getProperty(WEATHER_URL_SETTING, WEATHER_URL);
+        // with the closing slash, so that a cached client for another port that begins alike is not kept
+        if (!baseUrl.endsWith("/")) baseUrl += "/";
         if (instance == null || !instance.adapter.baseUrl().toString().startsWith(baseUrl))
             instance = new RestClientWeatherAPI(baseUrl);
         return instance;
