@@ -86,10 +86,7 @@ public class ApiServer {
                     send(ex, 404, Replies.error("NOT_FOUND", "No such file: " + ex.getRequestURI().getPath()));
                     return;
                 }
-                ex.sendResponseHeaders(200, bytes.length);
-                try (OutputStream out = ex.getResponseBody()) {
-                    out.write(bytes);
-                }
+                write(ex, 200, bytes);
             } finally {
                 ex.close();
             }
@@ -138,6 +135,10 @@ public class ApiServer {
     private static void send(HttpExchange ex, int status, Object reply) throws IOException {
         byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        write(ex, status, bytes);
+    }
+
+    private static void write(HttpExchange ex, int status, byte[] bytes) throws IOException {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
