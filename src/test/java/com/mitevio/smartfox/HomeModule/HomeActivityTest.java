@@ -77,10 +77,12 @@ public class HomeActivityTest extends LoggedInTestCase {
     }
 
     @Test
-    public void theHeaderFollowsAProfileChange() {
+    public void theHeaderFollowsAProfileChange() throws Exception {
         loginAs("anna");
         HomeActivity home = openHome();
         MyProfileFragment profile = openFromDrawer(home, 0, MyProfileFragment.class);
+        // the profile's own answer (the user as the server holds it) has come and gone
+        waitFor(() -> EventBus.getDefault().getStickyEvent(com.mitevio.smartfox.LoginModule.model.User.class) != null);
         com.mitevio.smartfox.LoginModule.model.User changed = new com.google.gson.Gson().fromJson(
                 PreferenceHelper.with(home).getString("user").replace("\"Anna\"", "\"Annette\""),
                 com.mitevio.smartfox.LoginModule.model.User.class);

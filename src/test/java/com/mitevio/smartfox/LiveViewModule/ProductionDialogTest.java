@@ -19,6 +19,9 @@ import com.mitevio.smartfox.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 public class ProductionDialogTest extends LiveViewTestCase {
 
     private ProductionDialog open(WrapperLivedataWithDeviceId live) {
@@ -53,8 +56,9 @@ public class ProductionDialogTest extends LiveViewTestCase {
         dialog.getView().findViewById(R.id.buttonProductionSubmit).performClick();
         waitFor(() -> device().maxPv != null);
         assertEquals(9500, (int) device().maxPv);
-        // the PV text goes back as kW x 1000: the value to 10 W
-        assertEquals(Math.round(pv / 10) * 10, (long) device().froniusValue);
+        // the PV text goes back as kW x 1000: the value to 10 W, rounded as the text was (half to even)
+        assertEquals(new BigDecimal(pv / 1000).setScale(2, RoundingMode.HALF_EVEN).movePointRight(3).longValue(),
+                (long) device().froniusValue);
         waitFor(() -> "Erfolg".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(9500, live().getLiveviewData().getMaxPv().getValue(), 0);
     }
