@@ -2,6 +2,7 @@ package com.mitevio.smartfox.DashboardModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,25 +12,34 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
+import com.mitevio.smartfox.BaseModule.networkLayer.RestClient;
 import com.mitevio.smartfox.DashboardModule.model.AddNewDashboardEntry;
 import com.mitevio.smartfox.DashboardModule.model.DashboardDataItem;
+import com.mitevio.smartfox.DashboardModule.model.dialogModels.Categories;
 import com.mitevio.smartfox.DashboardModule.model.dialogModels.SubcatItem;
 import com.mitevio.smartfox.DashboardModule.model.dialogModels.UnitItem;
+import com.mitevio.smartfox.DashboardModule.presenter.dialogsPresenter.DashCategoriesDialogPresenterImpl;
+import com.mitevio.smartfox.DashboardModule.presenter.dialogsPresenter.DashboardDialogsContract;
 import com.mitevio.smartfox.DashboardModule.views.DashboardCategoriesDialog;
 import com.mitevio.smartfox.HomeModule.HomeActivity;
 import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.R;
 import com.mitevio.smartfox.stubserver.Readings;
 import com.mitevio.smartfox.stubserver.Store;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class DashboardTest extends LoggedInTestCase {
@@ -114,6 +124,43 @@ public class DashboardTest extends LoggedInTestCase {
         assertEquals(MAC, PreferenceHelper.with(host).getString("selected_device"));
     }
 
+    @Test
+    public void theUnitsFollowTheChosenSubcategoryAndSubmitWantsOne() throws Exception {
+        loginAs("anna");
+        HomeActivity host = openHome();
+        DashboardTarget target = new DashboardTarget(host);
+        host.getSupportFragmentManager().beginTransaction().add(target, "dashboard").commitNow();
+        Bundle bundle = new Bundle();
+        bundle.putString("BUNDLE_EXTRA_DEVICE_MAC", MAC);
+        DashboardCategoriesDialog dialog = DashboardCategoriesDialog.getInstance(host);
+        dialog.setTargetFragment(target, 0);
+        dialog.showDialog(target.getFragmentManager(), bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = dialog.getView();
+        Spinner category = view.findViewById(R.id.spinnerCategory);
+        Spinner subcategory = view.findViewById(R.id.spinnerWert);
+        Spinner unit = view.findViewById(R.id.spinnerWertAnsiege);
+        waitFor(() -> unit.getAdapter() != null);
+        // a category whose first subcategory has no unit, and one without subcategories
+        dialog.onSuccess(new Gson().<List<Categories>>fromJson("[{catname: 'Neu', subcat: [{subcatname: 'Ohne', unit: []},"
+                + " {subcatname: 'Mit', unit: [{code: 'mit', value: '%', color: '#000000'}]}]}, {catname: 'Leer', subcat: []}]",
+                new TypeToken<List<Categories>>() {}.getType()));
+        shadowOf(Looper.getMainLooper()).idle();
+        view.findViewById(R.id.buttonCategoriesSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isAdded());
+        select(subcategory, 1);
+        assertEquals(Arrays.asList("%"), rows(unit));
+        select(category, 1);
+        view.findViewById(R.id.buttonCategoriesSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isAdded());
+
+        view.findViewById(R.id.imageClose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(dialog, DashboardCategoriesDialog.getInstance(host));
+    }
+
     private DashboardTarget load(DashboardTarget target, String start, String end) throws Exception {
         target.loaded = null;
         target.presenter.onDashboardLoad(null, start, end);
@@ -186,5 +233,46 @@ public class DashboardTest extends LoggedInTestCase {
         String failed = context.getString(R.string.alert_failed);
         assertEquals(Arrays.asList("error: " + failed, "reorder error: " + failed), target.reports);
         assertEquals("production", tileCodes().get(0));
+    }
+    @Test
+    public void anAnswerWithoutBodyIsReportedToTheView() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> { ex.sendResponseHeaders(204, -1); ex.close(); }); // success, no body
+        empty.start();
+        System.setProperty(RestClient.BASE_URL_SETTING, "http://127.0.0.1:" + empty.getAddress().getPort());
+        DashboardTarget target = new DashboardTarget(context);
+        List<AddNewDashboardEntry> entries = Arrays.asList(entry(1, "gesam", "kWh", "Gesamtverbrauch", "full"));
+        // no device chosen: the device list comes back without body
+        target.presenter.onDashboardLoad(null, "2024-06-03", "2024-06-09");
+        target.presenter.onDashboardEntryDelete(null, "ein");
+        target.presenter.onDashboardAddEntry(null, entries.get(0));
+        target.presenter.onDashboardReorder(null, entries);
+        DashCategoriesDialogPresenterImpl categories = new DashCategoriesDialogPresenterImpl(context);
+        categories.attachView(new DashboardDialogsContract.DashboardCatagoryView() {
+            public void showLoader(String message) {
+            }
+
+            public void onSuccess(List<Categories> catList) {
+                target.reports.add("categories");
+            }
+
+            public void onError(String message) {
+                target.reports.add("error: " + message);
+            }
+        });
+        categories.loadCategories(null);
+        waitFor(() -> target.reports.size() == 5);
+        // a chosen device: the delete, add and reorder come back without body
+        PreferenceHelper.with(context).set("selected_device", MAC);
+        target.presenter.onDashboardEntryDelete(null, "ein");
+        target.presenter.onDashboardAddEntry(null, entries.get(0));
+        target.presenter.onDashboardReorder(null, entries);
+        waitFor(() -> target.reports.size() == 8);
+        empty.stop(0);
+        String none = "error: " + context.getString(R.string.alert_server_response_null), failed = context.getString(R.string.alert_failed);
+        List<String> reports = new ArrayList<>(target.reports.subList(5, 8));
+        Collections.sort(reports);
+        assertEquals(Arrays.asList(none, none, none, none, none), target.reports.subList(0, 5));
+        assertEquals(Arrays.asList("error: " + failed, "error: " + failed, "reorder error: " + failed), reports);
     }
 }

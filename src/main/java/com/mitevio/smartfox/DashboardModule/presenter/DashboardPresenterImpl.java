@@ -171,6 +171,8 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
                                 getView().onError(context.getString(R.string.alert_server_response_null));
                             }
                         }
+                    } else {
+                        getView().onError(context.getString(R.string.alert_server_response_null));
                     }
                 }
 
@@ -218,6 +220,8 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
                                 getView().onError(context.getString(R.string.alert_server_response_null));
                             }
                         }
+                    } else {
+                        getView().onError(context.getString(R.string.alert_server_response_null));
                     }
                 }
 
@@ -268,6 +272,8 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
                                 getView().onError(context.getString(R.string.alert_server_response_null));
                             }
                         }
+                    } else {
+                        getView().onError(context.getString(R.string.alert_server_response_null));
                     }
                 }
 
@@ -313,6 +319,8 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
                                 getView().onError(context.getString(R.string.alert_server_response_null));
                             }
                         }
+                    } else {
+                        getView().onError(context.getString(R.string.alert_server_response_null));
                     }
                 }
 
@@ -335,7 +343,7 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
         public void onResponse(Call<GenericServerResponse<GenericBody>> call, Response<GenericServerResponse<GenericBody>> response) {
             if(response.isSuccessful()){
                 GenericServerResponse<GenericBody> result = response.body();
-                if(result.getStatus().equals("OK")){
+                if(result != null && result.getStatus().equals("OK")){
                     if(result.getContent() != null) {
                         // The server message is preferred unless it is null or empty, in which
                         // case the content code is shown. For example, message "" with code "C"
@@ -376,7 +384,7 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
         public void onResponse(Call<GenericServerResponse<GenericBody>> call, Response<GenericServerResponse<GenericBody>> response) {
             if(response.isSuccessful()){
                 GenericServerResponse<GenericBody> result = response.body();
-                if(result.getStatus().equals("OK")){
+                if(result != null && result.getStatus().equals("OK")){
                     if(result.getContent() != null) {
                         // Same message-or-code fallback as delete, reported through
                         // onSuccessAddEntry.
@@ -414,7 +422,7 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
         public void onResponse(Call<GenericServerResponse<GenericBody>> call, Response<GenericServerResponse<GenericBody>> response) {
             if(response.isSuccessful()){
                 GenericServerResponse<GenericBody> result = response.body();
-                if(result.getStatus().equals("OK")){
+                if(result != null && result.getStatus().equals("OK")){
                     if(result.getContent() != null) {
                         if(getView() != null) getView().onSuccessReorderEntry(result.getContent().getMessage() != null && !result.getContent().getMessage().isEmpty() ? result.getContent().getMessage() : result.getContent().getCode());
                     }else {

@@ -48,8 +48,8 @@ public class DashboardCategoriesDialog extends BaseDialogFragment<DashCategories
     //--------------------------------------------------------------------------------------------
     public static final String BUNDLE_EXTRA_DEVICE_MAC = "BUNDLE_EXTRA_DEVICE_MAC";
     /**
-     * A single shared instance. Both getInstance overloads return it, so its arguments and field
-     * state carry over between shows.
+     * A single shared instance. Both getInstance overloads return it until its view is destroyed,
+     * so its arguments and field state carry over while it lives.
      */
     private static DashboardCategoriesDialog frag;
     static AppCompatActivity context;
@@ -167,6 +167,9 @@ public class DashboardCategoriesDialog extends BaseDialogFragment<DashCategories
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        frag = null;
+        context = null;
+        contextFragment = null;
     }
 
     @Nullable
@@ -262,6 +265,7 @@ public class DashboardCategoriesDialog extends BaseDialogFragment<DashCategories
                 // subcategory.
                 UnitItem unit = (UnitItem) spinnerUnit.getSelectedItem();
                 SubcatItem subcatItem = (SubcatItem) spinnerSubCategory.getSelectedItem();
+                if (unit == null || subcatItem == null) return;
                 AddNewDashboardEntry entry = new AddNewDashboardEntry();
                 entry.setCode(unit.getCode());
                 entry.setUnit(unit.getValue());
@@ -321,14 +325,15 @@ public class DashboardCategoriesDialog extends BaseDialogFragment<DashCategories
     }
 
     /**
-     * Hides the subcategory row when the category has no subcategories. Otherwise it fills the row
-     * and then the units for the first subcategory.
+     * Hides and clears the subcategory row when the category has no subcategories. Otherwise it
+     * fills the row and then the units for the first subcategory.
      */
     private void setSubcategoryAdapter(String category) {
 
         List<SubcatItem> cat = subCategoryMap.get(category);
         if(cat == null || cat.isEmpty()){
             layoutSubCategory.setVisibility(View.GONE);
+            spinnerSubCategory.setAdapter(null);
             return;
         }else {
             layoutSubCategory.setVisibility(View.VISIBLE);
@@ -341,13 +346,14 @@ public class DashboardCategoriesDialog extends BaseDialogFragment<DashCategories
     }
 
     /**
-     * Whether units exist is judged from the first subcategory in the list, whichever subcategory
-     * is selected. If it has none, the unit row is hidden and the unit adapter is left unchanged.
+     * Whether units exist is judged from the selected subcategory. If it has none, the unit row is
+     * hidden and the unit adapter is cleared.
      */
     private void setSubcategoryUnitAdapter(List<SubcatItem> cat, String selectedSubCategoryName) {
 
-        if(cat.get(0).getUnit() == null || cat.get(0).getUnit().isEmpty()){
+        if(unitMap.get(selectedSubCategoryName) == null || unitMap.get(selectedSubCategoryName).isEmpty()){
             layoutUnit.setVisibility(View.GONE);
+            spinnerUnit.setAdapter(null);
             return;
         }
 

@@ -268,6 +268,9 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
             integers = new ArrayList<>();
         }
         integers.clear();
+        if (mRecyclerViewDragDropManager != null) {
+            mRecyclerViewDragDropManager.release();
+        }
         dummyDataProvider = null;
         myItemAdapter = null;
         mWrappedAdapter = null;
