@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,10 +21,16 @@ import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.mitevio.smartfox.BaseModule.NoDataFragment;
+import com.mitevio.smartfox.BaseModule.Utils.BaseFragment;
 import com.mitevio.smartfox.BaseModule.Utils.Utils;
+import com.mitevio.smartfox.BaseModule.customViews.DateSwitcher.utils.DateUtil;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
+import com.mitevio.smartfox.HomeModule.HomeActivity;
 import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.PowerModule.model.DevicesItem;
+import com.mitevio.smartfox.PowerModule.model.ResponsePowerData;
 import com.mitevio.smartfox.PowerModule.views.PowerChartNew.PowerChartFragmentNew;
 import com.mitevio.smartfox.PowerModule.views.PowerFragment;
 import com.mitevio.smartfox.PowerModule.views.PowerInfoFragment;
@@ -32,9 +39,15 @@ import com.mitevio.smartfox.stubserver.Readings;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Locale;
+
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class PowerTest extends LoggedInTestCase {
 
@@ -126,6 +139,75 @@ public class PowerTest extends LoggedInTestCase {
         DevicesItem total = (DevicesItem) ((GridView) chart.getView().findViewById(R.id.gridView)).getAdapter().getItem(0);
         assertEquals(24, total.getValues().size());
         assertEquals(0.2f, cell(chart, "Produktion").findViewById(R.id.textPowerChildLabel).getAlpha(), 0f);
+        assertEquals("60", chart.getArguments().getString(PowerChartFragmentNew.BUNDLE_ARG_TIME_INTERVAL));
+    }
+
+    @Test
+    public void aRecreatedViewKeepsOneChartWithItsGrid() throws Exception {
+        power = openAsAnna(MAC, 4, PowerFragment.class);
+        PowerChartFragmentNew chart = chartAfter(null);
+        power.getParentFragmentManager().beginTransaction().detach(power).commitNow();
+        power.getParentFragmentManager().beginTransaction().attach(power).commitNow();
+        assertEquals(1, power.getChildFragmentManager().getFragments().size());
+        assertTrue(((GridView) chart.getView().findViewById(R.id.gridView)).getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void aReportWithoutProductionEndsTheLoadWithAnError() throws Exception {
+        power = openAsAnna(MAC, 4, PowerFragment.class);
+        chartAfter(null);
+        Field presenter = BaseFragment.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        Object impl = presenter.get(child());
+        Field callback = impl.getClass().getDeclaredField("callbackLoadPowerData");
+        callback.setAccessible(true);
+        long now = System.currentTimeMillis();
+        ResponsePowerData report = new Gson().fromJson("{\"status\":\"OK\",\"data\":{\"startTimestamp\":" + now
+                + ",\"endTimestamp\":" + now + ",\"gesamtverbrauch\":"
+                + series("Verbrauch", 0, 0) + "}}", ResponsePowerData.class);
+        ((Callback<ResponsePowerData>) callback.get(impl)).onResponse(null, Response.success(report));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(child().getChildFragmentManager().findFragmentById(R.id.layoutChildPowerContent) instanceof NoDataFragment);
+    }
+
+    private static String series(String name, double first, double second) {
+        long now = System.currentTimeMillis();
+        return "{\"name\":\"" + name + "\",\"color\":\"#3366cc\",\"unit\":\"W\",\"values\":[{\"timestamp\":" + (now - 120000)
+                + ",\"value\":" + first + "},{\"timestamp\":" + (now - 60000) + ",\"value\":" + second + "}]}";
+    }
+
+    /** A chart of this argument, shown in place of the home screen's content. */
+    private PowerChartFragmentNew chartOf(String argument) {
+        loginAs("anna");
+        HomeActivity home = openHome();
+        PowerChartFragmentNew chart = new PowerChartFragmentNew();
+        Bundle args = new Bundle();
+        args.putString(PowerChartFragmentNew.BUNDLE_ARG_RESPONSE_POWER_CHART, argument);
+        chart.setArguments(args);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, chart).commitNow();
+        return chart;
+    }
+
+    @Test
+    public void aChartWithoutItsSeriesOpensEmpty() {
+        PowerChartFragmentNew.addedDevices = null;
+        assertEquals("", text(chartOf("").getView(), R.id.textDate));
+        PowerChartFragmentNew.addedDevices = null;
+        assertEquals("", text(chartOf("{\"status\":\"OK\",\"data\":{}}").getView(), R.id.textDate));
+    }
+
+    @Test
+    public void todayWithTheConsumptionHiddenSelectsTheLatestProduction() {
+        DevicesItem hidden = new DevicesItem();
+        hidden.setName("Verbrauch");
+        hidden.setIshidden(true);
+        PowerChartFragmentNew.addedDevices = new ArrayList<>(Collections.singletonList(hidden));
+        String report = "{\"status\":\"OK\",\"data\":{\"startTimestamp\":" + System.currentTimeMillis()
+                + ",\"gesamtverbrauch\":" + series("Verbrauch", 100, 0) + ",\"produktion\":" + series("Produktion", 0, 50) + "}}";
+        PowerChartFragmentNew chart = chartOf(report);
+        long latest = new Gson().fromJson(report, ResponsePowerData.class).getData().getProduktion().getValues().get(1).getTimestamp();
+        assertEquals(DateUtil.formattedPowerSelectedTime(latest), text(chart.getView(), R.id.textDate));
+        assertEquals(2, ((GridView) chart.getView().findViewById(R.id.gridView)).getAdapter().getCount());
     }
 
     @Test
@@ -140,5 +222,10 @@ public class PowerTest extends LoggedInTestCase {
         child().getView().findViewById(R.id.imageBack).performClick();
         waitFor(() -> !(child() instanceof PowerInfoFragment));
         assertEquals(View.VISIBLE, info.getVisibility());
+
+        // a page the system restores has no listener set; its back icon closes it all the same
+        power.getChildFragmentManager().beginTransaction().add(R.id.layoutPowerContent, new PowerInfoFragment()).commitNow();
+        child().getView().findViewById(R.id.imageBack).performClick();
+        waitFor(() -> !(child() instanceof PowerInfoFragment));
     }
 }

@@ -93,11 +93,12 @@ public class PowerPresenterImpl extends MVPPresenter<PowerContract.LoadPowerChar
                 if (responsePowerData != null) {
                     if (responsePowerData.getStatus().equals("OK")) {
                         try {
-                            // Exceptions from padding or onSuccess are only printed, and the view
-                            // receives no error.
+                            // An exception from padding or onSuccess ends the load with an error,
+                            // unless the view is gone.
                             getView().onSuccess(getOrderedResponseData(responsePowerData));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (getView() != null) getView().onError(context.getString(R.string.alert_server_response_null));
                         }
                     } else {
                         try {

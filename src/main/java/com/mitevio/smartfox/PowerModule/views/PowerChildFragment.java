@@ -196,7 +196,7 @@ public class PowerChildFragment extends BaseFragment<PowerPresenterImpl> impleme
                 new Gson().toJson(responsePowerData));
 
         bundle.putString(PowerChartFragmentNew.BUNDLE_ARG_TIME_INTERVAL,
-                new Gson().toJson(responsePowerData));
+                new Gson().toJson(getIntervalFromSelectedTab(tabsInterval.getSelectedTabPosition())));
 
         fragment.setArguments(bundle);
         setFragment(fragment);

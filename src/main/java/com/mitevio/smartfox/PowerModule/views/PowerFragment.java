@@ -42,7 +42,8 @@ public class PowerFragment extends BaseFragment implements PowerInfoFragment.Pow
             }
         });
 
-        setFragment(new PowerChildFragment());
+        // A recreated view finds its child fragments restored.
+        if (getChildFragmentManager().findFragmentById(R.id.layoutPowerContent) == null) setFragment(new PowerChildFragment());
     }
 
     /**

@@ -36,8 +36,8 @@ public class PowerInfoFragment extends BaseFragment{
     private PowerInfoFragmentListener mListener;
 
     /**
-     * Must be called before the back button is tapped, because the click handler calls the
-     * listener without a null check.
+     * Called by the fragment that adds this page. A page the system restores gets no call and
+     * takes its parent fragment as the listener instead.
      */
     public void setListener(PowerInfoFragmentListener mListener) {
         this.mListener = mListener;
@@ -47,6 +47,7 @@ public class PowerInfoFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_power_info, container, false);
         initUI(view);
+        if (mListener == null) mListener = (PowerInfoFragmentListener) getParentFragment();
 
         // The list content comes from a bundled asset file, parsed into InfoItem entries.
         String jsonInfoAdapter = Utils.loadJSONFromAsset(getActivity(), "infoDummy.json");

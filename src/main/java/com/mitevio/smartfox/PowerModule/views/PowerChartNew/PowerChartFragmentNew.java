@@ -116,8 +116,8 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 		initUI(view);
 
 		// Set after initUI and before populateGraph, which reads it to choose the default
-		// highlight.
-		selectedDayMills = responsePowerData.getData().getStartTimestamp();
+		// highlight. Without a parsed report populateGraph draws nothing.
+		if (responsePowerData != null && responsePowerData.getData() != null) selectedDayMills = responsePowerData.getData().getStartTimestamp();
 		populateGraph(addedLines);
 
 
@@ -199,7 +199,7 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 	}
 
 	private void populateGraph(List<DevicesItem> addedLines) {
-		if (responsePowerData == null || responsePowerData.getData() == null ) return;
+		if (responsePowerData == null || responsePowerData.getData() == null || addedLines.isEmpty()) return;
 
 		try {
 			production = getDeviceItem(NAME_PRODUCTION,addedLines);
@@ -323,12 +323,16 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 							middle=valuesItems.indexOf(vItem);
 						}
 					}
+					// Hidden lines get no data set, so the line's data set index counts the drawn
+					// lines before it.
+					int setIndex=0;
+					for (DevicesItem item : chartData.subList(0, lastTimeStampIndex())) if(!item.isHidden()&&!item.isHiddenForceFully())setIndex++;
 					if(highlight==null){
-						highlight=new Highlight(data.getDataSetByIndex(lastTimeStampIndex()).getEntryForIndex(middle).getX(),data.getDataSetByIndex(lastTimeStampIndex()).getEntryForIndex(middle).getX(),lastTimeStampIndex());
+						highlight=new Highlight(data.getDataSetByIndex(setIndex).getEntryForIndex(middle).getX(),data.getDataSetByIndex(setIndex).getEntryForIndex(middle).getX(),setIndex);
 					}
 					int index = (int) highlight.getX();
 					powerChartView.highlightValue(highlight);
-					valuesItem = (ValuesItem) data.getDataSetByIndex(lastTimeStampIndex()).getEntryForIndex(index).getData();
+					valuesItem = (ValuesItem) data.getDataSetByIndex(setIndex).getEntryForIndex(index).getData();
 					textDate.setText(DateUtil.formattedPowerSelectedTime(valuesItem.getTimestamp()));
 					populateAdapter(getDevicesBasedOnSelectedTime(valuesItem.getTimestamp()));
 				}
@@ -358,11 +362,11 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 	}
 
 	/**
-	 * Only the first call hands over a list. Later calls refresh the adapter, relying on the same
-	 * DevicesItem objects having had their totals rewritten.
+	 * Only the first call for a view hands over a list. Later calls refresh the adapter, relying on
+	 * the same DevicesItem objects having had their totals rewritten.
 	 */
 	private void populateAdapter(List<DevicesItem> devicesBasedOnSelectedTime) {
-		if(powerDevicesGridAdapter==null){
+		if(gridView.getAdapter()==null){
 			powerDevicesGridAdapter=new PowerDevicesGridAdapter(getActivity(), devicesBasedOnSelectedTime);
 			powerDevicesGridAdapter.setItemClickListener(this);
 			gridView.setAdapter(powerDevicesGridAdapter);
@@ -691,14 +695,15 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 	}
 
 	/**
-	 * Returns the index of the line whose last positive value has the greatest timestamp. Returns
-	 * 0 when no line has a positive value.
+	 * Returns the index of the shown line whose last positive value has the greatest timestamp.
+	 * Returns 0 when no shown line has a positive value.
 	 */
 	private int lastTimeStampIndex() {
 		int i=0;
 		long largest=0;
 		for (DevicesItem item :
 				 addedLines) {
+			if(item.isHidden())continue;
 			long date=0;
 			for (ValuesItem valuesItem :
 					item.getValues()) {
