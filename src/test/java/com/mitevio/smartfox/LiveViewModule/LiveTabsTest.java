@@ -274,6 +274,29 @@ public class LiveTabsTest extends LoggedInTestCase {
         return w;
     }
 
+    /**
+     * Both tabs take an answer with no grid item and one device, a warm pump with its thermal
+     * value, which then has a full-width tile.
+     */
+    @Test
+    public void anAnswerWithoutGridIsShownAndAFullWidthPumpTileHasItsThermalValue() throws Exception {
+        loginAs("anna");
+        home = openHome();
+        String json = "{\"PV_Produktion\":{\"value\":1500,\"unit\":\"W\"},\"timestamp\":{\"value\":1700000000},"
+                + "\"WarmePump\":{\"isAvailable\":true,\"value\":1200,\"unit\":\"W\",\"thermvalue\":3600}}";
+        for (int position = 0; position < 2; position++) {
+            selectTab(position);
+            WrapperLivedataWithDeviceId answer = new WrapperLivedataWithDeviceId();
+            answer.setLiveviewData(new Gson().fromJson(json, LiveViewData.class));
+            if (position == 0) ((LiveviewFragment) tab()).onSuccess(answer);
+            else ((LiveviewHeuteFragment) tab()).onSuccess(answer);
+            View pump = tile(home.getString(R.string.text_live_device_warmpump));
+            assertEquals(View.VISIBLE, pump.findViewById(R.id.container3).getVisibility());
+            assertEquals("3,6 W", ((TextViewPlus) pump.findViewById(R.id.deviceValue3)).getText() + " "
+                    + ((TextViewPlus) pump.findViewById(R.id.deviceValue3)).getUnit());
+        }
+    }
+
     @Test
     public void gridValueIsLabelledByItsSignAndTheFlowLinesFollowTheFlows() throws Exception {
         loginAs("anna");

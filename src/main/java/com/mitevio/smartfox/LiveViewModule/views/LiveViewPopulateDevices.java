@@ -79,7 +79,7 @@ public class LiveViewPopulateDevices {
 
 
     /**
-     * Fills a header or footer item. Containers 2 and 3 are only ever made visible or gone here,
+     * Fills a header or footer item. Containers 2 and 3 are only ever made visible here,
      * so their starting visibility comes from the layout.
      */
     public void populateHeaderOrFooterView(View item, WrapperLivedata wrapperLivedata){
@@ -257,7 +257,7 @@ public class LiveViewPopulateDevices {
                 String unitThermal = wrapperLivedata.getItem().getUnit();
 
                 if (wpValueC >= 0) {
-                    container3.setVisibility(View.GONE);
+                    container3.setVisibility(View.VISIBLE);
                     txtDeviceValue3.setText(Utils.formattedLiveViewValueWarmp(context, wpValueC));
                     txtDeviceValue3.setUnit(Html.fromHtml(unitThermal));
                 }

@@ -607,7 +607,7 @@ public class LiveviewFragment extends BaseFragment<LiveviewPresenterImpl>
         }
 
         textValueTowerToHome.setText(com.mitevio.smartfox.BaseModule.Utils.Utils.formattedValueWithoutUnit(value));
-        textValueTowerToHome.setUnit(com.mitevio.smartfox.BaseModule.Utils.Utils.formattedUnit(getActivity(), value, pio.getUnit()));
+        textValueTowerToHome.setUnit(com.mitevio.smartfox.BaseModule.Utils.Utils.formattedUnit(getActivity(), value, pio == null ? null : pio.getUnit()));
     }
 
     @SuppressWarnings("deprecation")

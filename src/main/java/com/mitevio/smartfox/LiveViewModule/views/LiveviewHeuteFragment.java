@@ -673,7 +673,7 @@ public class LiveviewHeuteFragment extends BaseFragment<LiveviewPresenterImpl> i
     private void productionToGridFlowDirection(LiveViewData liveViewData) {
         LiveViewDataItem pvProduktionItem = liveViewData.getpVProduktion();
         LiveViewDataItem pvGridItem = liveViewData.getPio();
-        double pVGridValue = pvGridItem.getValue() == null ? 0 : pvGridItem.getValue();
+        double pVGridValue = pvGridItem == null || pvGridItem.getValue() == null ? 0 : pvGridItem.getValue();
 
         if (pvProduktionItem == null || pvProduktionItem.getValue() == null || pvProduktionItem.getValue() <= 0) {
 
