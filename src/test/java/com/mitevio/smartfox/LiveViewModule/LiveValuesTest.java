@@ -8,6 +8,11 @@ import com.mitevio.smartfox.LiveViewModule.model.WrapperLivedataWithDeviceId;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /** The live answer's device and the formatting of its values. */
 public class LiveValuesTest extends LiveViewTestCase {
 
@@ -18,6 +23,17 @@ public class LiveValuesTest extends LiveViewTestCase {
         WrapperLivedataWithDeviceId live = live();
         assertEquals("00:1A:2B:3C:4D:5E", live.getDeviceId());
         assertEquals("Berlin, Deutschland", live.getLiveviewData().getLocation().getName());
+
+        // the request carries the registers and version of the device it asks for
+        final Map<String, String> asked = new ConcurrentHashMap<>();
+        server.post("/api/reports/live", req -> {
+            asked.putAll(req.params());
+            return Collections.singletonMap("timestamp", Collections.singletonMap("value", 1700000000));
+        });
+        PreferenceHelper.with(context).remove("selected_device");
+        live();
+        assertEquals(Arrays.asList("00:1A:2B:3C:4D:5E", "1234", "5678", "2.1"),
+                Arrays.asList(asked.get("mac"), asked.get("reg1"), asked.get("reg2"), asked.get("version")));
     }
 
     @Test

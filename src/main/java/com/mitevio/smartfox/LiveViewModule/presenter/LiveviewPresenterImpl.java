@@ -58,8 +58,8 @@ public class LiveviewPresenterImpl extends MVPPresenter<LiveviewContract.LoadLiv
         devicesManager = new DevicesManager(context, onCallbackDeviceListResult);
 
         // The device id defaults to an empty string so the isEmpty checks below never meet null.
-        // The register and version values are read only here, so later changes to them are not
-        // seen by this instance.
+        // The register and version values are read here, and again from the device list when no
+        // device was selected yet; later changes to them are not seen by this instance.
         deviceId = PreferenceHelper.with(context).getString("selected_device", "");
         reg1 = PreferenceHelper.with(context).getString("selected_device_reg_1");
         reg2 = PreferenceHelper.with(context).getString("selected_device_reg_2");
@@ -147,11 +147,17 @@ public class LiveviewPresenterImpl extends MVPPresenter<LiveviewContract.LoadLiv
         @Override
         public void onDeviceResultSuccess(List<Device> deviceArrayList) {
 
-            // After the device list arrives, the id is read again from preferences. reg1, reg2 and
-            // version keep the values read in the constructor.
+            // After the device list arrives, the id is read again from preferences, and reg1, reg2
+            // and version are taken from that device in the list.
             deviceId = PreferenceHelper.with(context).getString("selected_device");
 
             deviceId = PreferenceHelper.with(context).getString("selected_device");
+            for (Device device : deviceArrayList)
+                if (deviceId.equals(device.getMacAddress())) {
+                    reg1 = device.getReg1();
+                    reg2 = device.getReg2();
+                    version = device.getVersion();
+                }
 
             PreferenceHelper.with(context).set("selected_device", deviceId);
             // Takes the same branches as onLiveLoad and onFetchToday, chosen by the flag stored in
