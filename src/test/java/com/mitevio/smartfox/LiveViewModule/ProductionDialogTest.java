@@ -1,6 +1,7 @@
 package com.mitevio.smartfox.LiveViewModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
@@ -61,6 +62,16 @@ public class ProductionDialogTest extends LiveViewTestCase {
                 (long) device().froniusValue);
         waitFor(() -> "Erfolg".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(9500, live().getLiveviewData().getMaxPv().getValue(), 0);
+    }
+
+    @Test
+    public void withoutLiveDataTheDialogOpensWithSubmitOff() {
+        Bundle b = new Bundle();
+        b.putString("BUNDLE_EXTRA_DEVICE_MAC", "00:1A:2B:3C:4D:5E");
+        ProductionDialog dialog = ProductionDialog.getInstance((FragmentActivity) openHome());
+        dialog.showDialog(b);
+        idle();
+        assertFalse(dialog.getView().findViewById(R.id.buttonProductionSubmit).isEnabled());
     }
 
     @Test

@@ -208,7 +208,7 @@ public class ProductionDialog extends BaseDialogFragment<ProductionDialogsPresen
         deviceMac = arguments.getString(BUNDLE_EXTRA_DEVICE_MAC);
         populateData(liveviewData);
 
-        addPvValuesView(getActivity(), liveviewData.getPvDevices());
+        addPvValuesView(getActivity(), liveviewData == null ? null : liveviewData.getPvDevices());
         return view;
     }
 
