@@ -1,10 +1,15 @@
 package com.mitevio.smartfox.LiveViewModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.mitevio.smartfox.WeatherModule.manager.WeatherIconsManager;
@@ -21,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -110,5 +116,19 @@ public class WeatherTest extends LiveViewTestCase {
         assertNotNull(sunny);
         new WeatherIconsManager(context, icon).setWeatherIcon("999");
         assertTrue(sunny == icon.getDrawable());
+    }
+
+    /** The icon drawn as a bitmap on white keeps its shape under the light grey tint. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBitmapIconStaysVisibleOnItsWhiteBackground() {
+        ImageView icon = new ImageView(context);
+        new WeatherIconsManager(context, icon).setWeatherIconNew("999"); // unknown: the red sunrise circle
+        icon.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        icon.layout(0, 0, 100, 100);
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(shown));
+        assertEquals(Color.WHITE, shown.getPixel(90, 90));
+        assertNotEquals(Color.WHITE, shown.getPixel(16, 16)); // the 32 px circle, drawn at its own size
     }
 }

@@ -188,6 +188,6 @@ public class WeatherIconsManager {
         svg.renderToCanvas(aCanvas);
 
         imageView.setImageBitmap(bm);
-        imageView.setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_OVER);
+        imageView.setColorFilter(Color.LTGRAY, PorterDuff.Mode.SCREEN);
     }
 }
