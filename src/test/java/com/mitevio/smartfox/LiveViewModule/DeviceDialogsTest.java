@@ -1,26 +1,34 @@
 package com.mitevio.smartfox.LiveViewModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.mitevio.smartfox.BaseModule.Utils.Utils;
 import com.mitevio.smartfox.BaseModule.customViews.EditText;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
 import com.mitevio.smartfox.BaseModule.customViews.circleFlowLiveView.ViewFlow;
 import com.mitevio.smartfox.HomeModule.HomeActivity;
+import com.mitevio.smartfox.LiveViewModule.model.LiveViewData;
 import com.mitevio.smartfox.LiveViewModule.model.LiveViewDataItem;
 import com.mitevio.smartfox.LiveViewModule.model.WrapperLivedata;
 import com.mitevio.smartfox.LiveViewModule.model.WrapperLivedataWithDeviceId;
+import com.mitevio.smartfox.LiveViewModule.views.BoilerDialog;
+import com.mitevio.smartfox.LiveViewModule.views.CarChargerDialog;
 import com.mitevio.smartfox.LiveViewModule.views.LiveViewPopulateDevices;
+import com.mitevio.smartfox.LiveViewModule.views.WarmPumpDialog;
 import com.mitevio.smartfox.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The dialogs of the device tiles, opened by tapping the tiles the live tab fills. */
@@ -95,5 +103,37 @@ public class DeviceDialogsTest extends LiveViewTestCase {
         assertEquals(Utils.formattedLiveViewValue(context, pump.getValue(), "W"), text(v, R.id.textValueElectric));
         assertEquals(Utils.formattedLiveViewValue(context, pump.getThermvalue(), "W"), text(v, R.id.textValueThermal));
         assertEquals(Math.round(pump.getTemperatureBuffer()) + "°", text(v, R.id.textValue3));
+    }
+
+    /** Tiles tapped on a screen that is closed since leave the next screen its own dialogs. */
+    @Test
+    public void dialogsOpenOnTheScreenAskingAfterAnEarlierOneClosed() throws Exception {
+        login("anna@example.com");
+        WrapperLivedataWithDeviceId live = live();
+        LiveViewData data = live.getLiveviewData();
+        openHome();
+        ActivityController<HomeActivity> earlier = Robolectric.buildActivity(HomeActivity.class).setup();
+        View earlierTile = LayoutInflater.from(earlier.get()).inflate(R.layout.item_grid_live_devices, null, false);
+        LiveViewPopulateDevices tiles = new LiveViewPopulateDevices(earlier.get(), live, false);
+        tiles.populateDeviceItemsView(earlierTile, new WrapperLivedata(data.getBoiler(), "boiler"));
+        earlierTile.performClick();
+        tiles.populateDeviceItemsView(earlierTile, new WrapperLivedata(data.getWarmePump(), "warm_pump"));
+        earlierTile.performClick();
+        tiles.populateDeviceItemsView(earlierTile, new WrapperLivedata(data.getCarCharger(), "car_charger"));
+        earlierTile.performClick();
+        idle();
+        earlier.pause().stop().destroy();
+
+        HomeActivity host = openHome();
+        BoilerDialog boiler = BoilerDialog.getInstance((FragmentActivity) host);
+        boiler.showDialog(bundle(BoilerDialog.BUNDLE_EXTRA_BOILER_STRING, data.getBoiler(), live));
+        WarmPumpDialog pump = WarmPumpDialog.getInstance((FragmentActivity) host);
+        pump.showDialog(bundle(WarmPumpDialog.BUNDLE_EXTRA_WARM_PUMP_STRING, data.getWarmePump(), live));
+        CarChargerDialog charger = CarChargerDialog.getInstance((FragmentActivity) host);
+        charger.showDialog(bundle(CarChargerDialog.BUNDLE_EXTRA_CAR_CHARGER_STRING, data.getCarCharger(), live));
+        idle();
+        assertTrue(boiler.isAdded());
+        assertTrue(pump.isAdded());
+        assertTrue(charger.isAdded());
     }
 }

@@ -3,21 +3,26 @@ package com.mitevio.smartfox.LiveViewModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mitevio.smartfox.BaseModule.Utils.Utils;
 import com.mitevio.smartfox.BaseModule.customViews.EditText;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
+import com.mitevio.smartfox.HomeModule.HomeActivity;
 import com.mitevio.smartfox.LiveViewModule.model.LiveViewData;
 import com.mitevio.smartfox.LiveViewModule.model.WrapperLivedataWithDeviceId;
 import com.mitevio.smartfox.LiveViewModule.views.ProductionDialog;
 import com.mitevio.smartfox.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -36,6 +41,20 @@ public class ProductionDialogTest extends LiveViewTestCase {
 
     private static String text(ProductionDialog d, int id) {
         return ((TextViewPlus) d.getView().findViewById(R.id.layoutFronius).findViewById(id)).getText().toString();
+    }
+
+    /** Shown once from a screen that is closed since, the dialog opens on the screen asking next. */
+    @Test
+    public void opensOnTheScreenAskingAfterAnEarlierOneClosed() throws Exception {
+        login("anna@example.com");
+        WrapperLivedataWithDeviceId live = live();
+        openHome();
+        ActivityController<HomeActivity> earlier = Robolectric.buildActivity(HomeActivity.class).setup();
+        Bundle b = bundle(ProductionDialog.BUNDLE_EXTRA_LIVE_DATA, live.getLiveviewData(), live);
+        ProductionDialog.getInstance((AppCompatActivity) earlier.get()).showDialog(b);
+        idle();
+        earlier.pause().stop().destroy();
+        assertTrue(open(live).isAdded());
     }
 
     @Test

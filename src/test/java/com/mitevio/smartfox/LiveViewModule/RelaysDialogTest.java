@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.customViews.TriStateEdittext;
+import com.mitevio.smartfox.HomeModule.HomeActivity;
 import com.mitevio.smartfox.LiveViewModule.model.WrapperLivedataWithDeviceId;
 import com.mitevio.smartfox.LiveViewModule.views.RelaysDialog;
 import com.mitevio.smartfox.R;
 import com.mitevio.smartfox.stubserver.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RelaysDialogTest extends LiveViewTestCase {
@@ -74,5 +78,19 @@ public class RelaysDialogTest extends LiveViewTestCase {
         assertEquals("0", licht.getState());
         assertEquals("0", relay(2).status);
         assertEquals(View.GONE, dialog.getView().findViewById(R.id.loaderLayout).getVisibility());
+    }
+
+    /** Shown once from a screen that is closed since, the dialog opens on the screen asking next. */
+    @Test
+    public void opensOnTheScreenAskingAfterAnEarlierOneClosed() throws Exception {
+        login("ben@example.com");
+        WrapperLivedataWithDeviceId live = live();
+        openHome();
+        ActivityController<HomeActivity> earlier = Robolectric.buildActivity(HomeActivity.class).setup();
+        RelaysDialog.getInstance((AppCompatActivity) earlier.get())
+                .showDialog(bundle(RelaysDialog.BUNDLE_EXTRA_RELAY_LIST_STRING, relays(live.getLiveviewData()), live));
+        idle();
+        earlier.pause().stop().destroy();
+        assertTrue(open(live).isAdded());
     }
 }

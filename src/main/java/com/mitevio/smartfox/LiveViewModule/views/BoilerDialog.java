@@ -61,17 +61,17 @@ public class BoilerDialog extends BaseDialogFragment<BoilerDialogPresenterImpl> 
     static AppCompatActivity context;
     static FragmentActivity contextFragment;
     /**
-     * Both overloads store their activity in static fields that are never cleared. When both are
-     * set, showDialog prefers the AppCompatActivity.
+     * Each overload stores its activity in a static field and clears the other one, so showDialog
+     * uses the activity of the latest call.
      */
     public static BoilerDialog getInstance(AppCompatActivity con) {
-        context = con;
+        context = con; contextFragment = null;
         frag = new BoilerDialog();
         frag.setCancelable(false);
         return frag;
     }
     public static BoilerDialog getInstance(FragmentActivity con) {
-        contextFragment = con;
+        contextFragment = con; context = null;
         frag = new BoilerDialog();
         frag.setCancelable(false);
         return frag;

@@ -81,14 +81,14 @@ public class CarChargerDialog extends BaseDialogFragment<CarChargerDialogPresent
      * icon is the only way out.
      */
     public static CarChargerDialog getInstance(AppCompatActivity context) {
-        CarChargerDialog.context = context;
+        CarChargerDialog.context = context; CarChargerDialog.contextFragment = null;
         frag = new CarChargerDialog();
         frag.setCancelable(false);
         return frag;
     }
 
     public static CarChargerDialog getInstance(FragmentActivity context) {
-        CarChargerDialog.contextFragment = context;
+        CarChargerDialog.contextFragment = context; CarChargerDialog.context = null;
         frag = new CarChargerDialog();
         frag.setCancelable(false);
         return frag;

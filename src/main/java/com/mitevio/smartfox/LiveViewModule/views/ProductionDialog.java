@@ -71,7 +71,7 @@ public class ProductionDialog extends BaseDialogFragment<ProductionDialogsPresen
     LiveViewData liveviewData;
 
     public static ProductionDialog getInstance(AppCompatActivity activity) {
-        context = activity;
+        context = activity; contextFragment = null;
         frag = new ProductionDialog();
         // Not cancelable, so back and outside taps do not close it. Only the close image or an
         // explicit dismiss does.
@@ -80,7 +80,7 @@ public class ProductionDialog extends BaseDialogFragment<ProductionDialogsPresen
     }
 
     public static ProductionDialog getInstance(FragmentActivity activity) {
-        contextFragment = activity;
+        contextFragment = activity; context = null;
         frag = new ProductionDialog();
         frag.setCancelable(false);
         return frag;

@@ -70,14 +70,14 @@ public class RelaysDialog extends BaseDialogFragment<RelayDialogPresenterImpl> i
      * static field, and showDialog uses it before contextFragment.
      */
     public static RelaysDialog getInstance(AppCompatActivity context) {
-        RelaysDialog.context = context;
+        RelaysDialog.context = context; RelaysDialog.contextFragment = null;
         frag = new RelaysDialog();
         frag.setCancelable(false);
         return frag;
     }
 
     public static RelaysDialog getInstance(FragmentActivity context) {
-        RelaysDialog.contextFragment = context;
+        RelaysDialog.contextFragment = context; RelaysDialog.context = null;
         frag = new RelaysDialog();
         frag.setCancelable(false);
         return frag;

@@ -59,14 +59,14 @@ public class WarmPumpDialog extends BaseDialogFragment {
     LiveViewDataItem warmPumpItem;
 
     public static WarmPumpDialog getInstance(AppCompatActivity context) {
-        WarmPumpDialog.context = context;
+        WarmPumpDialog.context = context; WarmPumpDialog.contextFragment = null;
         frag = new WarmPumpDialog();
         frag.setCancelable(false);
         return frag;
     }
 
     public static WarmPumpDialog getInstance(FragmentActivity context) {
-        WarmPumpDialog.contextFragment = context;
+        WarmPumpDialog.contextFragment = context; WarmPumpDialog.context = null;
         frag = new WarmPumpDialog();
         frag.setCancelable(false);
         return frag;
