@@ -62,7 +62,7 @@ public class BoilerDialog extends BaseDialogFragment<BoilerDialogPresenterImpl> 
     static FragmentActivity contextFragment;
     /**
      * Each overload stores its activity in a static field and clears the other one, so showDialog
-     * uses the activity of the latest call.
+     * uses the activity of the latest call; onDestroyView clears both.
      */
     public static BoilerDialog getInstance(AppCompatActivity con) {
         context = con; contextFragment = null;
@@ -141,6 +141,7 @@ public class BoilerDialog extends BaseDialogFragment<BoilerDialogPresenterImpl> 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        context = null; contextFragment = null;
     }
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

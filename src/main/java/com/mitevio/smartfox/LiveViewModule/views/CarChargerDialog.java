@@ -181,6 +181,7 @@ public class CarChargerDialog extends BaseDialogFragment<CarChargerDialogPresent
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        context = null; contextFragment = null;
     }
 
     @Nullable

@@ -159,6 +159,7 @@ public class RelaysDialog extends BaseDialogFragment<RelayDialogPresenterImpl> i
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        context = null; contextFragment = null;
     }
 
     @Override

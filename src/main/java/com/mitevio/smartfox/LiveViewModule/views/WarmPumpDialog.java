@@ -146,6 +146,7 @@ public class WarmPumpDialog extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        context = null; contextFragment = null;
     }
 
     @Override

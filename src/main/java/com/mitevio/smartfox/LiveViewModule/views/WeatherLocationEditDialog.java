@@ -158,6 +158,7 @@ public class WeatherLocationEditDialog extends BaseDialogFragment<WeatherLocatio
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		context = null; contextFragment = null; cFragment = null;
 	}
 
 	@Override
