@@ -31,8 +31,9 @@ import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Adapter for place autocomplete suggestions. The filter's background step fills mResultList with
- * a blocking Places query, and getCount, getItem and getView read that list.
+ * Adapter for place autocomplete suggestions. The filter's background step runs a blocking Places
+ * query, its publish step puts the answer in mResultList, and getCount, getItem and getView read
+ * that list.
  */
 public class PlaceArrayAdapter extends ArrayAdapter<PlaceAutoComplete> implements Filterable {
 
@@ -147,14 +148,14 @@ public class PlaceArrayAdapter extends ArrayAdapter<PlaceAutoComplete> implement
                 // Skip the autocomplete query if no constraints are given.
                 if (constraint != null) {
                     // Query the autocomplete API for the (constraint) search string.
-                    mResultList = getPredictions(constraint);
+                    ArrayList<PlaceAutoComplete> resultList = getPredictions(constraint);
                     // A null result (no client or failed status) leaves count at 0, and
-                    // mResultList is now null, so getCount returns 0.
-                    if (mResultList != null) {
+                    // publishResults then sets mResultList to null, so getCount returns 0.
+                    if (resultList != null) {
                         // The API successfully returned results.
 
-                        results.values = mResultList;
-                        results.count = mResultList.size();
+                        results.values = resultList;
+                        results.count = resultList.size();
                     }
                 }
 
@@ -164,7 +165,9 @@ public class PlaceArrayAdapter extends ArrayAdapter<PlaceAutoComplete> implement
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Count 0 also covers a null constraint. No query ran then, so mResultList still
-                // holds the previous results.
+                // holds the previous results. The list is replaced here, on the UI thread that
+                // reads it.
+                if (constraint != null) mResultList = (ArrayList<PlaceAutoComplete>) results.values;
                 if (results != null && results.count > 0) {
                     // The API returned at least one result, update the data.
                     notifyDataSetChanged();
