@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+
 /** The dialogs of the device tiles, opened by tapping the tiles the live tab fills. */
 public class DeviceDialogsTest extends LiveViewTestCase {
 
@@ -92,6 +94,20 @@ public class DeviceDialogsTest extends LiveViewTestCase {
         LiveViewDataItem charger = live().getLiveviewData().getCarCharger();
         assertEquals("0", charger.getStatus());
         assertEquals(0, charger.getValue(), 0);
+    }
+
+    /** A reply without a status is a failure for the boiler and the car charger alike. */
+    @Test
+    public void replyWithoutStatusIsAFailure() throws Exception {
+        login("anna@example.com");
+        WrapperLivedataWithDeviceId live = live();
+        server.post("/api/device/boilercontrol", req -> new HashMap<String, Object>());
+        server.post("/api/device/carcharger", req -> new HashMap<String, Object>());
+        tap(live, live.getLiveviewData().getBoiler(), "boiler").findViewById(R.id.buttonBoilerSubmit).performClick();
+        waitFor(() -> context.getString(R.string.alert_failed).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        tap(live, live.getLiveviewData().getCarCharger(), "car_charger").findViewById(R.id.buttonCarchargerSubmit).performClick();
+        waitFor(() -> context.getString(R.string.alert_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

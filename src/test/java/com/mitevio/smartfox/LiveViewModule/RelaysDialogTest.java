@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+
 public class RelaysDialogTest extends LiveViewTestCase {
 
     private RelaysDialog open(WrapperLivedataWithDeviceId live) {
@@ -77,6 +79,38 @@ public class RelaysDialogTest extends LiveViewTestCase {
         waitFor(() -> context.getString(R.string.alert_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", licht.getState());
         assertEquals("0", relay(2).status);
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.loaderLayout).getVisibility());
+    }
+
+    /** A failed switch puts the rows back to their last switched states, not to those first loaded. */
+    @Test
+    public void refusedSwitchKeepsAnEarlierSwitch() throws Exception {
+        login("anna@example.com");
+        RelaysDialog dialog = open(live());
+        TriStateEdittext licht = row(dialog, R.id.relayEdit2);
+        toggle(licht);
+        waitFor(() -> "M".equals(relay(2).status) && "Erfolg".equals(ShadowToast.getTextOfLatestToast()));
+        PreferenceHelper.with(context).set("auth_key", "expired");
+        toggle(row(dialog, R.id.relayEdit3));
+        waitFor(() -> context.getString(R.string.alert_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("M", licht.getState());
+        assertEquals("M", row(dialog, R.id.relayEdit3).getState());
+    }
+
+    /** A reply without a status is a failure for a switch and for the names alike. */
+    @Test
+    public void replyWithoutStatusIsAFailure() throws Exception {
+        login("anna@example.com");
+        RelaysDialog dialog = open(live());
+        server.post("/api/device/relay", req -> new HashMap<String, Object>());
+        server.post("/api/device/labelsedit", req -> new HashMap<String, Object>());
+        toggle(row(dialog, R.id.relayEdit2));
+        waitFor(() -> context.getString(R.string.alert_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", row(dialog, R.id.relayEdit2).getState());
+        ShadowToast.reset();
+        dialog.getView().findViewById(R.id.buttonRelaySubmit).performClick();
+        waitFor(() -> context.getString(R.string.alert_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isAdded());
         assertEquals(View.GONE, dialog.getView().findViewById(R.id.loaderLayout).getVisibility());
     }
 

@@ -25,4 +25,8 @@ public class RelayItem {
     public String getStatus() {
         return status;
     }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
 }

@@ -338,7 +338,8 @@ public class RelaysDialog extends BaseDialogFragment<RelayDialogPresenterImpl> i
     }
 
     /**
-     * A relay state change keeps the dialog open; any other tag closes it. The tag must not be
+     * A relay state change keeps the dialog open and keeps the shown states as the loaded ones, so
+     * a later failure puts the rows back to them; any other tag closes it. The tag must not be
      * null.
      */
     @Override
@@ -346,6 +347,9 @@ public class RelaysDialog extends BaseDialogFragment<RelayDialogPresenterImpl> i
         loaderLayout.setVisibility(View.GONE);
         if (tag.equals("TAG_RELAY_STATE_CHANGE")){
             enableAllViews();
+            for (TriStateEdittext edit : triStateEdittexts) {
+                if (edit.getTag() != null) ((RelayItem) edit.getTag()).setStatus(edit.getState());
+            }
         } else {
             dismiss();
         }

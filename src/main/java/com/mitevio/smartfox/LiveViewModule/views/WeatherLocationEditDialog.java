@@ -234,8 +234,8 @@ public class WeatherLocationEditDialog extends BaseDialogFragment<WeatherLocatio
 	}
 
 	/**
-	 * With no stored location, submit stays disabled. A stored name is shown only when it is
-	 * non-empty.
+	 * With no stored location, submit stays disabled until a place is picked. A stored name is
+	 * shown only when it is non-empty.
 	 */
 	private void populateData(Location userData) {
 		if (userData == null) {
@@ -347,6 +347,7 @@ public class WeatherLocationEditDialog extends BaseDialogFragment<WeatherLocatio
 				Log.i(TAG, "Place: Location" + place.getAddress());
 				locatinName = place.getAddress();
 				autoCompleteTextView.setText(locatinName);
+				buttonBoilerSubmit.setEnabled(true);
 				Log.i(TAG, "Place: " + place.getName() + ", " + place.getId());
 				WeatherManager weatherManager = new WeatherManager(getActivity());
 				weatherManager.getWeather(latitude, longitude);

@@ -77,7 +77,7 @@ public class BoilerDialogPresenterImpl extends MVPPresenter<LiveviewDialogsContr
                         new Gson().toJson(genericBodyGenericServerResponse);
                         // Status is compared ignoring case, so "ok" also counts as success. A
                         // missing body counts as failure.
-                        if (genericBodyGenericServerResponse != null && genericBodyGenericServerResponse.getStatus().equalsIgnoreCase("OK")) {
+                        if (genericBodyGenericServerResponse != null && "OK".equalsIgnoreCase(genericBodyGenericServerResponse.getStatus())) {
                             getView().onSuccess(context.getString(R.string.alert_success));
                         } else {
                             try {

@@ -49,7 +49,7 @@ public class CarChargerDialogPresenterImpl extends MVPPresenter<LiveviewDialogsC
                         GenericServerResponse<ModeStatus> genericServerResponse = response.body();
                         // A missing body or any status other than "OK" (ignoring case) is shown as
                         // failed.
-                        if (genericServerResponse != null && genericServerResponse.getStatus().equalsIgnoreCase("OK")) {
+                        if (genericServerResponse != null && "OK".equalsIgnoreCase(genericServerResponse.getStatus())) {
                             getView().onSuccess(context.getString(R.string.alert_success));
                         } else {
                             try {

@@ -57,7 +57,7 @@ public class RelayDialogPresenterImpl extends MVPPresenter<LiveviewDialogsContra
                     public void onResponse(Call<GenericServerResponse<RelayItem>> call, Response<GenericServerResponse<RelayItem>> response) {
                         // A missing body and any status other than "OK" both count as failure and
                         // get the same message as a transport failure.
-                        if(response.body() != null && response.body().getStatus().equals("OK")){
+                        if(response.body() != null && "OK".equals(response.body().getStatus())){
                             // Exceptions from the view call are printed and dropped, so they never
                             // leave the callback.
                             try {
@@ -105,7 +105,7 @@ public class RelayDialogPresenterImpl extends MVPPresenter<LiveviewDialogsContra
                 .enqueue(new Callback<GenericServerResponse<RelayItem>>() {
                     @Override
                     public void onResponse(Call<GenericServerResponse<RelayItem>> call, Response<GenericServerResponse<RelayItem>> response) {
-                        if(response.body() != null && response.body().getStatus().equals("OK")){
+                        if(response.body() != null && "OK".equals(response.body().getStatus())){
                             try {
                                 getView().onSuccess(TAG_RELAY_LABEL_CHANGE,context.getString(R.string.alert_success));
                             } catch (Exception e) {

@@ -41,7 +41,7 @@ public class WeatherLocationDialogPresenterImpl extends MVPPresenter<LiveviewDia
                         // A missing body gets its own message. A non-"OK" status shares
                         // alert_failed with a transport failure.
                         if (body != null) {
-                            if (body.getStatus().equals("OK")) {
+                            if ("OK".equals(body.getStatus())) {
                                 // Exceptions from the view call are printed and dropped, so they
                                 // never leave the callback.
                                 try {
