@@ -187,6 +187,7 @@ public class ProductionDialog extends BaseDialogFragment<ProductionDialogsPresen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        context = null; contextFragment = null;
     }
 
     @Override
