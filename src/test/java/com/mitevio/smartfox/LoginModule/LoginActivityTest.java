@@ -75,11 +75,12 @@ public class LoginActivityTest extends AppTestCase {
     }
 
     @Test
-    public void rememberedCredentialsFillTheFormNextTime() throws Exception {
+    public void rememberedCredentialsFillTheFormNextTimeButNotThePassword() throws Exception {
         homeStartedBy(submit("anna@example.com", "anna1234", true));
+        assertFalse(prefs.getString("save_credentials").contains("anna1234"));
         LoginActivity again = open();
         assertEquals("anna@example.com", ((EditText) again.findViewById(R.id.editEmail)).getText().toString());
-        assertEquals("anna1234", ((EditText) again.findViewById(R.id.editPassword)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.editPassword)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.checkBoxRemember)).isChecked());
     }
 

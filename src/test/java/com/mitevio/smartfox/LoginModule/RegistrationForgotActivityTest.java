@@ -79,6 +79,25 @@ public class RegistrationForgotActivityTest extends AppTestCase {
         assertFalse(activity.isLoaderShowing());
     }
 
+    /** The stand-in server answers this path with an HTTP error (500). */
+    private void failing(String path) {
+        server.post(path, req -> { throw new IllegalStateException("down"); });
+    }
+
+    /** The error of a failed answer is shown, the loader is gone and the screen stays. */
+    private static void errorShown(RegistrationForgotActivity activity) throws Exception {
+        String error = activity.getString(R.string.alert_server_response_null);
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse(activity.isLoaderShowing());
+    }
+
+    @Test
+    public void anHttpErrorOnRegistrationShowsTheErrorAndStays() throws Exception {
+        failing("/api/register");
+        errorShown(register("clara", true, true, true, true));
+    }
+
     @Test
     public void privacyStepWithoutEveryConsentSendsNothing() throws Exception {
         RegistrationForgotActivity activity = register("clara", true, true, true, false);
@@ -118,6 +137,12 @@ public class RegistrationForgotActivityTest extends AppTestCase {
         String error = activity.getString(R.string.alert_server_response_null);
         waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anHttpErrorOnForgotPasswordShowsTheErrorAndStays() throws Exception {
+        failing("/api/forgetPwd");
+        errorShown(forgot("ben@example.com"));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.mitevio.smartfox.LoginModule.model;
 
 /**
- * The e-mail and password kept when "remember" is ticked at login.
+ * The e-mail kept when "remember" is ticked at login; the password is not kept.
  */
 public class LoginCredentials {
 

@@ -39,6 +39,8 @@ public class ForgotPasswordPresenterImpl extends MVPPresenter<LoginContract.Forg
                         getView().onError(context.getString(R.string.alert_server_response_null));
                     }
                 }
+            } else {
+                getView().onError(context.getString(R.string.alert_server_response_null));
             }
         }
 

@@ -43,7 +43,6 @@ public class LoginPresenterImpl extends MVPPresenter<LoginContract.LoginView> im
                             if (rememberCredentials) {
                                 LoginCredentials loginCredentials = new LoginCredentials();
                                 loginCredentials.setUserName(requestedUser.getEmail());
-                                loginCredentials.setPassword(requestedUser.getPassword());
                                 loginCredentials.setRememberCredentials(rememberCredentials);
                                 PreferenceHelper.with(context).set("save_credentials", new Gson().toJson(loginCredentials));
 

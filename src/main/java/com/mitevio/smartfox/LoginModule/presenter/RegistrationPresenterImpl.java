@@ -41,6 +41,8 @@ public class RegistrationPresenterImpl extends MVPPresenter<LoginContract.Regist
                         getView().onError(context.getString(R.string.alert_server_response_null));
                     }
                 }
+            } else {
+                getView().onError(context.getString(R.string.alert_server_response_null));
             }
         }
 
