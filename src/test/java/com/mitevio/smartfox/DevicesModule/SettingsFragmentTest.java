@@ -14,6 +14,9 @@ import android.widget.ListView;
 
 import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
+import com.mitevio.smartfox.DevicesModule.model.Device;
+import com.mitevio.smartfox.DevicesModule.presenter.DevicesManager;
+import com.mitevio.smartfox.DevicesModule.presenter.OnCallbackDeviceListResult;
 import com.mitevio.smartfox.DevicesModule.views.MyDeviceDialog;
 import com.mitevio.smartfox.DevicesModule.views.SettingsFragment;
 import com.mitevio.smartfox.HomeModule.HomeActivity;
@@ -22,7 +25,11 @@ import com.mitevio.smartfox.R;
 import com.mitevio.smartfox.stubserver.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class SettingsFragmentTest extends LoggedInTestCase {
 
@@ -37,6 +44,18 @@ public class SettingsFragmentTest extends LoggedInTestCase {
         ListView list = activity.findViewById(R.id.listMyDevices);
         waitFor(() -> list.getAdapter() != null || activity.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
         return list;
+    }
+
+    /** The stand-in server answers this path with an HTTP error (500). */
+    private void failing(String path) {
+        server.post(path, req -> { throw new IllegalStateException("down"); });
+    }
+
+    /** The error of a failed answer reaches the screen and the loader is gone. */
+    private void errorShown() throws Exception {
+        String error = activity.getString(R.string.alert_server_response_null);
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isLoaderShowing());
     }
 
     private static View row(ListView list, int position) {
@@ -78,6 +97,44 @@ public class SettingsFragmentTest extends LoggedInTestCase {
         assertNull(list.getAdapter());
     }
 
+    @Test
+    public void anHttpErrorForTheListShowsTheError() throws Exception {
+        failing("/api/deviceList");
+        loginAs("anna");
+        open();
+        errorShown();
+        assertEquals(activity.getString(R.string.alert_server_response_null),
+                ((TextViewPlus) activity.findViewById(R.id.textEmpty)).getText().toString());
+    }
+
+    @Test
+    public void anHttpErrorForTheListReachesTheDevicesManagersListener() throws Exception {
+        failing("/api/deviceList");
+        String[] failure = new String[1];
+        new DevicesManager(RuntimeEnvironment.getApplication(), new OnCallbackDeviceListResult() {
+            @Override
+            public void onDeviceResultSuccess(List<Device> devices) {
+            }
+
+            @Override
+            public void onDeviceResultFailure(String s) {
+                failure[0] = s;
+            }
+        }).fetchMyDevices();
+        waitFor(() -> failure[0] != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_server_response_null), failure[0]);
+    }
+
+    @Test
+    public void aDeviceWithoutMacIsListedUnticked() throws Exception {
+        server.store().findByUserName("anna").devices.add(new Store.Device());
+        loginAs("anna");
+        ListView list = open();
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(ticked(list, 0));
+        assertFalse(ticked(list, 2));
+    }
+
     /** Ticks the Garage row of Anna's list (Keller is her default). */
     private ListView tickGarage() throws Exception {
         loginAs("anna");
@@ -113,6 +170,25 @@ public class SettingsFragmentTest extends LoggedInTestCase {
         assertEquals(KELLER, anna.defaultMac);
         assertEquals(KELLER, PreferenceHelper.with(activity).getString("selected_device"));
         assertFalse(activity.isLoaderShowing());
+    }
+
+    @Test
+    public void anHttpErrorForTheDefaultShowsTheErrorAndKeepsTheSelection() throws Exception {
+        failing("/api/setdefaultmac");
+        tickGarage();
+        errorShown();
+        assertEquals(KELLER, PreferenceHelper.with(activity).getString("selected_device"));
+    }
+
+    @Test
+    public void detailsShowAfterAnEarlierScreenThatAskedForThemIsGone() throws Exception {
+        MyDeviceDialog.getInstance(Robolectric.buildActivity(HomeActivity.class).setup().destroy().get());
+        loginAs("anna");
+        row(open(), 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyDeviceDialog dialog = (MyDeviceDialog) activity.getSupportFragmentManager().findFragmentByTag("txn_tag");
+        dialog.getView().findViewById(R.id.imageClose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

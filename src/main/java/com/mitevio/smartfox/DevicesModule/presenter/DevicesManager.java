@@ -41,8 +41,8 @@ public class DevicesManager {
             public void onResponse(Call<GenericServerResponse<WrapperDevice>> call, Response<GenericServerResponse<WrapperDevice>> response) {
 
                 GenericServerResponse<WrapperDevice> serverResponse = response.body();
-                // A null body, which Retrofit returns for non-2xx responses, never reaches the
-                // listener.
+                // A null body, which Retrofit returns for non-2xx responses, reaches the listener
+                // as a failure.
                 if (serverResponse != null) {
                     // getStatus() must not be null here, or equals() throws.
                     if (serverResponse.getStatus().equals("OK") && serverResponse.getContent() != null) {
@@ -73,6 +73,8 @@ public class DevicesManager {
                         }
 
                     }
+                } else {
+                    OnCallbackDeviceListResult.onDeviceResultFailure( context.getString(R.string.alert_server_response_null));
                 }
 
             }

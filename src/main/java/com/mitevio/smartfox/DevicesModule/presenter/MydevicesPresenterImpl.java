@@ -35,8 +35,7 @@ public class MydevicesPresenterImpl extends MVPPresenter<DeviceContract.MyDevice
 
     @Override
     public void fetchMyDevices() {
-        // After this loader, every result reaches the view through onSuccess or onError, except
-        // when the body is null.
+        // After this loader, every result reaches the view through onSuccess or onError.
         getView().showLoader(context.getString(R.string.message_processing));
         Call<GenericServerResponse<WrapperDevice>> res = devicesGateway.fetchMyDevices(PreferenceHelper.with(context).getString("auth_key"));
         res.enqueue(new Callback<GenericServerResponse<WrapperDevice>>() {
@@ -71,6 +70,8 @@ public class MydevicesPresenterImpl extends MVPPresenter<DeviceContract.MyDevice
                             getView().onError(context.getString(R.string.alert_server_response_null));
                         }
                     }
+                } else {
+                    getView().onError(context.getString(R.string.alert_server_response_null));
                 }
 
             }
@@ -111,6 +112,8 @@ public class MydevicesPresenterImpl extends MVPPresenter<DeviceContract.MyDevice
                             getView().onError(context.getString(R.string.alert_server_response_null));
                         }
                     }
+                } else {
+                    getView().onError(context.getString(R.string.alert_server_response_null));
                 }
 
             }

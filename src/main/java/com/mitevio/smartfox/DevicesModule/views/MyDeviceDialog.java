@@ -50,6 +50,7 @@ public class MyDeviceDialog extends DialogFragment {
      */
     public static MyDeviceDialog getInstance(AppCompatActivity activity) {
         context = activity;
+        contextFragment = null;
         if (frag == null) {
             frag = new MyDeviceDialog();
         }
@@ -58,11 +59,12 @@ public class MyDeviceDialog extends DialogFragment {
     }
 
     /**
-     * Same as the AppCompatActivity overload. If both activity fields are set,
-     * showRequestingDialog uses the AppCompatActivity.
+     * Same as the AppCompatActivity overload. Each overload clears the other's activity, so
+     * showRequestingDialog uses the activity of the latest call.
      */
     public static MyDeviceDialog getInstance(FragmentActivity activity) {
         contextFragment = activity;
+        context = null;
         if (frag == null) {
             frag = new MyDeviceDialog();
         }

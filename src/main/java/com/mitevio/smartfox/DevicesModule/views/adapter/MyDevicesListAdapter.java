@@ -81,7 +81,7 @@ public class MyDevicesListAdapter extends BaseAdapter {
             } else {
                 holder.checkBoxDevice.setChecked(false);
             }
-        } else if (device.getMacAddress().trim().equals(selectedDevice)) {
+        } else if (device.getMacAddress() != null && device.getMacAddress().trim().equals(selectedDevice)) {
             holder.checkBoxDevice.setChecked(true);
         } else {
             holder.checkBoxDevice.setChecked(false);
