@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import com.google.gson.Gson;
 import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
+import com.mitevio.smartfox.LoginModule.model.User;
 import com.mitevio.smartfox.HomeModule.HomeActivity;
 import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.R;
+import com.mitevio.smartfox.UserModule.presenter.UserProfileContract;
+import com.mitevio.smartfox.UserModule.presenter.UserProfilePresenterImpl;
 import com.mitevio.smartfox.UserModule.views.MyProfileFragment;
 import com.mitevio.smartfox.stubserver.Store;
 
@@ -38,5 +41,29 @@ public class MyProfileFragmentTest extends LoggedInTestCase {
         assertEquals("Hinterhaus, 2. OG\nHauptstraße 12\n10115 Berlin Deutschland", text(activity, R.id.textAddress));
         assertEquals("Sprache: Français", text(activity, R.id.textLanguage));
         assertEquals(activity.getString(R.string.currency_swiss), text(activity, R.id.textCurrency));
+    }
+
+    @Test
+    public void anHttpErrorForTheProfileReachesTheViewAsAnError() throws Exception {
+        server.post("/api/userdisplay", req -> { throw new IllegalStateException("down"); });
+        String[] error = new String[1];
+        UserProfilePresenterImpl presenter = new UserProfilePresenterImpl(RuntimeEnvironment.getApplication());
+        presenter.attachView(new UserProfileContract.UserProfileView() {
+            @Override
+            public void showLoader(String message) {
+            }
+
+            @Override
+            public void onSuccess(User user) {
+            }
+
+            @Override
+            public void onError(String message) {
+                error[0] = message;
+            }
+        });
+        presenter.getUserProfile("");
+        waitFor(() -> error[0] != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_server_response_null), error[0]);
     }
 }

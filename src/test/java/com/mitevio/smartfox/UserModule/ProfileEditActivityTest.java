@@ -72,6 +72,39 @@ public class ProfileEditActivityTest extends LoggedInTestCase {
         assertFalse(activity.isLoaderShowing());
     }
 
+    /** The stand-in server answers this path with an HTTP error (500). */
+    private void failing(String path) {
+        server.post(path, req -> { throw new IllegalStateException("down"); });
+    }
+
+    /** Continue against the failing path: its error, the loader gone, the page kept. */
+    private void failsOnContinue(String path, int page) throws Exception {
+        failing(path);
+        ShadowToast.reset();
+        next();
+        String error = activity.getString(R.string.alert_server_response_null);
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isLoaderShowing());
+        assertEquals(page, page());
+    }
+
+    @Test
+    public void anHttpErrorOnSavingShowsTheErrorOnEachPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreferenceHelper.with(RuntimeEnvironment.getApplication()).set("languages", new Gson().toJson(server.store().languages()));
+        loginAs("anna");
+        open(0);
+        failsOnContinue("/api/userupdate", 0);
+        activity.finish();
+        open(1);
+        failsOnContinue("/api/userprefupdate", 1);
+        activity.finish();
+        open(2);
+        pickAndCropAPicture();
+        failsOnContinue("/api/profilepicupdate", 2);
+        assertFalse(activity.isFinishing());
+    }
+
     @Test
     public void changedBaseDataIsSavedAndTheAddressPageShown() throws Exception {
         Store.User anna = loginAs("anna");
@@ -136,6 +169,18 @@ public class ProfileEditActivityTest extends LoggedInTestCase {
     }
 
     @Test
+    public void theAddressIsSavedWhenTheLanguagesCouldNotBeLoaded() throws Exception {
+        server.get("/api/languages", req -> { throw new IllegalStateException("down"); });
+        Store.User anna = loginAs("anna");
+        open(1);
+        field(R.id.editStreet).setText("Seestrasse 3");
+        next();
+        waitFor(() -> page() == 2);
+        assertEquals("Seestrasse 3", anna.street);
+        assertEquals("de", anna.language);
+    }
+
+    @Test
     public void anEmptyStreetOrABadPostalCodeIsNotSent() throws Exception {
         Store.User anna = loginAs("anna");
         PreferenceHelper.with(RuntimeEnvironment.getApplication()).set("languages", new Gson().toJson(server.store().languages()));
@@ -154,19 +199,7 @@ public class ProfileEditActivityTest extends LoggedInTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Store.User anna = loginAs("anna");
         open(2);
-        ShadowActivity shadow = shadowOf(activity);
-        activity.findViewById(R.id.buttonGallery).performClick();
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        // the gallery's answer: a 300 x 200 image
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "holiday.png");
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        ShadowActivity cropper = shadowOf(Robolectric.buildActivity(UCropActivity.class, crop).setup().get());
-        shadow.receiveResult(crop, cropper.getResultCode(), cropper.getResultIntent());
+        pickAndCropAPicture();
 
         next();
         waitFor(activity::isFinishing);
@@ -180,5 +213,22 @@ public class ProfileEditActivityTest extends LoggedInTestCase {
         ImageView picture = profile.getView().findViewById(R.id.imageProfile);
         waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 200);
+    }
+
+    /** Picks a 300 x 200 image from the gallery and crops it, as the picture page asks. */
+    private void pickAndCropAPicture() throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.buttonGallery).performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        // the gallery's answer: a 300 x 200 image
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "holiday.png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        ShadowActivity cropper = shadowOf(Robolectric.buildActivity(UCropActivity.class, crop).setup().get());
+        shadow.receiveResult(crop, cropper.getResultCode(), cropper.getResultIntent());
     }
 }

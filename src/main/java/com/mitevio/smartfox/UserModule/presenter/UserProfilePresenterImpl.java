@@ -156,6 +156,8 @@ public class UserProfilePresenterImpl extends MVPPresenter<UserProfileContract.U
                                 getView().onError(context.getString(R.string.alert_server_response_null));
                             }
                         }
+                    } else {
+                        getView().onError(context.getString(R.string.alert_server_response_null));
                     }
                 }
 
@@ -191,6 +193,8 @@ public class UserProfilePresenterImpl extends MVPPresenter<UserProfileContract.U
                                 getView().onError(context.getString(R.string.alert_server_response_null));
                             }
                         }
+                    } else {
+                        getView().onError(context.getString(R.string.alert_server_response_null));
                     }
                 }
 
@@ -229,6 +233,8 @@ public class UserProfilePresenterImpl extends MVPPresenter<UserProfileContract.U
                                 getView().onError(context.getString(R.string.alert_server_response_null));
                             }
                         }
+                    } else {
+                        getView().onError(context.getString(R.string.alert_server_response_null));
                     }
                 }
 
@@ -263,6 +269,8 @@ public class UserProfilePresenterImpl extends MVPPresenter<UserProfileContract.U
                                 getView().onError(context.getString(R.string.alert_server_response_null));
                             }
                         }
+                    } else {
+                        getView().onError(context.getString(R.string.alert_server_response_null));
                     }
                 }
 

@@ -110,7 +110,9 @@ public class ExtraDetailEditFragment extends BaseFragment<UserProfilePresenterIm
                     @Override
                     public void onSuccess(List<Language> languages) {
                         ((BaseActivity) getActivity()).hideProcessing();
-                        setLanguageAdapter(languages);
+                        if (languages != null) {
+                            setLanguageAdapter(languages);
+                        }
                     }
 
                     @Override
@@ -170,6 +172,7 @@ public class ExtraDetailEditFragment extends BaseFragment<UserProfilePresenterIm
 
     public User getUserData() {
 
+        String      language            = user == null ? null : user.getLanguage();
         // This replaces the field user, so a later language match compares against the form's
         // values.
         user = new User();
@@ -180,8 +183,9 @@ public class ExtraDetailEditFragment extends BaseFragment<UserProfilePresenterIm
         user.setCountry(editCountry.getText());
         user.setZipCode(editPostal.getText());
         // The cast relies on the spinner items being Language objects from LanguageSpinnerAdapter.
+        // While no language can be chosen, the user's language is kept.
         Language    selectedLanguage    = (Language) spinnerLanguage.getSelectedItem();
-        user.setLanguage(selectedLanguage.getCode());
+        user.setLanguage(selectedLanguage == null ? language : selectedLanguage.getCode());
         // This is the reverse of the selection mapping in populateData.
         user.setSwiss(spinnerCurrency.getSelectedItemPosition() == 1);
 
