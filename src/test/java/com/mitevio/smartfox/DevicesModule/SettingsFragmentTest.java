@@ -2,6 +2,7 @@ package com.mitevio.smartfox.DevicesModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,6 +188,7 @@ public class SettingsFragmentTest extends LoggedInTestCase {
         row(open(), 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MyDeviceDialog dialog = (MyDeviceDialog) activity.getSupportFragmentManager().findFragmentByTag("txn_tag");
+        assertNotNull(dialog);
         dialog.getView().findViewById(R.id.imageClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
