@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
+import com.google.android.material.tabs.TabLayout;
 import com.mitevio.smartfox.BaseModule.Utils.Utils;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
 import com.mitevio.smartfox.EnergyModule.model.EnergyTab2.DevicesItemChild;
@@ -182,5 +183,22 @@ public class EnergyBarTabsTest extends LoggedInTestCase {
         boiler = entry(child.getView().findViewById(R.id.layoutDevicesData), DevicesItem.class, "Boiler");
         assertNotNull(boiler);
         assertEquals(0.2f, boiler.findViewById(R.id.textEnergyChildLabel).getAlpha(), 0f);
+    }
+
+    @Test
+    public void aMonthOfLastYearStaysSelectedWhenAShareIsShown() throws Exception {
+        energy = openAsAnna(MAC, 3, EnergyFragment.class);
+        energy.getView().findViewById(R.id.imageBarChart).performClick();
+        Fragment child = chartAfter(null);
+        ((TabLayout) tab().getView().findViewById(R.id.tabs)).getTabAt(3).select();
+        child = chartAfter(child);
+        tab().getView().findViewById(R.id.imagePrevious).performClick();
+        child = chartAfter(child);
+        tap(chart(child), 11);
+        assertEquals("Dez", boldLabels(chart(child)).get(0));
+
+        entry(child.getView().findViewById(R.id.layoutDevicesData), DevicesItemChild.class, "Einspeisung").performClick();
+        child = chartAfter(child);
+        assertEquals("Dez", boldLabels(chart(child)).get(0));
     }
 }

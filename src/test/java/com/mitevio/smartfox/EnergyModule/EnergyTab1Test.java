@@ -3,14 +3,22 @@ package com.mitevio.smartfox.EnergyModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.mitevio.smartfox.BaseModule.NoDataFragment;
 import com.mitevio.smartfox.BaseModule.Utils.Utils;
 import com.mitevio.smartfox.BaseModule.customViews.DateSwitcher.DateSwitcher;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
+import com.mitevio.smartfox.EnergyModule.model.ResponseEnergy;
 import com.mitevio.smartfox.EnergyModule.views.EnergyFragment;
+import com.mitevio.smartfox.EnergyModule.views.EnergyPopulateDevices;
 import com.mitevio.smartfox.EnergyModule.views.EnergyTab1.EnergyPieChartFragment;
 import com.mitevio.smartfox.EnergyModule.views.EnergyTab1.EnergyTab1ParentFragment;
 import com.mitevio.smartfox.LoggedInTestCase;
@@ -19,6 +27,7 @@ import com.mitevio.smartfox.stubserver.Readings;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -141,5 +150,77 @@ public class EnergyTab1Test extends LoggedInTestCase {
         assertEquals(energy.getString(R.string.error_check_internet),
                 ((TextViewPlus) energy.getView().findViewById(R.id.textError)).getText().toString());
         assertTrue(energy.getView().findViewById(R.id.imagePieChart).isSelected());
+    }
+
+    /** From now on the stand-in answers every Tab 1 report with this JSON. */
+    private void answerEnergy(final String json) {
+        server.post("/api/reports/energy", req -> JsonParser.parseString(json));
+    }
+
+    private static final String SELF = "\"Eigenverbrauch\":{\"name\":\"Eigenverbrauch\",\"value\":500,\"unit\":\"Wh\",\"color\":\"#43A047\"}";
+
+    @Test
+    public void pieShowsWhatAReportWithMissingEntriesHas() throws Exception {
+        // no grid draw, no feed-in: each ring is all self-consumption
+        answerEnergy("{\"status\":\"OK\",\"data\":{\"Gesamverbrauch\":{\"name\":\"Gesamtverbrauch\"," + SELF + "},"
+                + "\"PV_Production\":{\"name\":\"PV-Produktion\"," + SELF + "}}}");
+        energy = openAsAnna(MAC, 3, EnergyFragment.class);
+        EnergyPieChartFragment pie = pieAfter(null);
+        assertEquals("100", text(pie, R.id.textValueGraphBottom));
+        assertEquals("Eigenverbrauch", text(pie, R.id.textChartItemLabel2));
+        ((TabLayout) pie.getView().findViewById(R.id.tabsPiechart)).getTabAt(1).select();
+        assertEquals(Utils.formattedValueWithoutUnit(500).toString(), text(pie, R.id.label_header_value));
+        assertEquals("Eigenverbrauch", text(pie, R.id.textChartItemLabel2));
+
+        // no consumption entry at all: its tab has nothing to show
+        answerEnergy("{\"status\":\"OK\",\"data\":{\"PV_Production\":{\"name\":\"PV-Produktion\"," + SELF + "}}}");
+        pie = previousPeriod(pie);
+        ((TabLayout) pie.getView().findViewById(R.id.tabsPiechart)).getTabAt(0).select();
+        assertEquals(pie.getString(R.string.live_label_not_available), text(pie, R.id.label_header_value));
+    }
+
+    @Test
+    public void aFailedDeviceListShowsTheErrorPageOnEachTab() throws Exception {
+        server.post("/api/deviceList", req -> {
+            throw new IllegalStateException("device list down");
+        });
+        energy = openAsAnna(null, 3, EnergyFragment.class);
+        Fragment error = null;
+        for (int icon : new int[]{R.id.imagePieChart, R.id.imageBarChart, R.id.imageInfo}) {
+            if (icon != R.id.imagePieChart) energy.getView().findViewById(icon).performClick();
+            final Fragment previous = error;
+            waitFor(() -> {
+                Fragment f = energy.getFragmentManager().findFragmentById(R.id.contentMain);
+                return f instanceof NoDataFragment && f != previous && f.getView() != null;
+            });
+            error = energy.getFragmentManager().findFragmentById(R.id.contentMain);
+            assertEquals(energy.getString(R.string.error_check_internet), text(error, R.id.textError));
+        }
+    }
+
+    @Test
+    public void aBarChartTypeHidesTheLoaderOnceLoaded() throws Exception {
+        energy = openAsAnna(MAC, 3, EnergyFragment.class);
+        pieAfter(null);
+        EnergyTab1ParentFragment bars = new EnergyTab1ParentFragment();
+        Bundle args = new Bundle();
+        args.putInt(EnergyTab1ParentFragment.BUNDLE_GRAPH_TYPE, EnergyTab1ParentFragment.GraphType.BAR_CHART.ordinal());
+        bars.setArguments(args);
+        energy.getChildFragmentManager().beginTransaction().replace(R.id.contentMain, bars).commitNow();
+        final View loader = energy.getActivity().findViewById(R.id.loaderLayout);
+        assertEquals(View.VISIBLE, loader.getVisibility());
+        waitFor(() -> loader.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void devicePanelShowsEveryDeviceBesideOneSummary() {
+        ResponseEnergy response = new Gson().fromJson("{\"data\":{\"PV_Production\":{" + SELF + "},"
+                + "\"devices\":[{\"name\":\"Boiler\",\"value\":300},{\"value\":200}]}}", ResponseEnergy.class);
+        LinearLayout content = new LinearLayout(RuntimeEnvironment.getApplication());
+        new EnergyPopulateDevices(RuntimeEnvironment.getApplication(), content).setGridView(response, response.getData().getDevices());
+        // self-consumption and the boiler share a row, the nameless device takes the full width
+        assertEquals(2, content.getChildCount());
+        assertEquals(2, ((LinearLayout) content.getChildAt(0)).getChildCount());
+        assertEquals(Utils.formattedValueWithoutUnit(200).toString(), ((TextViewPlus) content.getChildAt(1).findViewById(R.id.textChartItemValue)).getText().toString());
     }
 }

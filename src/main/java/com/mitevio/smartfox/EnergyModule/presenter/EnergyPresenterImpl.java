@@ -80,6 +80,8 @@ public class EnergyPresenterImpl extends MVPPresenter<EnergyContract.LoadEnergyD
                             getView().onError(context.getString(R.string.alert_server_response_null));
                         }
                     }
+                } else {
+                    getView().onError(context.getString(R.string.alert_server_response_null));
                 }
             }
 

@@ -80,6 +80,8 @@ public class EnergyPresenterTab2Impl extends MVPPresenter<EnergyContract.LoadEne
                             getView().onError(context.getString(R.string.alert_server_response_null));
                         }
                     }
+                } else {
+                    getView().onError(context.getString(R.string.alert_server_response_null));
                 }
             }
 

@@ -110,6 +110,8 @@ public class EnergyPresenterTab3Impl extends MVPPresenter<EnergyContract.LoadEne
                             getView().onError(context.getString(R.string.alert_server_response_null));
                         }
                     }
+                } else {
+                    getView().onError(context.getString(R.string.alert_server_response_null));
                 }
             }
 

@@ -163,6 +163,8 @@ public class EnergyPopulateDevices implements View.OnClickListener {
 
                         index += 2;
                     }
+                } else {
+                    deviceList.addAll(devices);
                 }
             } else {
                 // A single device is appended after the summary entries.
@@ -310,7 +312,7 @@ public class EnergyPopulateDevices implements View.OnClickListener {
             DevicesItem item = (DevicesItem) view.getTag();
             // Summary entries always stay fully opaque. Devices are dimmed only while isHidden()
             // is true.
-            if (!item.getName().equalsIgnoreCase(LABEL_EIGENVERBRAUCH)
+            if (item.getName() == null || !item.getName().equalsIgnoreCase(LABEL_EIGENVERBRAUCH)
                     && !item.getName().equalsIgnoreCase(LABEL_NETZBEZUG)
                     && !item.getName().equalsIgnoreCase(LABEL_NETZLIEFERUNG)) {
                 if (item.isHidden()) {

@@ -208,7 +208,7 @@ public class EnergyPieChartFragment extends BaseFragment implements View.OnClick
         progressBottom1.setMax(100);
         progressBottom2.setMax(100);
 
-        if (responseEnergy != null && responseEnergy.getData() != null && responseEnergy.getData().getPVProduction() != null) {
+        if (responseEnergy != null && responseEnergy.getData() != null && responseEnergy.getData().getPVProduction() != null && responseEnergy.getData().getGesamverbrauch() != null) {
             double valueEinspeisung = 0;
             double valueVerbrauch = 0;
 
@@ -304,12 +304,14 @@ public class EnergyPieChartFragment extends BaseFragment implements View.OnClick
                 textValueGraphTop.setText(String.valueOf(Math.round(100 - percentEinspeisung)));
                 textValueGraphTop.setUnit("%");
 
-                textChartItemLabel1.setText(responseEnergy.getData().getGesamverbrauch().getNetzbezug().getName());
+                if (responseEnergy.getData().getGesamverbrauch().getNetzbezug() != null)
+                    textChartItemLabel1.setText(responseEnergy.getData().getGesamverbrauch().getNetzbezug().getName());
                 textChartItemValue1.setText(Utils.formattedValueWithoutUnit(valueEinspeisung));
                 textChartItemValue1.setUnit(Utils.formattedUnit(getActivity(), valueEinspeisung, chartUnit));
 
 
-                textChartItemLabel2.setText(responseEnergy.getData().getGesamverbrauch().getEigenverbrauch().getName());
+                if (responseEnergy.getData().getGesamverbrauch().getEigenverbrauch() != null)
+                    textChartItemLabel2.setText(responseEnergy.getData().getGesamverbrauch().getEigenverbrauch().getName());
                 textChartItemValue2.setText(Utils.formattedValueWithoutUnit(valueVerbrauch));
                 textChartItemValue2.setUnit(Utils.formattedUnit(getActivity(), valueVerbrauch, chartUnit));
             }
@@ -428,12 +430,14 @@ public class EnergyPieChartFragment extends BaseFragment implements View.OnClick
                 textValueGraphTop.setText(String.valueOf(Math.round(100 - percentEinspeisung)));
                 textValueGraphTop.setUnit("%");
 
-                textChartItemLabel1.setText(responseEnergy.getData().getPVProduction().getNetzlieferung().getName());
+                if (responseEnergy.getData().getPVProduction().getNetzlieferung() != null)
+                    textChartItemLabel1.setText(responseEnergy.getData().getPVProduction().getNetzlieferung().getName());
                 textChartItemValue1.setText(Utils.formattedValueWithoutUnit(valueEinspeisung));
                 textChartItemValue1.setUnit(Utils.formattedUnit(getActivity(), valueEinspeisung, chartUnit));
 
 
-                textChartItemLabel2.setText(responseEnergy.getData().getPVProduction().getEigenverbrauch().getName());
+                if (responseEnergy.getData().getPVProduction().getEigenverbrauch() != null)
+                    textChartItemLabel2.setText(responseEnergy.getData().getPVProduction().getEigenverbrauch().getName());
                 textChartItemValue2.setText(Utils.formattedValueWithoutUnit(valueVerbrauch));
                 textChartItemValue2.setUnit(Utils.formattedUnit(getActivity(), valueVerbrauch, chartUnit));
             }

@@ -251,9 +251,9 @@ public class EnergyTab1ParentFragment extends BaseFragment<EnergyPresenterImpl> 
     public void onSuccess(final ResponseEnergy responseEnergy) {
 
         dateSwitcher.updateUIStatus();
+        ((BaseActivity) getActivity()).hideProcessing();
         // Only the pie-chart type builds a content fragment here.
         if (argGraphType == GraphType.PIE_CHART.ordinal()) {
-            ((BaseActivity) getActivity()).hideProcessing();
             final EnergyPieChartFragment fragment = new EnergyPieChartFragment();
             final Bundle bundle = new Bundle();
             // The response goes in the arguments as JSON, so the child can rebuild it after

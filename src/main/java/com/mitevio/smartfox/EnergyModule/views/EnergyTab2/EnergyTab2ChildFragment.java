@@ -445,6 +445,8 @@ public class EnergyTab2ChildFragment extends BaseFragment implements EnergyPopul
                                         break;
                                     }
                                 }
+                            } else {
+                                index = gethighlightIndex(energy.getDateType());
                             }
                         } else {
                             index = gethighlightIndex(energy.getDateType());

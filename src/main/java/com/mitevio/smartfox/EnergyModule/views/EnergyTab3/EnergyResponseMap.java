@@ -66,9 +66,10 @@ public class EnergyResponseMap {
     }
 
     /**
-     * Values are copied onto the old items and the old instances are kept, which preserves their
-     * hidden flag. If the device count changed, the new list replaces the old one and loses those
-     * flags.
+     * Values are copied onto the old items and the old instances are kept; their hidden flag is
+     * the label's stored choice (a new label registers as visible), so placeholders filled with
+     * real values show. A segment without a devices list keeps its old ones. If the device count
+     * changed, the new list replaces the old one and loses those flags.
      */
     private SegmentsItem mapSegmentItem(final SegmentsItem newSegmentItem, final SegmentsItem oldSegmentItem) {
         if (newSegmentItem == null) return null;
@@ -82,8 +83,11 @@ public class EnergyResponseMap {
             oldSegmentItem.getVerbrauch().setLabel(newVerbrauch.getLabel());
             oldSegmentItem.getVerbrauch().setUnit(newVerbrauch.getUnit());
             oldSegmentItem.getVerbrauch().setValue(newVerbrauch.getValue());
+            if (!hiddenDevicesMap.containsKey(newVerbrauch.getLabel())) hiddenDevicesMap.put(newVerbrauch.getLabel(), false);
+            oldSegmentItem.getVerbrauch().setHidden(hiddenDevicesMap.get(newVerbrauch.getLabel()));
         }
 
+        if (newSegmentItem.getDevices() == null) return oldSegmentItem;
         if (oldSegmentItem.getDevices().size() != newSegmentItem.getDevices().size()) {
             oldSegmentItem.setDevices(newSegmentItem.getDevices());
             return oldSegmentItem;
@@ -99,6 +103,8 @@ public class EnergyResponseMap {
             oldDevicesItem.setLabel(newDevicesItem.getLabel());
             oldDevicesItem.setColor(newDevicesItem.getColor());
             oldDevicesItem.setAvailable(newDevicesItem.isAvailable());
+            if (!hiddenDevicesMap.containsKey(newDevicesItem.getLabel())) hiddenDevicesMap.put(newDevicesItem.getLabel(), false);
+            oldDevicesItem.setHidden(hiddenDevicesMap.get(newDevicesItem.getLabel()));
             devicesItems.add(oldDevicesItem);
         }
         oldSegmentItem.setDevices(devicesItems);
@@ -156,7 +162,7 @@ public class EnergyResponseMap {
     public void initEnergyData(final EnergyTab3Data energyTab3Data) {
         int devicesCount = 0;
         for (int i = 0; i < energyTab3Data.getSegments().size(); i++) {
-            if (energyTab3Data.getSegments().get(i).getDevices() != null && devicesCount < energyTab3Data.getSegments().get(i).getDevices().size()) {
+            if (energyTab3Data.getSegments().get(i) != null && energyTab3Data.getSegments().get(i).getDevices() != null && devicesCount < energyTab3Data.getSegments().get(i).getDevices().size()) {
                 devicesCount = energyTab3Data.getSegments().get(i).getDevices().size();
             }
         }
@@ -202,6 +208,7 @@ public class EnergyResponseMap {
                 // segment fehlt oder ist nicht verfügbar: mit platzhaltern für verbrauch & devices füllen
                 if (segmentsItem == null) {
                     segmentsItem = new SegmentsItem();
+                    energyTab3Data.getSegments().set(i, segmentsItem);
                 }
                 segmentsItem.setVerbrauch(getDummyVerbrauch());
                 final List<DevicesItem> devicesItems = new ArrayList<>();

@@ -438,6 +438,8 @@ public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopul
                                 break;
                             }
                         }
+                    } else {
+                        highLightIndex = gethighlightIndex(tabData.getDateType());
                     }
                 } else {
                     highLightIndex = gethighlightIndex(tabData.getDateType());

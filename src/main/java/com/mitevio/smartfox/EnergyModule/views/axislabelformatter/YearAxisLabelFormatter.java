@@ -44,12 +44,13 @@ public class YearAxisLabelFormatter extends AxisLabelFormatter {
     }
 
     /**
-     * Needs the list from the Context constructor. If endTime falls in the current calendar year
-     * or later, every month label is shown. For an earlier year, months before the one eleven
-     * months back show "-". For example, in June eleven months back is July, so January to June of
-     * that year show "-".
+     * Without the list from the Context constructor every label is empty. If endTime falls in the
+     * current calendar year or later, every month label is shown. For an earlier year, months
+     * before the one eleven months back show "-". For example, in June eleven months back is July,
+     * so January to June of that year show "-".
      */
     public String getMonthLabelsForYear(long endTime, int index) {
+        if (list == null) return "";
         Calendar cl = Calendar.getInstance();
         int selectedYear = cl.get(Calendar.YEAR);
 

@@ -50,4 +50,27 @@ public class EnergyResponseMapTest {
         map.updateEnergyDataBasedOnSelection(device(reloaded, 1, 0));
         assertFalse(device(reloaded, 0, 0).isHidden());
     }
+
+    @Test
+    public void missingSegmentsArePaddedAndARefreshFillsThePlaceholders() {
+        String verbrauch = "\"Verbrauch\":{\"label\":\"Verbrauch\",\"value\":900,\"isAvailable\":true}";
+        String devices = "\"Devices\":[{\"label\":\"Boiler\",\"value\":300,\"isAvailable\":true},";
+        String day = "{\"isAvailable\":true," + verbrauch + "," + devices + "{\"label\":\"Wärmepumpe\",\"value\":200,\"isAvailable\":true}]}";
+        Gson gson = new Gson();
+        EnergyResponseMap map = new EnergyResponseMap(gson.fromJson("{\"date_type\":0,\"segments\":["
+                + day + ",null,{\"isAvailable\":false}]}", EnergyTab3Data.class));
+        SegmentsItem missing = map.getEnergyData().getSegments().get(1);
+        assertFalse(missing.isAvailable());
+        assertEquals(2, missing.getDevices().size());
+
+        // the missing day stays without devices, the last one now has data and a new device
+        map.updateMap(gson.fromJson("{\"date_type\":0,\"segments\":[" + day + ",{\"isAvailable\":false},{\"isAvailable\":true,"
+                + verbrauch + "," + devices + "{\"label\":\"E-Auto\",\"value\":100,\"isAvailable\":true}]}]}", EnergyTab3Data.class));
+        EnergyTab3Data data = map.getEnergyData();
+        assertEquals("", device(data, 1, 0).getLabel());
+        assertFalse(data.getSegments().get(2).getVerbrauch().isHidden());
+        assertFalse(device(data, 2, 1).isHidden());
+        map.updateEnergyDataBasedOnSelection(device(data, 2, 1));
+        assertTrue(device(data, 2, 1).isHidden());
+    }
 }

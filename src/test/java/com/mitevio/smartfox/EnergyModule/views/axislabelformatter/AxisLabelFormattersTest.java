@@ -49,6 +49,11 @@ public class AxisLabelFormattersTest {
     }
 
     @Test
+    public void yearWithoutMonthNamesLabelsNothing() {
+        assertEquals("", new YearAxisLabelFormatter(true).getNormalText(null, 0));
+    }
+
+    @Test
     public void threeDaysCallTodayHeute() {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -1);
