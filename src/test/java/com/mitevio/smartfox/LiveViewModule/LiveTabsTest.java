@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,10 +141,11 @@ public class LiveTabsTest extends LoggedInTestCase {
         return ((SKFlowLine) view(id)).isLineEnabled();
     }
 
+    /** The colour the line is drawn in (a disabled line keeps its own colour for enable()). */
     private int lineColor(int id) throws Exception {
-        Field color = SKFlowLine.class.getDeclaredField("mLineColor");
-        color.setAccessible(true);
-        return (int) color.get(view(id));
+        Field paint = SKFlowLine.class.getDeclaredField("mPaint");
+        paint.setAccessible(true);
+        return ((Paint) paint.get(view(id))).getColor();
     }
 
     @Test

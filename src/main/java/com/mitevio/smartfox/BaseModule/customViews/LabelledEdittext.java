@@ -83,11 +83,10 @@ public class LabelledEdittext extends RelativeLayout implements View.OnFocusChan
             TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.LabelledEdittext);
             String hintText = typedArray.getString(1);
             String labelText = typedArray.getString(7);
-            // All four colors read index 0 and differ only in their fallback resource, so when
-            // that attribute is set they all get the same value.
-            this.labelColor = typedArray.getColor(0,getResources().getColor(R.color.color_profile_name));
-            this.editTextColor = typedArray.getColor(0,getResources().getColor(R.color.color_user_details));
-            this.dividerColor = typedArray.getColor(0,getResources().getColor(R.color.color_user_details));
+            // Each color reads its own attribute; the error color is labelledColor (index 0).
+            this.labelColor = typedArray.getColor(2,getResources().getColor(R.color.color_profile_name));
+            this.editTextColor = typedArray.getColor(3,getResources().getColor(R.color.color_user_details));
+            this.dividerColor = typedArray.getColor(6,getResources().getColor(R.color.color_user_details));
             this.dividerErrorColor = typedArray.getColor(0,getResources().getColor(R.color.color_profile_name));
             boolean password = typedArray.getBoolean(5,false);
             boolean toTitleCase = typedArray.getBoolean(4,false);

@@ -50,9 +50,8 @@ public class LineView extends View {
         paint.setStrokeWidth(10);
         paint.setStyle(Paint.Style.STROKE);
         
-		// Both end coordinates use the width, so the line always runs at 45 degrees. On a 100x10
-		// view it ends at (100,100).
-		canvas.drawLine(0, 0, this.getWidth(), this.getWidth(), paint);
+		// The line runs from the top-left to the bottom-right corner.
+		canvas.drawLine(0, 0, this.getWidth(), this.getHeight(), paint);
 	}
 
 	@Override

@@ -307,7 +307,9 @@ public class SKFlowLine extends View {
     public SKFlowLine disable() {
 
         this.getLinePaint().setPathEffect(null);
-        this.setLineColor(mdisableColorColor);
+        // Only the paints turn grey, so a later enable() draws the line color again.
+        this.getLinePaint().setColor(mdisableColorColor);
+        this.getArrowPaint().setColor(mdisableColorColor);
         this.invalidate();
 
         mStop = true;
@@ -429,7 +431,19 @@ public class SKFlowLine extends View {
 
         if (flatLine) {
 
-            if (xIncreases) {
+            if (mStartX == mEndX) {
+
+                // A vertical line is pulled back two periods along y, away from its end.
+                yStart += yIncreases ? -spaceBetweenLines * 2 : spaceBetweenLines * 2;
+                if (mMove < moveLimit) {
+                    mMove++;
+                } else {
+
+                    mMove = 0;
+                }
+
+                yStart += yIncreases ? mMove : -mMove;
+            } else if (xIncreases) {
 
                 // The start is pulled back two periods (72 px by default), so the shifted dashes
                 // enter from before the visible start.
@@ -478,7 +492,7 @@ public class SKFlowLine extends View {
                     yStart += mMove;
                 } else {
 
-                    xStart -= xStart * 2;
+                    xStart -= spaceBetweenLines * 2;
                     if (mMove < moveLimit) {
                         mMove++;
                     } else {
@@ -525,7 +539,11 @@ public class SKFlowLine extends View {
         // then turn a rounded corner of size radius toward the end point.
         if (flatLine) {
 
-            if (xIncreases) {
+            if (mStartX == mEndX) {
+
+                arrow = yIncreases ? _drawDownArrowTo(xEnd, yEnd) : _drawUpArrowTo(xEnd, yEnd);
+
+            } else if (xIncreases) {
 
                 arrow = _drawRightArrowTo(xEnd, yEnd);
 
@@ -618,6 +636,22 @@ public class SKFlowLine extends View {
         path.lineTo(x - arrowWidth, y + arrowWidth);
         path.lineTo(x, y);
         path.lineTo(x + arrowWidth, y + arrowWidth);
+
+        return path;
+    }
+
+    private Path _drawDownArrowTo(float x, float y) {
+
+        Path path = new Path();
+
+        double arrowWO = mLineWidth;
+        int arrowWidth = (int) (arrowWO * 3.2);
+
+        path.moveTo(x, y);
+
+        path.lineTo(x - arrowWidth, y - arrowWidth);
+        path.lineTo(x, y);
+        path.lineTo(x + arrowWidth, y - arrowWidth);
 
         return path;
     }

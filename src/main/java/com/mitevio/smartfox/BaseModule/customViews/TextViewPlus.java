@@ -25,6 +25,7 @@ public class TextViewPlus extends RelativeLayout {
     public TextViewPlus(Context context) {
         super(context);
         this.context = context;
+        init(null);
     }
 
     public TextViewPlus(Context context, AttributeSet attrs) {
@@ -59,9 +60,7 @@ public class TextViewPlus extends RelativeLayout {
 
 
     /**
-     * Inflates the value and unit children and applies the TextViewPlus attributes. Only the
-     * attribute constructors call this; with the one-argument constructor textUnit and textValue
-     * stay null.
+     * Inflates the value and unit children and applies the TextViewPlus attributes, if any.
      */
     private void init(AttributeSet attrs) {
         inflate(getContext(), R.layout.layout_textview_with_unit, this);

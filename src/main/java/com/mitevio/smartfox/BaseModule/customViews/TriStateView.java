@@ -75,25 +75,27 @@ public class TriStateView extends RelativeLayout {
         state = OFF;
         updateBtn();
 
-        if (isClickEnabled)
-            setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    switch (state) {
-                        case OFF:
-                            state = MANUAL;
-                            break;
-                        case MANUAL:
-                            state = AUTOMATIC;
-                            break;
-                        case AUTOMATIC:
-                            state = OFF;
+        // The flag is read on each click, as setClickEnabled can only be called after init.
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isClickEnabled)
+                    return;
+                switch (state) {
+                    case OFF:
+                        state = MANUAL;
+                        break;
+                    case MANUAL:
+                        state = AUTOMATIC;
+                        break;
+                    case AUTOMATIC:
+                        state = OFF;
 
-                            break;
-                    }
-                    updateBtn();
+                        break;
                 }
-            });
+                updateBtn();
+            }
+        });
 
 
     }

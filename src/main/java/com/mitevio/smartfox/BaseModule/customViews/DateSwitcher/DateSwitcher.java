@@ -36,9 +36,7 @@ public class DateSwitcher extends LinearLayout implements View.OnClickListener {
     private Context context;
 
     public DateSwitcher(Context context) {
-        super(context);
-        initView();
-        this.context = context;
+        this(context, null);
     }
 
     public DateSwitcher(Context context, AttributeSet attrs) {
@@ -391,7 +389,8 @@ public class DateSwitcher extends LinearLayout implements View.OnClickListener {
             // In today's week the range runs from Monday up to the current instant. Any other week
             // is the cursor plus 6 days, which is Monday to Sunday because onClick snaps the
             // cursor to Monday.
-            if (cal.get(Calendar.WEEK_OF_YEAR) == calendarToday.get(Calendar.WEEK_OF_YEAR)) { //if we're in this week today is top date
+            if (cal.get(Calendar.WEEK_OF_YEAR) == calendarToday.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(calendarToday.getTimeInMillis() - cal.getTimeInMillis()) < (long) 7 * 24 * 3600 * 1000) { //if we're in this week today is top date
                 dateRangeMap.put(DateRange.TOP_DATE, calendarToday.getTime());
                 cal.set(Calendar.DAY_OF_WEEK, calendarToday.getFirstDayOfWeek());
                 dateRangeMap.put(DateRange.BOTTOM_DATE, cal.getTime());

@@ -76,7 +76,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<GalleryGridAdapter.
     }
 
     public void addItem(GalleryItem dataObj, int index) {
-        data.add(dataObj);
+        data.add(index, dataObj);
         notifyItemInserted(index);
     }
 
@@ -114,8 +114,9 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<GalleryGridAdapter.
         public void onClick(View v) {
             Logger.e(TAG, "ITEM CLICKED");
 
-            // With no listener set, a click is only logged.
-            if (myClickListener != null)
+            // With no listener set, a click is only logged; so is one on a row that has no
+            // position any more, as while it is being removed.
+            if (myClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 myClickListener.onItemClick(getAdapterPosition(), v, data.get(getAdapterPosition()), type);
         }
     }

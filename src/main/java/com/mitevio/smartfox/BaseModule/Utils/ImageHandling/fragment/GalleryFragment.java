@@ -189,7 +189,8 @@ public class GalleryFragment extends Fragment {
             // This is one extra query per folder, made only to count its images. The URI it
             // finally used is kept on the item so the detail screen queries the same store.
             cursor = getActivity().getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
-            if (cursor == null || cursor.getCount() < 0) {
+            if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null) cursor.close();
                 uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
                 cursor = getActivity().getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
             }
@@ -202,6 +203,7 @@ public class GalleryFragment extends Fragment {
             // The bucket id is the key GalleryDetailFragment filters on.
             model.setId(bucket);
             model.setCount(cursor != null ? (int) cursor.getCount() : 0);
+            if (cursor != null) cursor.close();
             list.add(model);
         } while (mergeCursor.moveToNext());
         mergeCursor.close();
