@@ -31,14 +31,10 @@ import com.mitevio.smartfox.LiveViewModule.model.WrapperLivedata;
 import com.mitevio.smartfox.LiveViewModule.model.WrapperLivedataWithDeviceId;
 import com.mitevio.smartfox.LiveViewModule.views.LiveviewFragment;
 import com.mitevio.smartfox.LiveViewModule.views.LiveviewHeuteFragment;
-import com.mitevio.smartfox.LiveViewModule.views.ProductionDialog;
-import com.mitevio.smartfox.LiveViewModule.views.RelaysDialog;
-import com.mitevio.smartfox.LiveViewModule.views.WeatherLocationEditDialog;
 import com.mitevio.smartfox.LoggedInTestCase;
 import com.mitevio.smartfox.R;
 import com.mitevio.smartfox.stubserver.Store;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -53,19 +49,6 @@ import java.util.concurrent.Callable;
 public class LiveTabsTest extends LoggedInTestCase {
 
     private HomeActivity home;
-
-    /**
-     * The dialogs keep the activity of their last getInstance in statics and prefer the
-     * AppCompatActivity one; the tabs pass a FragmentActivity, so none may be left from another test.
-     */
-    @Before
-    public void forgetDialogHosts() throws Exception {
-        for (Class<?> dialog : new Class<?>[]{ProductionDialog.class, RelaysDialog.class, WeatherLocationEditDialog.class}) {
-            Field host = dialog.getDeclaredField("context");
-            host.setAccessible(true);
-            host.set(null, null);
-        }
-    }
 
     private Fragment tab() {
         Fragment main = home.getSupportFragmentManager().findFragmentById(R.id.content_main);
