@@ -77,6 +77,17 @@ public class DashboardTest extends LoggedInTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the add-tile dialog for this device as the dashboard does; its target gets the results. */
+    private static DashboardCategoriesDialog openCategories(HomeActivity host, DashboardTarget target, String mac) {
+        Bundle bundle = new Bundle();
+        bundle.putString("BUNDLE_EXTRA_DEVICE_MAC", mac);
+        DashboardCategoriesDialog dialog = DashboardCategoriesDialog.getInstance(host);
+        dialog.setTargetFragment(target, 0);
+        dialog.showDialog(target.getFragmentManager(), bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
     @Test
     public void addTileDialogListsTheDevicesCategoriesAndTheNewTileReachesTheServer() throws Exception {
         loginAs("anna");
@@ -86,12 +97,7 @@ public class DashboardTest extends LoggedInTestCase {
         host.getSupportFragmentManager().beginTransaction().add(target, "dashboard").commitNow();
 
         // as the dashboard opens it: the stored device, none yet on a first start
-        Bundle bundle = new Bundle();
-        bundle.putString("BUNDLE_EXTRA_DEVICE_MAC", PreferenceHelper.with(host).getString("selected_device", ""));
-        DashboardCategoriesDialog dialog = DashboardCategoriesDialog.getInstance(host);
-        dialog.setTargetFragment(target, 0);
-        dialog.showDialog(target.getFragmentManager(), bundle);
-        shadowOf(Looper.getMainLooper()).idle();
+        DashboardCategoriesDialog dialog = openCategories(host, target, PreferenceHelper.with(host).getString("selected_device", ""));
         View view = dialog.getView();
         Spinner category = view.findViewById(R.id.spinnerCategory);
         Spinner subcategory = view.findViewById(R.id.spinnerWert);
@@ -130,12 +136,7 @@ public class DashboardTest extends LoggedInTestCase {
         HomeActivity host = openHome();
         DashboardTarget target = new DashboardTarget(host);
         host.getSupportFragmentManager().beginTransaction().add(target, "dashboard").commitNow();
-        Bundle bundle = new Bundle();
-        bundle.putString("BUNDLE_EXTRA_DEVICE_MAC", MAC);
-        DashboardCategoriesDialog dialog = DashboardCategoriesDialog.getInstance(host);
-        dialog.setTargetFragment(target, 0);
-        dialog.showDialog(target.getFragmentManager(), bundle);
-        shadowOf(Looper.getMainLooper()).idle();
+        DashboardCategoriesDialog dialog = openCategories(host, target, MAC);
         View view = dialog.getView();
         Spinner category = view.findViewById(R.id.spinnerCategory);
         Spinner subcategory = view.findViewById(R.id.spinnerWert);
