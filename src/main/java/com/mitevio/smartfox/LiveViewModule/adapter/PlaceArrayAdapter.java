@@ -190,7 +190,7 @@ public class PlaceArrayAdapter extends ArrayAdapter<PlaceAutoComplete> implement
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and convertView is not reused.
         View vv= vi.inflate(R.layout.autocomplete_list_item, null);
-        TextViewPlus autoCompleteTextView = (TextViewPlus) vv
+        TextViewPlus autoCompleteTextView = vv
                 .findViewById(R.id.autocompleteText);
 
         try {

@@ -54,7 +54,7 @@ public class ViewFlipperAdapter extends BaseAdapter {
         final View v= vi.inflate(R.layout.item_live_view_flipper, null);
         // The same tag object is set for every position.
         v.setTag(wrapperLivedata);
-        TextViewPlus textViewPlus1=(TextViewPlus)v.findViewById(R.id.deviceValue1);
+        TextViewPlus textViewPlus1=v.findViewById(R.id.deviceValue1);
         textViewPlus1.setText(values.get(i).getValue());
         textViewPlus1.setUnit(values.get(i).getUnit());
         v.setOnClickListener(new View.OnClickListener() {

@@ -163,20 +163,20 @@ public class BoilerDialog extends BaseDialogFragment<BoilerDialogPresenterImpl> 
     }
 
     private void initUI(View view) {
-        imageClose = (ImageView) view.findViewById(R.id.imageClose);
-        imageEdit = (ImageView) view.findViewById(R.id.imageEdit);
-        editDialogTitle = (EditText) view.findViewById(R.id.editDialogTitle);
-        spinnerBoilerStatus = (Spinner) view.findViewById(R.id.spinnerBoilerStatus);
-        layoutLoader= (RelativeLayout) view.findViewById(R.id.loaderLayout);
-        textValueLadeleistung = (TextViewPlus)view.findViewById(R.id.textValueLadeleistung);
-        textValueLeistung = (TextViewPlus)view.findViewById(R.id.textValue2);
-        textValueTemperature = (TextViewPlus)view.findViewById(R.id.textValueTemperature);
-        layoutMode = (RelativeLayout)view.findViewById(R.id.layoutMode);
-        layouttemperature = (RelativeLayout)view.findViewById(R.id.layouttemperature);
-        layoutLeistung = (RelativeLayout)view.findViewById(R.id.layoutLeistung);
-        layoutLadeleistung = (RelativeLayout)view.findViewById(R.id.layoutLadeleistung);
-        seekbarBoiler = (IndicatorSeekBar)view.findViewById(R.id.seekbarBoiler);
-        buttonBoilerSubmit = (Button)view.findViewById(R.id.buttonBoilerSubmit);
+        imageClose = view.findViewById(R.id.imageClose);
+        imageEdit = view.findViewById(R.id.imageEdit);
+        editDialogTitle = view.findViewById(R.id.editDialogTitle);
+        spinnerBoilerStatus = view.findViewById(R.id.spinnerBoilerStatus);
+        layoutLoader= view.findViewById(R.id.loaderLayout);
+        textValueLadeleistung = view.findViewById(R.id.textValueLadeleistung);
+        textValueLeistung = view.findViewById(R.id.textValue2);
+        textValueTemperature = view.findViewById(R.id.textValueTemperature);
+        layoutMode = view.findViewById(R.id.layoutMode);
+        layouttemperature = view.findViewById(R.id.layouttemperature);
+        layoutLeistung = view.findViewById(R.id.layoutLeistung);
+        layoutLadeleistung = view.findViewById(R.id.layoutLadeleistung);
+        seekbarBoiler = view.findViewById(R.id.seekbarBoiler);
+        buttonBoilerSubmit = view.findViewById(R.id.buttonBoilerSubmit);
         spinnerBoilerStatus.setEnabled(true);
         editDialogTitle.setEnabled(false);
 

@@ -206,22 +206,22 @@ public class CarChargerDialog extends BaseDialogFragment<CarChargerDialogPresent
     }
 
     private void initUI(View rootView) {
-        imageClose = (ImageView) rootView.findViewById(R.id.imageClose);
-        imageCarCharger = (ImageView) rootView.findViewById(R.id.imageEdit);
-        textDialogTitle = (TextViewPlus) rootView.findViewById(R.id.textDialogTitle);
-        spinnerCarChargerStatus = (Spinner) rootView.findViewById(R.id.spinnerCarChargerStatus);
-        layoutLoader = (RelativeLayout) rootView.findViewById(R.id.loaderLayout);
-        textValue3 = (TextViewPlus) rootView.findViewById(R.id.textValue3);
-        textValue2 = (TextViewPlus) rootView.findViewById(R.id.textValue2);
-        textValue1 = (TextViewPlus) rootView.findViewById(R.id.textValue1);
-        textLabel1 = (TextViewPlus) rootView.findViewById(R.id.textLabel1);
-        textLabel2 = (TextViewPlus) rootView.findViewById(R.id.textLabel2);
-        textLabel3 = (TextViewPlus) rootView.findViewById(R.id.textLabel3);
-        layoutMode = (RelativeLayout) rootView.findViewById(R.id.layoutMode);
-        layout3 = (RelativeLayout) rootView.findViewById(R.id.layout3);
-        layout2 = (RelativeLayout) rootView.findViewById(R.id.layout2);
-        layout1 = (RelativeLayout) rootView.findViewById(R.id.layout1);
-        buttonCarChargerSubmit = (Button) rootView.findViewById(R.id.buttonCarchargerSubmit);
+        imageClose = rootView.findViewById(R.id.imageClose);
+        imageCarCharger = rootView.findViewById(R.id.imageEdit);
+        textDialogTitle = rootView.findViewById(R.id.textDialogTitle);
+        spinnerCarChargerStatus = rootView.findViewById(R.id.spinnerCarChargerStatus);
+        layoutLoader = rootView.findViewById(R.id.loaderLayout);
+        textValue3 = rootView.findViewById(R.id.textValue3);
+        textValue2 = rootView.findViewById(R.id.textValue2);
+        textValue1 = rootView.findViewById(R.id.textValue1);
+        textLabel1 = rootView.findViewById(R.id.textLabel1);
+        textLabel2 = rootView.findViewById(R.id.textLabel2);
+        textLabel3 = rootView.findViewById(R.id.textLabel3);
+        layoutMode = rootView.findViewById(R.id.layoutMode);
+        layout3 = rootView.findViewById(R.id.layout3);
+        layout2 = rootView.findViewById(R.id.layout2);
+        layout1 = rootView.findViewById(R.id.layout1);
+        buttonCarChargerSubmit = rootView.findViewById(R.id.buttonCarchargerSubmit);
 
         spinnerCarChargerStatus.setEnabled(true);
         List<String> deviceStatus = Arrays.asList(getResources().getStringArray(R.array.device_status));

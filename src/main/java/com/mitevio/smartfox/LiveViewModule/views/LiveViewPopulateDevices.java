@@ -83,15 +83,15 @@ public class LiveViewPopulateDevices {
      * so their starting visibility comes from the layout.
      */
     public void populateHeaderOrFooterView(View item, WrapperLivedata wrapperLivedata){
-        TextViewPlus txtDeviceValue1 = (TextViewPlus)item.findViewById(R.id.deviceValue1);
-        TextViewPlus txtDeviceValue2 = (TextViewPlus)item.findViewById(R.id.deviceValue2);
-        TextViewPlus txtDeviceValue3 = (TextViewPlus)item.findViewById(R.id.deviceValue3);
-        LinearLayout container2 = (LinearLayout) item.findViewById(R.id.container2);
-        LinearLayout container3 = (LinearLayout) item.findViewById(R.id.container3);
-        RelativeLayout container = (RelativeLayout) item.findViewById(R.id.mainContainer);
-        TextViewPlus txtDeviceName = (TextViewPlus) item.findViewById(R.id.textDeviceName);
-        ImageView imgDashBoard = (ImageView) item.findViewById(R.id.imageDashboard);
-        ImageView imgViewStatus = (ImageView)item.findViewById(R.id.imageDeviceStatus);
+        TextViewPlus txtDeviceValue1 = item.findViewById(R.id.deviceValue1);
+        TextViewPlus txtDeviceValue2 = item.findViewById(R.id.deviceValue2);
+        TextViewPlus txtDeviceValue3 = item.findViewById(R.id.deviceValue3);
+        LinearLayout container2 = item.findViewById(R.id.container2);
+        LinearLayout container3 = item.findViewById(R.id.container3);
+        RelativeLayout container = item.findViewById(R.id.mainContainer);
+        TextViewPlus txtDeviceName = item.findViewById(R.id.textDeviceName);
+        ImageView imgDashBoard = item.findViewById(R.id.imageDashboard);
+        ImageView imgViewStatus = item.findViewById(R.id.imageDeviceStatus);
 
 
         // Maps status codes to icons: "A" is automatic, "M" and "1" both show the manual icon, and
@@ -329,13 +329,13 @@ public class LiveViewPopulateDevices {
      * a circle indicator. Otherwise a single value is shown in txtDeviceValue.
      */
     public void populateDeviceItemsView(View item, WrapperLivedata wrapperLivedata) {
-        ViewFlow viewflow = (ViewFlow) item.findViewById(R.id.viewflow);
-        CircleFlowIndicator indic = (CircleFlowIndicator) item.findViewById(R.id.viewflowindic);
-        TextViewPlus txtDeviceValue = (TextViewPlus) item.findViewById(R.id.deviceValue1);
-        TextViewPlus txtDeviceName = (TextViewPlus) item.findViewById(R.id.textDeviceName);
-        final RelativeLayout container = (RelativeLayout) item.findViewById(R.id.container);
-        ImageView imgDashBoard = (ImageView) item.findViewById(R.id.imageDashboard);
-        ImageView statusImageView = (ImageView) item.findViewById(R.id.imageDeviceStatus);
+        ViewFlow viewflow = item.findViewById(R.id.viewflow);
+        CircleFlowIndicator indic = item.findViewById(R.id.viewflowindic);
+        TextViewPlus txtDeviceValue = item.findViewById(R.id.deviceValue1);
+        TextViewPlus txtDeviceName = item.findViewById(R.id.textDeviceName);
+        final RelativeLayout container = item.findViewById(R.id.container);
+        ImageView imgDashBoard = item.findViewById(R.id.imageDashboard);
+        ImageView statusImageView = item.findViewById(R.id.imageDeviceStatus);
 
 
         // Each entry becomes one page of the flow. Entries are added in display order.

@@ -162,18 +162,18 @@ public class LiveviewFragment extends BaseFragment<LiveviewPresenterImpl>
         linearLayout1 = new LinearLayout(getActivity());
         linearLayout2 = new LinearLayout(getActivity());
 
-        progressProduction = (ArcProgress) mainView.findViewById(R.id.progressProduction);
-        progressSmartfoxHome = (DonutProgress) mainView.findViewById(R.id.progressSmartfoxHome);
+        progressProduction = mainView.findViewById(R.id.progressProduction);
+        progressSmartfoxHome = mainView.findViewById(R.id.progressSmartfoxHome);
         progressSmartfoxHome.setFinishedStrokeColor(getResources().getColor(R.color.liveview_green));
         progressSmartfoxHome.setUnfinishedStrokeColor(getResources().getColor(R.color.liveview_blue));
 
-        imageSmartfox = (ImageView) mainView.findViewById(R.id.imageSmartfox);
-        imageWeather = (ImageView) mainView.findViewById(R.id.imageWeather);
-        imageTower = (ImageView) mainView.findViewById(R.id.imageTower);
+        imageSmartfox = mainView.findViewById(R.id.imageSmartfox);
+        imageWeather = mainView.findViewById(R.id.imageWeather);
+        imageTower = mainView.findViewById(R.id.imageTower);
 
-        arrowLeft = (SKFlowLine) mainView.findViewById(R.id.imageArrowToHome);
-        arrowRight = (SKFlowLine) mainView.findViewById(R.id.imageArrowToTower);
-        arrowBottom = (SKFlowLine) mainView.findViewById(R.id.imageArrowTowerToHome);
+        arrowLeft = mainView.findViewById(R.id.imageArrowToHome);
+        arrowRight = mainView.findViewById(R.id.imageArrowToTower);
+        arrowBottom = mainView.findViewById(R.id.imageArrowTowerToHome);
 
         arrowLeft.setStartPosition(SKFlowLine.Position.TOP_RIGHT)
                 .setEndPosition(SKFlowLine.Position.BOTTOM_LEFT)
@@ -196,40 +196,40 @@ public class LiveviewFragment extends BaseFragment<LiveviewPresenterImpl>
                 .setRadius(30)
                 .enable();
 
-        layoutInnerArrows = (LinearLayout) mainView.findViewById(R.id.layoutInnerArrows);
-        layoutRelays = (LinearLayout) mainView.findViewById(R.id.layoutRelays);
-        layoutSmartfox = (RelativeLayout) mainView.findViewById(R.id.layoutSmartfox);
-        layoutProduction = (RelativeLayout) mainView.findViewById(R.id.layoutProduction);
-        layoutWeather = (RelativeLayout) mainView.findViewById(R.id.layoutWeather);
-        layoutArrows = (RelativeLayout) mainView.findViewById(R.id.layoutArrows);
-        linearDevices = (LinearLayout) mainView.findViewById(R.id.layoutDevices);
-        layoutNoData = (RelativeLayout) mainView.findViewById(R.id.layoutNoData);
-        textError = (TextViewPlus) mainView.findViewById(R.id.textError);
-        layoutValueToTower = (RelativeLayout) mainView.findViewById(R.id.layoutValueToTower);
-        layoutValueToHome = (RelativeLayout) mainView.findViewById(R.id.layoutValueToHome);
+        layoutInnerArrows = mainView.findViewById(R.id.layoutInnerArrows);
+        layoutRelays = mainView.findViewById(R.id.layoutRelays);
+        layoutSmartfox = mainView.findViewById(R.id.layoutSmartfox);
+        layoutProduction = mainView.findViewById(R.id.layoutProduction);
+        layoutWeather = mainView.findViewById(R.id.layoutWeather);
+        layoutArrows = mainView.findViewById(R.id.layoutArrows);
+        linearDevices = mainView.findViewById(R.id.layoutDevices);
+        layoutNoData = mainView.findViewById(R.id.layoutNoData);
+        textError = mainView.findViewById(R.id.textError);
+        layoutValueToTower = mainView.findViewById(R.id.layoutValueToTower);
+        layoutValueToHome = mainView.findViewById(R.id.layoutValueToHome);
         // Only one value label is used between the icons: the tower-side one is hidden and the
         // home-side one is centred.
         layoutValueToHome.setGravity(Gravity.CENTER_HORIZONTAL);
         layoutValueToTower.setVisibility(View.GONE);
 
-        textDate = (TextViewPlus) mainView.findViewById(R.id.textDate);
+        textDate = mainView.findViewById(R.id.textDate);
 
-        textValueProduction = (TextViewPlus) mainView.findViewById(R.id.textValueProduction);
-        textLabelProduction = (TextViewPlus) mainView.findViewById(R.id.textLabelProduction);
+        textValueProduction = mainView.findViewById(R.id.textValueProduction);
+        textLabelProduction = mainView.findViewById(R.id.textLabelProduction);
 
-        textSmartfoxValue = (TextViewPlus) mainView.findViewById(R.id.textSmartfoxValue);
-        textLabelSmartfox = (TextViewPlus) mainView.findViewById(R.id.textLabelSmartfox);
+        textSmartfoxValue = mainView.findViewById(R.id.textSmartfoxValue);
+        textLabelSmartfox = mainView.findViewById(R.id.textLabelSmartfox);
 
-        textLabelWeather = (TextViewPlus) mainView.findViewById(R.id.textLabelWeather);
-        textWeather = (TextViewPlus) mainView.findViewById(R.id.textWeather);
+        textLabelWeather = mainView.findViewById(R.id.textLabelWeather);
+        textWeather = mainView.findViewById(R.id.textWeather);
 
-        textValueTowerToHome = (TextViewPlus) mainView.findViewById(R.id.textValueTowerToHome);
-        textLabelTowerToHome = (TextViewPlus) mainView.findViewById(R.id.textLabelTowerToHome);
+        textValueTowerToHome = mainView.findViewById(R.id.textValueTowerToHome);
+        textLabelTowerToHome = mainView.findViewById(R.id.textLabelTowerToHome);
 
-        relay1 = (TriStateView) mainView.findViewById(R.id.relay1);
-        relay2 = (TriStateView) mainView.findViewById(R.id.relay2);
-        relay3 = (TriStateView) mainView.findViewById(R.id.relay3);
-        relay4 = (TriStateView) mainView.findViewById(R.id.relay4);
+        relay1 = mainView.findViewById(R.id.relay1);
+        relay2 = mainView.findViewById(R.id.relay2);
+        relay3 = mainView.findViewById(R.id.relay3);
+        relay4 = mainView.findViewById(R.id.relay4);
 
         relay1.setOnClickListener(this);
         relay2.setOnClickListener(this);
@@ -828,7 +828,7 @@ public class LiveviewFragment extends BaseFragment<LiveviewPresenterImpl>
         if (weather != null && weather.getWeather() != null && !weather.getWeather().isEmpty()
                 && weather.getMain() != null) {
 
-            WeatherItem weatherItem = (WeatherItem) weather.getWeather().get(0);
+            WeatherItem weatherItem = weather.getWeather().get(0);
             Main main = weather.getMain();
             textWeather.setText(String.valueOf(WeatherUtils.kelvinToCelciusRounded(main.getTemp())));
             textWeather.setUnit(Html.fromHtml(getString(R.string.degree_super_script)));

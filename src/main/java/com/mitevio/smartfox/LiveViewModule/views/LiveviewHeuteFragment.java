@@ -130,21 +130,21 @@ public class LiveviewHeuteFragment extends BaseFragment<LiveviewPresenterImpl> i
         linearLayout2 = new LinearLayout(getActivity());
 
         // GridView
-        gridView = (GridViewWithHeaderAndFooter) view.findViewById(R.id.gridView);
+        gridView = view.findViewById(R.id.gridView);
 
         // Progress
-        progressProduction = (ArcProgress) view.findViewById(R.id.progressProduction);
-        progressSmartfoxHome = (DonutProgress) view.findViewById(R.id.progressSmartfoxHome);
+        progressProduction = view.findViewById(R.id.progressProduction);
+        progressSmartfoxHome = view.findViewById(R.id.progressSmartfoxHome);
 
         // Images
-        imageSmartfox = (ImageView) view.findViewById(R.id.imageSmartfox);
-        imageWeather = (ImageView) view.findViewById(R.id.imageWeather);
-        imageTower = (ImageView) view.findViewById(R.id.imageTower);
+        imageSmartfox = view.findViewById(R.id.imageSmartfox);
+        imageWeather = view.findViewById(R.id.imageWeather);
+        imageTower = view.findViewById(R.id.imageTower);
 
         // Arrows
-        arrowLeft = (SKFlowLine) view.findViewById(R.id.imageArrowToHome);
-        arrowRight = (SKFlowLine) view.findViewById(R.id.imageArrowToTower);
-        arrowBottom = (SKFlowLine) view.findViewById(R.id.imageArrowTowerToHome);
+        arrowLeft = view.findViewById(R.id.imageArrowToHome);
+        arrowRight = view.findViewById(R.id.imageArrowToTower);
+        arrowBottom = view.findViewById(R.id.imageArrowTowerToHome);
 
         // Each arrow starts enabled but not animating. The line is 3 px thick on tablets and 5 px
         // otherwise, and the same values are applied when the arrows are updated later.
@@ -170,45 +170,45 @@ public class LiveviewHeuteFragment extends BaseFragment<LiveviewPresenterImpl> i
                 .stop();
 
         // linear arrows
-        layoutInnerArrows = (LinearLayout) view.findViewById(R.id.layoutInnerArrows);
-        layoutRelays = (LinearLayout) view.findViewById(R.id.layoutRelays);
+        layoutInnerArrows = view.findViewById(R.id.layoutInnerArrows);
+        layoutRelays = view.findViewById(R.id.layoutRelays);
 
         // relays
         layoutRelays.setEnabled(false);
         layoutRelays.setAlpha(0.2f);
 
         // Layouts
-        layoutSmartfox = (RelativeLayout) view.findViewById(R.id.layoutSmartfox);
-        layoutProduction = (RelativeLayout) view.findViewById(R.id.layoutProduction);
-        layoutWeather = (RelativeLayout) view.findViewById(R.id.layoutWeather);
-        layoutArrows = (RelativeLayout) view.findViewById(R.id.layoutArrows);
+        layoutSmartfox = view.findViewById(R.id.layoutSmartfox);
+        layoutProduction = view.findViewById(R.id.layoutProduction);
+        layoutWeather = view.findViewById(R.id.layoutWeather);
+        layoutArrows = view.findViewById(R.id.layoutArrows);
 
-        linearDevices = (LinearLayout) view.findViewById(R.id.layoutDevices);
+        linearDevices = view.findViewById(R.id.layoutDevices);
         // TextViews
-        textDate = (TextViewPlus) view.findViewById(R.id.textDate);
-        textValueProduction = (TextViewPlus) view.findViewById(R.id.textValueProduction);
-        textLabelProduction = (TextViewPlus) view.findViewById(R.id.textLabelProduction);
-        textSmartfoxValue = (TextViewPlus) view.findViewById(R.id.textSmartfoxValue);
-        textLabelSmartfox = (TextViewPlus) view.findViewById(R.id.textLabelSmartfox);
-        textLabelWeather = (TextViewPlus) view.findViewById(R.id.textLabelWeather);
-        textWeather = (TextViewPlus) view.findViewById(R.id.textWeather);
-        textError = (TextViewPlus) view.findViewById(R.id.textError);
+        textDate = view.findViewById(R.id.textDate);
+        textValueProduction = view.findViewById(R.id.textValueProduction);
+        textLabelProduction = view.findViewById(R.id.textLabelProduction);
+        textSmartfoxValue = view.findViewById(R.id.textSmartfoxValue);
+        textLabelSmartfox = view.findViewById(R.id.textLabelSmartfox);
+        textLabelWeather = view.findViewById(R.id.textLabelWeather);
+        textWeather = view.findViewById(R.id.textWeather);
+        textError = view.findViewById(R.id.textError);
 
-        textValueTowerToHome = (TextViewPlus) view.findViewById(R.id.textValueTowerToHome);
-        textLabelTowerToHome = (TextViewPlus) view.findViewById(R.id.textLabelTowerToHome);
+        textValueTowerToHome = view.findViewById(R.id.textValueTowerToHome);
+        textLabelTowerToHome = view.findViewById(R.id.textLabelTowerToHome);
 
-        layoutNoData = (RelativeLayout) view.findViewById(R.id.layoutNoData);
+        layoutNoData = view.findViewById(R.id.layoutNoData);
 
-        layoutValueToTower = (RelativeLayout) view.findViewById(R.id.layoutValueToTower);
+        layoutValueToTower = view.findViewById(R.id.layoutValueToTower);
 
-        textLabelValueToTower = (TextViewPlus) view.findViewById(R.id.textLabelValueToTower);
-        textLabelToTower = (TextViewPlus) view.findViewById(R.id.textLabelToTower);
+        textLabelValueToTower = view.findViewById(R.id.textLabelValueToTower);
+        textLabelToTower = view.findViewById(R.id.textLabelToTower);
 
         // Relays
-        relay1 = (TriStateView) view.findViewById(R.id.relay1);
-        relay2 = (TriStateView) view.findViewById(R.id.relay2);
-        relay3 = (TriStateView) view.findViewById(R.id.relay3);
-        relay4 = (TriStateView) view.findViewById(R.id.relay4);
+        relay1 = view.findViewById(R.id.relay1);
+        relay2 = view.findViewById(R.id.relay2);
+        relay3 = view.findViewById(R.id.relay3);
+        relay4 = view.findViewById(R.id.relay4);
 
         relay1.setOnClickListener(this);
         relay2.setOnClickListener(this);

@@ -54,7 +54,7 @@ public class LiveviewMainFragment extends BaseFragment {
         // custom view back to RelativeLayout, so every tab needs one.
         RelativeLayout tabLiveview = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.custom_live_view_tab, null);
 
-        TextViewPlus tabTextViewLiveview = (TextViewPlus) tabLiveview.findViewById(R.id.textTab);
+        TextViewPlus tabTextViewLiveview = tabLiveview.findViewById(R.id.textTab);
         View indicatorLiveview = tabLiveview.findViewById(R.id.tabIndicator);
         indicatorLiveview.setBackgroundColor(getResources().getColor(R.color.text_red));
         tabTextViewLiveview.setTextColor(getResources().getColor(R.color.text_red));
@@ -63,7 +63,7 @@ public class LiveviewMainFragment extends BaseFragment {
 
         RelativeLayout tabHeute = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.custom_live_view_tab, null);
 
-        TextViewPlus tabTextViewHeute = (TextViewPlus) tabHeute.findViewById(R.id.textTab);
+        TextViewPlus tabTextViewHeute = tabHeute.findViewById(R.id.textTab);
         View indicatorHeute = tabHeute.findViewById(R.id.tabIndicator);
         // Only the indicator is greyed here. The text keeps the layout's default colour until this
         // tab is first unselected.
@@ -77,7 +77,7 @@ public class LiveviewMainFragment extends BaseFragment {
             public void onTabSelected(TabLayout.Tab tab) {
 
                 RelativeLayout currentTabView = (RelativeLayout) tab.getCustomView();
-                TextViewPlus tabTextView = (TextViewPlus) currentTabView.findViewById(R.id.textTab);
+                TextViewPlus tabTextView = currentTabView.findViewById(R.id.textTab);
                 View indicator = currentTabView.findViewById(R.id.tabIndicator);
                 indicator.setBackgroundColor(getResources().getColor(R.color.text_red));
                 tabTextView.setTextColor(getResources().getColor(R.color.text_red));
@@ -92,7 +92,7 @@ public class LiveviewMainFragment extends BaseFragment {
 
                 // Change color of the Text
                 RelativeLayout currentTabView = (RelativeLayout) tab.getCustomView();
-                TextViewPlus tabTextView = (TextViewPlus) currentTabView.findViewById(R.id.textTab);
+                TextViewPlus tabTextView = currentTabView.findViewById(R.id.textTab);
                 View indicator = currentTabView.findViewById(R.id.tabIndicator);
                 indicator.setBackgroundColor(getResources().getColor(R.color.color_tab_disabled));
                 tabTextView.setTextColor(getResources().getColor(R.color.color_tab_disabled));
