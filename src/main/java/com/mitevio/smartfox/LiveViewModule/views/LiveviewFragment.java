@@ -27,6 +27,7 @@ import com.mitevio.smartfox.BaseModule.customViews.SKFlowLine;
 import com.mitevio.smartfox.BaseModule.customViews.TextViewPlus;
 import com.mitevio.smartfox.BaseModule.customViews.TriStateView;
 import com.mitevio.smartfox.HomeModule.HomeActivity;
+import com.mitevio.smartfox.HomeModule.fragments.NavigationDrawerFragment;
 import com.mitevio.smartfox.LiveViewModule.model.LiveViewData;
 import com.mitevio.smartfox.LiveViewModule.model.LiveViewDataItem;
 import com.mitevio.smartfox.LiveViewModule.model.Location;
@@ -281,7 +282,7 @@ public class LiveviewFragment extends BaseFragment<LiveviewPresenterImpl>
             public void onClick(View v) {
                 // Posts the Integer 3 on the default bus. Only subscribers for Integer events
                 // receive it.
-                EventBus.getDefault().post(3);
+                EventBus.getDefault().post(NavigationDrawerFragment.LAUNCH_ENERGY_FRAGMENT);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.mitevio.smartfox.LiveViewModule.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -194,7 +195,7 @@ public class ProductionDialog extends BaseDialogFragment<ProductionDialogsPresen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // These window calls come before the view is returned. requestFeature only works before
         // the dialog's content is set.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -166,7 +167,7 @@ public class WeatherLocationEditDialog extends BaseDialogFragment<WeatherLocatio
 			Bundle savedInstanceState) {
 		// A transparent window background lets the layout's own background show. ADJUST_PAN shifts
 		// the content above the keyboard instead of resizing it.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		View view = inflater.inflate(R.layout.dialog_weather_location, container, false);
 
