@@ -72,12 +72,12 @@ public class BoilerDialogPresenterImpl extends MVPPresenter<LiveviewDialogsContr
                 .enqueue(new Callback<GenericServerResponse<ModeStatus>>() {
                     @Override
                     public void onResponse(Call<GenericServerResponse<ModeStatus>> call, Response<GenericServerResponse<ModeStatus>> response) {
-                        GenericServerResponse<ModeStatus> genericBodyGenericServerResponse = response.body();
+                        GenericServerResponse<ModeStatus> genericServerResponse = response.body();
 
-                        new Gson().toJson(genericBodyGenericServerResponse);
+                        new Gson().toJson(genericServerResponse);
                         // Status is compared ignoring case, so "ok" also counts as success. A
                         // missing body counts as failure.
-                        if (genericBodyGenericServerResponse != null && "OK".equalsIgnoreCase(genericBodyGenericServerResponse.getStatus())) {
+                        if (genericServerResponse != null && "OK".equalsIgnoreCase(genericServerResponse.getStatus())) {
                             getView().onSuccess(context.getString(R.string.alert_success));
                         } else {
                             try {

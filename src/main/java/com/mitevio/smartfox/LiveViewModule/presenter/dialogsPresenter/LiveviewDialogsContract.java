@@ -22,16 +22,16 @@ public interface LiveviewDialogsContract {
     }
 
     /**
-     * Every relay callback carries the relay index with the message, so one view can track results
-     * for several relays.
+     * Every relay callback carries the request tag with the message, so one view can tell the
+     * results of its requests apart.
      */
     interface RelayDialogView extends MVPContract.View {
 
-        void showLoader(String error, String relayIndex);
+        void showLoader(String tag, String message);
 
-        void onError(String error, String relayIndex);
+        void onError(String tag, String message);
 
-        void onSuccess(String message, String relayIndex);
+        void onSuccess(String tag, String message);
     }
 
     interface LiveviewBoilerDialogPresenter extends MVPContract.Presenter<LiveviewDialogView> {
@@ -56,6 +56,6 @@ public interface LiveviewDialogsContract {
         /**
          * Both values are boxed Integers and are passed unchanged to updateFroniusAndProduction.
          */
-        void onProductionDialogSubmit(String mac, Integer fronius, Integer solaredge);
+        void onProductionDialogSubmit(String mac, Integer maxPv, Integer fronius);
     }
 }

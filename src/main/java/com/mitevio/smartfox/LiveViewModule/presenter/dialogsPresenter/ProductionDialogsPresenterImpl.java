@@ -34,9 +34,9 @@ public class ProductionDialogsPresenterImpl extends MVPPresenter<LiveviewDialogs
 
 
     @Override
-    public void onProductionDialogSubmit(String mac, Integer fronius, Integer production) {
+    public void onProductionDialogSubmit(String mac, Integer maxPv, Integer fronius) {
 
-        liveviewGateway.updateFroniusAndProduction(PreferenceHelper.with(context).getString("auth_key"), mac, fronius, production)
+        liveviewGateway.updateFroniusAndProduction(PreferenceHelper.with(context).getString("auth_key"), mac, maxPv, fronius)
                 .enqueue(new Callback<GenericServerResponse<GenericBody>>() {
                     @Override
                     public void onResponse(Call<GenericServerResponse<GenericBody>> call, Response<GenericServerResponse<GenericBody>> response) {

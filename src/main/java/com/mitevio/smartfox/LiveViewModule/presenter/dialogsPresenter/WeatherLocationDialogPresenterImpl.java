@@ -28,12 +28,12 @@ public class WeatherLocationDialogPresenterImpl extends MVPPresenter<LiveviewDia
     }
 
     @Override
-    public void onLocationSubmit(String locationName, String locationCode, double lat, double lng) {
+    public void onLocationSubmit(String mac, String locationName, double lat, double lng) {
 
         getView().showLoader(context.getString(R.string.message_processing));
-        // The stored auth key goes first; name, code and coordinates are passed through unchanged.
+        // The stored auth key goes first; mac, name and coordinates are passed through unchanged.
         liveviewGateway.updateWeatherLocation(PreferenceHelper.with(context).getString("auth_key"),
-                locationName, locationCode, lat, lng)
+                mac, locationName, lat, lng)
                 .enqueue(new Callback<GenericServerResponse<GenericBody>>() {
                     @Override
                     public void onResponse(Call<GenericServerResponse<GenericBody>> call, Response<GenericServerResponse<GenericBody>> response) {
