@@ -55,7 +55,7 @@ public class PlaceArrayAdapter extends ArrayAdapter<PlaceAutoComplete> implement
     /**
      * The style is applied to every text span taken from a prediction.
      */
-    private static final CharacterStyle STYLE_BOLD = new StyleSpan(Typeface.NORMAL);
+    private static final CharacterStyle STYLE_NORMAL = new StyleSpan(Typeface.NORMAL);
 
     /**
      * Constructor
@@ -241,9 +241,9 @@ public class PlaceArrayAdapter extends ArrayAdapter<PlaceAutoComplete> implement
                 AutocompletePrediction prediction = iterator.next();
                 // Texts are copied out of each prediction because the buffer is released before
                 // the list is used.
-                PlaceAutoComplete place = new PlaceAutoComplete(prediction.getPlaceId(), prediction.getFullText(STYLE_BOLD));
-                place.setPrimary(prediction.getSecondaryText(STYLE_BOLD).toString());
-                place.setSecondary(prediction.getPrimaryText(STYLE_BOLD).toString());
+                PlaceAutoComplete place = new PlaceAutoComplete(prediction.getPlaceId(), prediction.getFullText(STYLE_NORMAL));
+                place.setPrimary(prediction.getSecondaryText(STYLE_NORMAL).toString());
+                place.setSecondary(prediction.getPrimaryText(STYLE_NORMAL).toString());
                 resultList.add(place);
 
 

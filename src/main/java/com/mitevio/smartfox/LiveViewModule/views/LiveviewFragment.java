@@ -833,8 +833,8 @@ public class LiveviewFragment extends BaseFragment<LiveviewPresenterImpl>
             Main main = weather.getMain();
             textWeather.setText(String.valueOf(WeatherUtils.kelvinToCelciusRounded(main.getTemp())));
             textWeather.setUnit(Html.fromHtml(getString(R.string.degree_super_script)));
-            WeatherIconsManager weatherManager = new WeatherIconsManager(getActivity(), imageWeather);
-            weatherManager.setWeatherIcon(String.valueOf(weatherItem.getId()));
+            WeatherIconsManager weatherIconsManager = new WeatherIconsManager(getActivity(), imageWeather);
+            weatherIconsManager.setWeatherIcon(String.valueOf(weatherItem.getId()));
         }
     }
 

@@ -739,13 +739,13 @@ public class LiveviewHeuteFragment extends BaseFragment<LiveviewPresenterImpl> i
      * value, or a value of 0 or below, disables it.
      */
     private void gridToDeliveryFlowDirection(LiveViewData liveViewData) {
-        LiveViewDataItem pvProduktionItem = liveViewData.getPio();
+        LiveViewDataItem pioItem = liveViewData.getPio();
         LiveViewDataItem pvGridItem = liveViewData.getPio();
-        double lvWert = pvProduktionItem == null || pvProduktionItem.getValue() == null ? 0 :
-                pvProduktionItem.getValue();
+        double lvWert = pioItem == null || pioItem.getValue() == null ? 0 :
+                pioItem.getValue();
 
 
-        if (pvProduktionItem == null || pvGridItem == null || pvGridItem.getValue() == null) {
+        if (pioItem == null || pvGridItem == null || pvGridItem.getValue() == null) {
 
             // Set empty
             arrowBottom.setStartPosition(SKFlowLine.Position.CENTER_RIGHT)

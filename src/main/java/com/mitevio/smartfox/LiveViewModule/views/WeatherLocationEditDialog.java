@@ -59,7 +59,7 @@ public class WeatherLocationEditDialog extends BaseDialogFragment<WeatherLocatio
 	ImageView imageClose;
 	ImageView imageEdit;
 	TextViewPlus editDialogTitle;
-	Button buttonBoilerSubmit;
+	Button buttonSubmit;
 	AutocompleteTextView autoCompleteTextView;
 	RelativeLayout layoutLoader;
 	double latitude;
@@ -197,9 +197,9 @@ public class WeatherLocationEditDialog extends BaseDialogFragment<WeatherLocatio
 		editDialogTitle = view.findViewById(R.id.editDialogTitle);
 		autoCompleteTextView = view.findViewById(R.id.autocompleteText);
 		layoutLoader = view.findViewById(R.id.loaderLayout);
-		buttonBoilerSubmit = view.findViewById(R.id.buttonBoilerSubmit);
+		buttonSubmit = view.findViewById(R.id.buttonBoilerSubmit);
 
-		buttonBoilerSubmit.setOnClickListener(new View.OnClickListener() {
+		buttonSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// locatinName is only set by an autocomplete result. Submitting without a new
@@ -240,7 +240,7 @@ public class WeatherLocationEditDialog extends BaseDialogFragment<WeatherLocatio
 	 */
 	private void populateData(Location userData) {
 		if (userData == null) {
-			buttonBoilerSubmit.setEnabled(false);
+			buttonSubmit.setEnabled(false);
 			return;
 		}
 		if (userData.getName() != null &&
@@ -348,7 +348,7 @@ public class WeatherLocationEditDialog extends BaseDialogFragment<WeatherLocatio
 				Log.i(TAG, "Place: Location" + place.getAddress());
 				locatinName = place.getAddress();
 				autoCompleteTextView.setText(locatinName);
-				buttonBoilerSubmit.setEnabled(true);
+				buttonSubmit.setEnabled(true);
 				Log.i(TAG, "Place: " + place.getName() + ", " + place.getId());
 				WeatherManager weatherManager = new WeatherManager(getActivity());
 				weatherManager.getWeather(latitude, longitude);
