@@ -140,15 +140,15 @@ public class LiveViewPopulateDevices {
                 break;
             case "car_charger":
 
-                double value3 = 0;
+                double carChargerValue = 0;
                 try {
-                    value3 = wrapperLivedata.getItem().getValue();
+                    carChargerValue = wrapperLivedata.getItem().getValue();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                Spanned spannedUnit= Utils.formattedUnit(context, value3, wrapperLivedata.getItem().getUnit());
+                Spanned spannedUnit= Utils.formattedUnit(context, carChargerValue, wrapperLivedata.getItem().getUnit());
 
-                txtDeviceValue1.setText(Utils.formattedValueWithoutUnitForUI(value3));
+                txtDeviceValue1.setText(Utils.formattedValueWithoutUnitForUI(carChargerValue));
                 txtDeviceValue1.setUnit(spannedUnit);
                 if (isHeute)
                     imgViewStatus.setVisibility(View.GONE);
@@ -170,16 +170,16 @@ public class LiveViewPopulateDevices {
                     txtDeviceName.setText(context.getString(R.string.text_live_device_boiler));
                 }
 
-                double value2 = 0;
+                double boilerPower = 0;
                 try {
-                    value2 = wrapperLivedata.getItem().getPower();
+                    boilerPower = wrapperLivedata.getItem().getPower();
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 String unit = wrapperLivedata.getItem().getUnit();
 
-                txtDeviceValue1.setText(Utils.formattedValueWithoutUnitForUI(value2));
-                txtDeviceValue1.setUnit(Utils.formattedUnit(context, value2, unit));
+                txtDeviceValue1.setText(Utils.formattedValueWithoutUnitForUI(boilerPower));
+                txtDeviceValue1.setUnit(Utils.formattedUnit(context, boilerPower, unit));
 
                 if (!isHeute) {
                     // -1 marks "no reading". If the getter throws, the value stays -1 and the
@@ -219,46 +219,46 @@ public class LiveViewPopulateDevices {
 
                 break;
             case "warm_pump":
-                double wpValueA = 0;
+                double electricValue = 0;
                 try {
-                    wpValueA = wrapperLivedata.getItem().getValue();
+                    electricValue = wrapperLivedata.getItem().getValue();
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
-                Spanned spannedUnitWp = Utils.formattedUnit(context, wpValueA, wrapperLivedata.getItem().getUnit());
-                txtDeviceValue1.setText(Utils.formattedValueWithoutUnitForUI(wpValueA));
+                Spanned spannedUnitWp = Utils.formattedUnit(context, electricValue, wrapperLivedata.getItem().getUnit());
+                txtDeviceValue1.setText(Utils.formattedValueWithoutUnitForUI(electricValue));
                 // Adds " el" after the formatted unit, for example "kW el", to mark the electric
                 // value.
                 txtDeviceValue1.setUnit(spannedUnitWp.toString() + " el");
 
                 // -1 means no buffer temperature. If the getter throws, the value stays -1 and
                 // container 2 keeps its layout visibility.
-                double wpValueB = -1;
+                double bufferTemperature = -1;
                 try {
-                    wpValueB = wrapperLivedata.getItem().getTemperatureBuffer();
+                    bufferTemperature = wrapperLivedata.getItem().getTemperatureBuffer();
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 String celciusTempWP = context.getString(R.string.degree_super_script);
 
-                if (wpValueB >= 0) {
+                if (bufferTemperature >= 0) {
                     container2.setVisibility(View.VISIBLE);
-                    txtDeviceValue2.setText(Utils.formattedLiveViewTemperature(wpValueB));
+                    txtDeviceValue2.setText(Utils.formattedLiveViewTemperature(bufferTemperature));
                     txtDeviceValue2.setUnit(Html.fromHtml(celciusTempWP));
                 }
 
-                double wpValueC = -1;
+                double thermalValue = -1;
                 try {
-                    wpValueC = wrapperLivedata.getItem().getThermvalue();
+                    thermalValue = wrapperLivedata.getItem().getThermvalue();
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
                 String unitThermal = wrapperLivedata.getItem().getUnit();
 
-                if (wpValueC >= 0) {
+                if (thermalValue >= 0) {
                     container3.setVisibility(View.VISIBLE);
-                    txtDeviceValue3.setText(Utils.formattedLiveViewValueWarmp(context, wpValueC));
+                    txtDeviceValue3.setText(Utils.formattedLiveViewValueWarmp(context, thermalValue));
                     txtDeviceValue3.setUnit(Html.fromHtml(unitThermal));
                 }
 
@@ -391,9 +391,9 @@ public class LiveViewPopulateDevices {
 
             case "car_charger":
 
-                double valueB = 0;
+                double carChargerValue = 0;
                 try {
-                    valueB = wrapperLivedata.getItem().getValue();
+                    carChargerValue = wrapperLivedata.getItem().getValue();
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -404,9 +404,9 @@ public class LiveViewPopulateDevices {
                 else
                     statusImageView.setVisibility(View.VISIBLE);
 
-                Spanned spannedUnitCar= Utils.formattedUnit(context, valueB, wrapperLivedata.getItem().getUnit());
+                Spanned spannedUnitCar= Utils.formattedUnit(context, carChargerValue, wrapperLivedata.getItem().getUnit());
 
-                txtDeviceValue.setText(Utils.formattedValueWithoutUnitForUI(valueB));
+                txtDeviceValue.setText(Utils.formattedValueWithoutUnitForUI(carChargerValue));
                 txtDeviceValue.setUnit(spannedUnitCar);
 
                 viewflow.setVisibility(View.GONE);
@@ -417,49 +417,49 @@ public class LiveViewPopulateDevices {
                 break;
 
             case "warm_pump":
-                double value4 = 0;
+                double electricValue = 0;
                 try {
-                    value4 = wrapperLivedata.getItem().getValue();
+                    electricValue = wrapperLivedata.getItem().getValue();
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
-                Spanned strUnit = Utils.formattedUnit(context, value4, wrapperLivedata.getItem().getUnit());
+                Spanned strUnit = Utils.formattedUnit(context, electricValue, wrapperLivedata.getItem().getUnit());
 
                 // -1 means no buffer temperature, and it stays -1 if the getter throws.
-                double valueB4 = -1;
+                double bufferTemperature = -1;
                 try {
-                    valueB4 = wrapperLivedata.getItem().getTemperatureBuffer();
+                    bufferTemperature = wrapperLivedata.getItem().getTemperatureBuffer();
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 String celciusTempWarmPump = context.getString(R.string.degree_super_script);
 
 
-                double valueA4 = -1;
+                double thermalValue = -1;
                 try {
-                    valueA4 = wrapperLivedata.getItem().getThermvalue();
+                    thermalValue = wrapperLivedata.getItem().getThermvalue();
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
-                Spanned spannedWarmpump = Utils.formattedValueWithoutUnitForUI(value4);
+                Spanned spannedWarmpump = Utils.formattedValueWithoutUnitForUI(electricValue);
                 // The first page is always the electric value, so the list is never empty.
                 values.add(new ItemData(spannedWarmpump, Html.fromHtml(strUnit.toString() + " el")));
 
-                if (valueB4 >= 0 ) {
+                if (bufferTemperature >= 0 ) {
                     // The buffer temperature gets its own page only when isHeute is not set.
                     if (!isHeute)
-                        values.add(new ItemData(Utils.formattedLiveViewTemperature(valueB4), Html.fromHtml(celciusTempWarmPump)));
+                        values.add(new ItemData(Utils.formattedLiveViewTemperature(bufferTemperature), Html.fromHtml(celciusTempWarmPump)));
                 }
 
-                if (valueA4 >= 0) {
+                if (thermalValue >= 0) {
                     // The thermal value reuses the unit of the electric value with " th" added,
                     // for example "kW th".
-                    values.add(new ItemData(Utils.formattedLiveViewValueWarmp(context, valueA4), Html.fromHtml(strUnit.toString() + " th")));
+                    values.add(new ItemData(Utils.formattedLiveViewValueWarmp(context, thermalValue), Html.fromHtml(strUnit.toString() + " th")));
                 }
 
                 // The flow is shown when at least one of the extra readings is present.
-                if (valueB4 >= 0 || valueA4 >= 0) {
+                if (bufferTemperature >= 0 || thermalValue >= 0) {
                     txtDeviceValue.setVisibility(View.GONE);
                     viewflow.setVisibility(View.VISIBLE);
                     indic.setVisibility(View.VISIBLE);
@@ -505,21 +505,21 @@ public class LiveViewPopulateDevices {
 
             case "boiler":
 
-                double valueA2 = 0;
+                double boilerPower = 0;
 
                 try {
-                    valueA2 = wrapperLivedata.getItem().getPower();
+                    boilerPower = wrapperLivedata.getItem().getPower();
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
-                Spanned strUnitValueA = Utils.formattedUnit(context, valueA2, wrapperLivedata.getItem().getUnit());
-                Spanned  valueA2Spanned = Utils.formattedValueWithoutUnitForUI(valueA2);
+                Spanned boilerPowerUnit = Utils.formattedUnit(context, boilerPower, wrapperLivedata.getItem().getUnit());
+                Spanned  boilerPowerSpanned = Utils.formattedValueWithoutUnitForUI(boilerPower);
                 // The power reading is always the first boiler page.
-                values.add(new ItemData(valueA2Spanned, strUnitValueA));
+                values.add(new ItemData(boilerPowerSpanned, boilerPowerUnit));
 
-                double valueB2 = -1;
+                double boilerTemperature = -1;
                 try {
-                    valueB2 = wrapperLivedata.getItem().getTemperature();
+                    boilerTemperature = wrapperLivedata.getItem().getTemperature();
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -529,20 +529,20 @@ public class LiveViewPopulateDevices {
 
                   // The temperature page is added only when the reading is not negative and
                   // isHeute is not set.
-                  if (valueB2 >= 0&& !isHeute) {
+                  if (boilerTemperature >= 0&& !isHeute) {
                     Spanned strCelcius = Html.fromHtml(celcius);
-                    values.add(new ItemData(Utils.formattedLiveViewTemperature(valueB2), strCelcius));
+                    values.add(new ItemData(Utils.formattedLiveViewTemperature(boilerTemperature), strCelcius));
                 }
 
 
-                double valueC2 = -1;
+                double boilerPercent = -1;
                 try {
-                    valueC2 = wrapperLivedata.getItem().getValue();
+                    boilerPercent = wrapperLivedata.getItem().getValue();
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
-                double percentageValueB4 = valueC2;
+                double percentageValueB4 = boilerPercent;
                 Spanned percentSpanned;
                 if (percentageValueB4 >= 0 ) {
                     if (!isHeute) {
@@ -555,7 +555,7 @@ public class LiveViewPopulateDevices {
 
                 // With isHeute set, only the power value is shown, even if other readings exist.
                 if (!isHeute) {
-                    if (valueB2 >= 0 || valueC2 >= 0) {
+                    if (boilerTemperature >= 0 || boilerPercent >= 0) {
                         txtDeviceValue.setVisibility(View.GONE);
                         viewflow.setVisibility(View.VISIBLE);
                         indic.setVisibility(View.VISIBLE);
@@ -563,16 +563,16 @@ public class LiveViewPopulateDevices {
 
                         populateValuesFromString(values, viewflow, indic, wrapperLivedata);
                     } else {
-                        txtDeviceValue.setText(valueA2Spanned);
-                        txtDeviceValue.setUnit(strUnitValueA);
+                        txtDeviceValue.setText(boilerPowerSpanned);
+                        txtDeviceValue.setUnit(boilerPowerUnit);
 
                         txtDeviceValue.setVisibility(View.VISIBLE);
                         viewflow.setVisibility(View.GONE);
                         indic.setVisibility(View.INVISIBLE);
                     }
                 }else{
-                    txtDeviceValue.setText(valueA2Spanned);
-                    txtDeviceValue.setUnit(strUnitValueA);
+                    txtDeviceValue.setText(boilerPowerSpanned);
+                    txtDeviceValue.setUnit(boilerPowerUnit);
 
                     txtDeviceValue.setVisibility(View.VISIBLE);
                     viewflow.setVisibility(View.GONE);
