@@ -138,7 +138,7 @@ public class PlaceArrayAdapter extends ArrayAdapter<PlaceAutoComplete> implement
      */
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // performFiltering runs on a worker thread, so the blocking query in
@@ -182,7 +182,6 @@ public class PlaceArrayAdapter extends ArrayAdapter<PlaceAutoComplete> implement
                 }
             }
         };
-        return filter;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -542,14 +542,13 @@ public class LiveViewPopulateDevices {
                     e.printStackTrace();
                 }
 
-                double percentageValueB4 = boilerPercent;
                 Spanned percentSpanned;
-                if (percentageValueB4 >= 0 ) {
+                if (boilerPercent >= 0 ) {
                     if (!isHeute) {
                         percentSpanned = Html.fromHtml(percentsign);
 
                         // The percentage is truncated to an int, so 55.9 is shown as "55".
-                        values.add(new ItemData(SpannableStringBuilder.valueOf(String.valueOf((int) percentageValueB4)), percentSpanned));
+                        values.add(new ItemData(SpannableStringBuilder.valueOf(String.valueOf((int) boilerPercent)), percentSpanned));
                     }
                 }
 

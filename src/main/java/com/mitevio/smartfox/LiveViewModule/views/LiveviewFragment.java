@@ -911,8 +911,7 @@ public class LiveviewFragment extends BaseFragment<LiveviewPresenterImpl>
             float div = (float) (production.getValue() + Math.abs(netzwerkBezug.getValue()));
             double val = netzwerkBezug.getValue();
             val = val / div;
-            float percent = (float) val * 100;
-            return percent;
+            return (float) val * 100;
         } else if (isTakingFromGrid(liveViewData)) {
             return 100;
         } else if (isTakingFromProduction(liveViewData)) {

@@ -370,8 +370,7 @@ public class RelaysDialog extends BaseDialogFragment<RelayDialogPresenterImpl> i
     }
 
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
     /**
@@ -382,27 +381,26 @@ public class RelaysDialog extends BaseDialogFragment<RelayDialogPresenterImpl> i
         @Override
         public void onClick(TriStateEdittext view,String newState) {
             RelayItem item = (RelayItem) view.getTag();
-            String currentState = newState;
 
-            if (currentState.equalsIgnoreCase("A")){
+            if (newState.equalsIgnoreCase("A")){
                 return;
             }
 
             switch (view.getId()){
                 case R.id.relayEdit1:
-                    presenter.onRelayStateChanged(deviceMac, 1, currentState);
+                    presenter.onRelayStateChanged(deviceMac, 1, newState);
                     break;
 
                 case R.id.relayEdit2:
-                    presenter.onRelayStateChanged(deviceMac, 2, currentState);
+                    presenter.onRelayStateChanged(deviceMac, 2, newState);
                     break;
 
                 case R.id.relayEdit3:
-                    presenter.onRelayStateChanged(deviceMac, 3, currentState);
+                    presenter.onRelayStateChanged(deviceMac, 3, newState);
                     break;
 
                 case R.id.relayEdit4:
-                    presenter.onRelayStateChanged(deviceMac, 4, currentState);
+                    presenter.onRelayStateChanged(deviceMac, 4, newState);
                     break;
             }
         }
