@@ -28,7 +28,7 @@ import com.mitevio.smartfox.EnergyModule.views.GraphUtils.GraphDrawUtils;
 import com.mitevio.smartfox.EnergyModule.views.GraphUtils.LabelUtils;
 import com.mitevio.smartfox.EnergyModule.views.axislabelformatter.AxisLabelFormatter;
 import com.mitevio.smartfox.EnergyModule.views.axislabelformatter.MonthAxisLabelFormatter;
-import com.mitevio.smartfox.EnergyModule.views.axislabelformatter.Stage3AxisLabelFormatter;
+import com.mitevio.smartfox.EnergyModule.views.axislabelformatter.ThreeDayAxisLabelFormatter;
 import com.mitevio.smartfox.EnergyModule.views.axislabelformatter.WeekAxisLabelFormatter;
 import com.mitevio.smartfox.EnergyModule.views.axislabelformatter.YearAxisLabelFormatter;
 import com.mitevio.smartfox.R;
@@ -398,14 +398,14 @@ public class EnergyTab2ChildFragment extends BaseFragment implements EnergyPopul
     }
 
     /**
-     * Types 0–3 pick Stage3, Week, Month and Year formatters in turn; any other value falls back
+     * Types 0–3 pick ThreeDay, Week, Month and Year formatters in turn; any other value falls back
      * to the week formatter.
      */
     private AxisLabelFormatter getXAxisLabelFormattor(int dateType, long fromDate, long tDate) {
         Log.w("index", String.valueOf(dateType));
         switch (dateType) {
             case 0:
-                return new Stage3AxisLabelFormatter(new Date(fromDate), new Date(tDate));
+                return new ThreeDayAxisLabelFormatter(new Date(fromDate), new Date(tDate));
             case 1:
                 return new WeekAxisLabelFormatter();
             case 2:

@@ -29,7 +29,7 @@ import com.mitevio.smartfox.EnergyModule.views.GraphUtils.GraphDrawUtils;
 import com.mitevio.smartfox.EnergyModule.views.GraphUtils.LabelUtils;
 import com.mitevio.smartfox.EnergyModule.views.axislabelformatter.AxisLabelFormatter;
 import com.mitevio.smartfox.EnergyModule.views.axislabelformatter.MonthAxisLabelFormatter;
-import com.mitevio.smartfox.EnergyModule.views.axislabelformatter.Stage3AxisLabelFormatter;
+import com.mitevio.smartfox.EnergyModule.views.axislabelformatter.ThreeDayAxisLabelFormatter;
 import com.mitevio.smartfox.EnergyModule.views.axislabelformatter.WeekAxisLabelFormatter;
 import com.mitevio.smartfox.EnergyModule.views.axislabelformatter.YearAxisLabelFormatter;
 import com.mitevio.smartfox.R;
@@ -491,7 +491,7 @@ public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopul
         AxisLabelFormatter axisLabelFormatter;
         switch (index) {
             case 0:
-                axisLabelFormatter = new Stage3AxisLabelFormatter(new Date(dateFrom), new Date(dateTo));
+                axisLabelFormatter = new ThreeDayAxisLabelFormatter(new Date(dateFrom), new Date(dateTo));
                 break;
             case 1:
                 axisLabelFormatter = new WeekAxisLabelFormatter();

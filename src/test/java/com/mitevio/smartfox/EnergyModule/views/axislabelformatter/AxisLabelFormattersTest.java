@@ -59,7 +59,7 @@ public class AxisLabelFormattersTest {
         c.add(Calendar.DATE, -1);
         Date yesterday = c.getTime();
         c.add(Calendar.DATE, 2);
-        Stage3AxisLabelFormatter days = new Stage3AxisLabelFormatter(yesterday, new Date());
+        ThreeDayAxisLabelFormatter days = new ThreeDayAxisLabelFormatter(yesterday, new Date());
         SimpleDateFormat format = new SimpleDateFormat("dd. MM", Locale.GERMAN);
         assertEquals(format.format(yesterday), days.getNormalText(null, 0));
         assertEquals("Heute", days.getHighlightText(null, 1));

@@ -9,14 +9,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class Stage3AxisLabelFormatter extends AxisLabelFormatter{
+public class ThreeDayAxisLabelFormatter extends AxisLabelFormatter{
     Date date1,date2,date3;
 
     /**
      * A null start date falls back to the current moment, so the labels then cover today and the
      * next two days.
      */
-    public Stage3AxisLabelFormatter(Date date1, Date date2) {
+    public ThreeDayAxisLabelFormatter(Date date1, Date date2) {
         if(date1 == null)
             date1 = new Date();
         Date nextDay = DateUtils.addDay(date1,1);
