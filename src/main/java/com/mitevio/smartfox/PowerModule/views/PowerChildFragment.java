@@ -71,9 +71,9 @@ public class PowerChildFragment extends BaseFragment<PowerPresenterImpl> impleme
     }
 
     private void initUI(final View view) {
-        tabsInterval = (TabLayout) view.findViewById(R.id.tabsInterval);
-        dateSwitcherPower = (DateSwitcher) view.findViewById(R.id.dateSwitcherPower);
-        layoutChildPowerContent = (FrameLayout) view.findViewById(R.id.layoutChildPowerContent);
+        tabsInterval = view.findViewById(R.id.tabsInterval);
+        dateSwitcherPower = view.findViewById(R.id.dateSwitcherPower);
+        layoutChildPowerContent = view.findViewById(R.id.layoutChildPowerContent);
 
         dateSwitcherPower.setType(DateSwitcher.Type.DAY.ordinal());
         // Taken after setType, so the first request uses the top date of a day range.
@@ -97,7 +97,7 @@ public class PowerChildFragment extends BaseFragment<PowerPresenterImpl> impleme
                 // Selected tab colors must stay the same as in getTabView. Selecting a tab reloads
                 // the chart with that tab's interval.
                 View view =  tab.getCustomView();
-                TextViewPlus textTab = (TextViewPlus) view.findViewById(R.id.textTab);
+                TextViewPlus textTab = view.findViewById(R.id.textTab);
                 view.findViewById(R.id.tabIndicator).setBackgroundColor(getResources().getColor(R.color.text_red));
                 textTab.setTextColor(getResources().getColor(R.color.text_red));
 
@@ -107,7 +107,7 @@ public class PowerChildFragment extends BaseFragment<PowerPresenterImpl> impleme
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 View view =  tab.getCustomView();
-                TextViewPlus textTab = (TextViewPlus) view.findViewById(R.id.textTab);
+                TextViewPlus textTab = view.findViewById(R.id.textTab);
                 view.findViewById(R.id.tabIndicator).setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 textTab.setTextColor(getResources().getColor(R.color.color_tab_disabled));
             }
@@ -147,7 +147,7 @@ public class PowerChildFragment extends BaseFragment<PowerPresenterImpl> impleme
     private RelativeLayout getTabView(String title, boolean isSelected) {
         // Inflated without a parent; the view only becomes a tab's custom view in initUI.
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.custom_live_view_tab_new, null);
-        TextViewPlus textTab = (TextViewPlus) view.findViewById(R.id.textTab);
+        TextViewPlus textTab = view.findViewById(R.id.textTab);
         View tabIndicator = view.findViewById(R.id.tabIndicator);
 
         if(isSelected){

@@ -27,7 +27,7 @@ public class PowerFragment extends BaseFragment implements PowerInfoFragment.Pow
     private void initUI(final View view) {
 
         ((BaseActivity)getActivity()).setToolbarTitle(getString(R.string.toolbar_power));
-        imageInfo = (ImageView) view.findViewById(R.id.imageInfo);
+        imageInfo = view.findViewById(R.id.imageInfo);
 
         imageInfo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,8 +61,8 @@ public class PowerInfoFragment extends BaseFragment{
 
     private void initUI(final View view) {
 
-        listView = (ListView) view.findViewById(R.id.listInfo);
-        imageBack = (ImageView) view.findViewById(R.id.imageBack);
+        listView = view.findViewById(R.id.listInfo);
+        imageBack = view.findViewById(R.id.imageBack);
 
         imageBack.setOnClickListener(new View.OnClickListener() {
             @Override

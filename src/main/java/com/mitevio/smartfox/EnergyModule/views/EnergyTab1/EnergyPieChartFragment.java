@@ -65,26 +65,26 @@ public class EnergyPieChartFragment extends BaseFragment implements View.OnClick
 
     private void initUI(View view) {
 
-        imageGraphTop = (ImageView) view.findViewById(R.id.imageGraphTop);
-        imageGraphBottom = (ImageView) view.findViewById(R.id.imageGraphBottom);
+        imageGraphTop = view.findViewById(R.id.imageGraphTop);
+        imageGraphBottom = view.findViewById(R.id.imageGraphBottom);
 
-        tabsPiechart = (TabLayout) view.findViewById(R.id.tabsPiechart);
+        tabsPiechart = view.findViewById(R.id.tabsPiechart);
 
-        labelHeaderName = (TextViewPlus) view.findViewById(R.id.label_header_name);
-        labelHeaderValue = (TextViewPlus) view.findViewById(R.id.label_header_value);
+        labelHeaderName = view.findViewById(R.id.label_header_name);
+        labelHeaderValue = view.findViewById(R.id.label_header_value);
 
-        progressEnergyChart = (DonutProgress) view.findViewById(R.id.progressEnergyChart);
-        progressBottom1 = (DonutProgress) view.findViewById(R.id.progressBottom1);
-        progressBottom2 = (DonutProgress) view.findViewById(R.id.progressBottom2);
+        progressEnergyChart = view.findViewById(R.id.progressEnergyChart);
+        progressBottom1 = view.findViewById(R.id.progressBottom1);
+        progressBottom2 = view.findViewById(R.id.progressBottom2);
 
-        textValueGraphTop = (TextViewPlus) view.findViewById(R.id.textValueGraphTop);
-        textValueGraphBottom = (TextViewPlus) view.findViewById(R.id.textValueGraphBottom);
+        textValueGraphTop = view.findViewById(R.id.textValueGraphTop);
+        textValueGraphBottom = view.findViewById(R.id.textValueGraphBottom);
 
-        textChartItemLabel1 = (TextViewPlus) view.findViewById(R.id.textChartItemLabel1);
-        textChartItemLabel2 = (TextViewPlus) view.findViewById(R.id.textChartItemLabel2);
+        textChartItemLabel1 = view.findViewById(R.id.textChartItemLabel1);
+        textChartItemLabel2 = view.findViewById(R.id.textChartItemLabel2);
 
-        textChartItemValue1 = (TextViewPlus) view.findViewById(R.id.textChartItemValue1);
-        textChartItemValue2 = (TextViewPlus) view.findViewById(R.id.textChartItemValue2);
+        textChartItemValue1 = view.findViewById(R.id.textChartItemValue1);
+        textChartItemValue2 = view.findViewById(R.id.textChartItemValue2);
 
         textValueGraphTop.setOnClickListener(this);
         textValueGraphBottom.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class EnergyPieChartFragment extends BaseFragment implements View.OnClick
 
                 // The cast holds only because every tab's custom view was built by getTabView.
                 RelativeLayout rl = (RelativeLayout) tab.getCustomView();
-                TextViewPlus tabText = (TextViewPlus) rl.findViewById(R.id.textTab);
+                TextViewPlus tabText = rl.findViewById(R.id.textTab);
                 View view = rl.findViewById(R.id.tabIndicator);
                 view.setBackgroundColor(getResources().getColor(R.color.text_red));
                 tabText.setTextColor(getResources().getColor(R.color.text_red));
@@ -134,7 +134,7 @@ public class EnergyPieChartFragment extends BaseFragment implements View.OnClick
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 RelativeLayout rl = (RelativeLayout) tab.getCustomView();
-                TextViewPlus tabText = (TextViewPlus) rl.findViewById(R.id.textTab);
+                TextViewPlus tabText = rl.findViewById(R.id.textTab);
                 View view = rl.findViewById(R.id.tabIndicator);
                 view.setBackgroundColor(getResources().getColor(R.color.color_tab_disabled));
                 tabText.setTextColor(getResources().getColor(R.color.color_tab_disabled));
@@ -152,7 +152,7 @@ public class EnergyPieChartFragment extends BaseFragment implements View.OnClick
 
     private RelativeLayout getTabView(String name, boolean isSelected) {
         RelativeLayout rl = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.custom_energy_tab, null);
-        TextViewPlus tabText = (TextViewPlus) rl.findViewById(R.id.textTab);
+        TextViewPlus tabText = rl.findViewById(R.id.textTab);
         View view = rl.findViewById(R.id.tabIndicator);
         // The indicator's width is fixed at 125 dp before the first layout. The cast to int drops
         // any fractional pixel.

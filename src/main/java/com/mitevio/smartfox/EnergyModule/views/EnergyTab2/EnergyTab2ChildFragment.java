@@ -141,7 +141,7 @@ public class EnergyTab2ChildFragment extends BaseFragment implements EnergyPopul
     }
 
     private void initUI(View viewFragment) {
-        mChart = (BarChart) viewFragment.findViewById(R.id.chart1);
+        mChart = viewFragment.findViewById(R.id.chart1);
         devicesData = viewFragment.findViewById(R.id.layoutDevicesData);
         selectedChartView = viewFragment.findViewById(R.id.div_chart_selection);
         mChart.setDrawGridBackground(false);

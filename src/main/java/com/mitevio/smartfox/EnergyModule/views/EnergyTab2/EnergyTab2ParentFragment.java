@@ -100,7 +100,7 @@ public class EnergyTab2ParentFragment extends BaseFragment<EnergyPresenterTab2Im
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 RelativeLayout rlLay = (RelativeLayout) tab.getCustomView();
-                final TextViewPlus tabTextView = (TextViewPlus) rlLay.findViewById(R.id.textTab);
+                final TextViewPlus tabTextView = rlLay.findViewById(R.id.textTab);
                 View viewIndigo = rlLay.findViewById(R.id.tabIndicator);
                 viewIndigo.setBackgroundColor(getResources().getColor(R.color.text_red));
                 tabTextView.setTextColor(getResources().getColor(R.color.text_red));
@@ -111,7 +111,7 @@ public class EnergyTab2ParentFragment extends BaseFragment<EnergyPresenterTab2Im
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 RelativeLayout rlLay = (RelativeLayout) tab.getCustomView();
-                final TextViewPlus tabTextView = (TextViewPlus) rlLay.findViewById(R.id.textTab);
+                final TextViewPlus tabTextView = rlLay.findViewById(R.id.textTab);
                 View viewIndigo = rlLay.findViewById(R.id.tabIndicator);
                 viewIndigo.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 tabTextView.setTextColor(getResources().getColor(R.color.color_tab_disabled));

@@ -67,9 +67,9 @@ public class EnergyPopulateDevicesTab3 implements View.OnClickListener {
         final View divCenter = view.findViewById(R.id.div_center_left);
         view.findViewById(R.id.div_center_right);
         final View divBottom = view.findViewById(R.id.div_bottom);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.imageEnergyChild);
-        final TextViewPlus textViewLabel = (TextViewPlus) view.findViewById(R.id.textEnergyChildLabel);
-        final TextViewPlus textViewValue = (TextViewPlus) view.findViewById(R.id.textEnergyChildValue);
+        final ImageView imageView = view.findViewById(R.id.imageEnergyChild);
+        final TextViewPlus textViewLabel = view.findViewById(R.id.textEnergyChildLabel);
+        final TextViewPlus textViewValue = view.findViewById(R.id.textEnergyChildValue);
 
         if (index == 0) {
             divTop.setVisibility(View.GONE);
@@ -128,9 +128,9 @@ public class EnergyPopulateDevicesTab3 implements View.OnClickListener {
     private View populateParentView(final Verbrauch verbrauch) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_energy_chart_parent, null, false);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageEnergyChild);
-        TextViewPlus textViewLabel = (TextViewPlus) view.findViewById(R.id.textEnergyChildLabel);
-        TextViewPlus textViewValue = (TextViewPlus) view.findViewById(R.id.textEnergyChildValue);
+        ImageView imageView = view.findViewById(R.id.imageEnergyChild);
+        TextViewPlus textViewLabel = view.findViewById(R.id.textEnergyChildLabel);
+        TextViewPlus textViewValue = view.findViewById(R.id.textEnergyChildValue);
 
         imageView.setImageResource(R.drawable.ic_energy_chart_tint);
         if (verbrauch != null) {

@@ -48,8 +48,8 @@ public class PowerPopulateDevicesNew
 
     private View populateItemsView(final DevicesItem item) {
         final View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_energy_device, null, false);
-        final TextViewPlus textViewPlus = (TextViewPlus)inflate.findViewById(R.id.textChartItemLabel);
-        final TextViewPlus textViewPlus2 = (TextViewPlus)inflate.findViewById(R.id.textChartItemValue);
+        final TextViewPlus textViewPlus = inflate.findViewById(R.id.textChartItemLabel);
+        final TextViewPlus textViewPlus2 = inflate.findViewById(R.id.textChartItemValue);
         final View viewById = inflate.findViewById(R.id.divider);
         if (item != null) {
             textViewPlus.setText(item.getName());
@@ -67,8 +67,8 @@ public class PowerPopulateDevicesNew
 
     private View populateItemsViewFullWidth(final DevicesItem item) {
         final View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_energy_device_full_width, null, false);
-        final TextViewPlus textViewPlus = (TextViewPlus)inflate.findViewById(R.id.textChartItemLabel);
-        final TextViewPlus textViewPlus2 = (TextViewPlus)inflate.findViewById(R.id.textChartItemValue);
+        final TextViewPlus textViewPlus = inflate.findViewById(R.id.textChartItemLabel);
+        final TextViewPlus textViewPlus2 = inflate.findViewById(R.id.textChartItemValue);
         final View viewById = inflate.findViewById(R.id.divider);
         if (item != null) {
             textViewPlus.setText(item.getName());
