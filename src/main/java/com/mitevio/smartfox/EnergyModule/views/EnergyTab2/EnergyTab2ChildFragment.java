@@ -365,7 +365,7 @@ public class EnergyTab2ChildFragment extends BaseFragment implements EnergyPopul
                 // Truncating the bar x gives the group index, e.g. 3.325 or 3.675 both map to
                 // segment 3.
                 onSegmentSelected((int) high.getX());
-                float centerOfGroup = GraphDrawUtils.centerOfGroup(rectF, ((BarData) mChart.getData()).getDataSetCount(), high.getDataSetIndex());
+                float centerOfGroup = GraphDrawUtils.centerOfGroup(rectF, mChart.getData().getDataSetCount(), high.getDataSetIndex());
                 // A negative centre from GraphDrawUtils falls back to the touch x in pixels.
                 if (centerOfGroup < 0) {
                     centerOfGroup = high.getXPx();
@@ -460,7 +460,7 @@ public class EnergyTab2ChildFragment extends BaseFragment implements EnergyPopul
                         BarEntry entryForIndex = iBarDataSet.getEntryForIndex(index);
                         RectF rectF = mChart.getBarBounds(entryForIndex);
                         float midPixel = GraphDrawUtils.midPixel(rectF);
-                        float centerOfGroup = GraphDrawUtils.centerOfGroup(rectF, ((BarData) mChart.getData()).getDataSetCount(), 0);
+                        float centerOfGroup = GraphDrawUtils.centerOfGroup(rectF, mChart.getData().getDataSetCount(), 0);
                         if (centerOfGroup < 0) {
                             centerOfGroup = midPixel;
                         }

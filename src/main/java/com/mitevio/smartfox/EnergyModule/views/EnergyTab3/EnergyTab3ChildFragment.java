@@ -458,7 +458,7 @@ public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopul
                 RectF valuePixel = mChart.getBarBounds(originalyClickedEntry);
                 float startXPixel = GraphDrawUtils.midPixel(valuePixel);
 
-                float xPixelWithGroupSetting = GraphDrawUtils.centerOfGroup(valuePixel, ((BarData) mChart.getData()).getDataSetCount(), highLightIndex);
+                float xPixelWithGroupSetting = GraphDrawUtils.centerOfGroup(valuePixel, mChart.getData().getDataSetCount(), highLightIndex);
                 // A negative group centre means the bar midpoint is used instead.
                 float xPixelActual = xPixelWithGroupSetting < 0 ? startXPixel : xPixelWithGroupSetting;
                 selectedChartView.setX(xPixelActual);

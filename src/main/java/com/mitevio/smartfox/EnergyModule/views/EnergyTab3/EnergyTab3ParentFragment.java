@@ -129,7 +129,7 @@ public class EnergyTab3ParentFragment extends BaseFragment<EnergyPresenterTab3Im
             public void onChange(Map<DateSwitcher.DateRange, Date> range) {
                 DateUtil.getDateMonthYearFormat().format(range.get(DateSwitcher.DateRange.BOTTOM_DATE));
                 String tDate = DateUtil.getDateMonthYearFormat().format(range.get(DateSwitcher.DateRange.TOP_DATE));
-                ((EnergyPresenterTab3Impl) presenter).onEnergyDataLoadTab3(deviceId,
+                presenter.onEnergyDataLoadTab3(deviceId,
                         tDate, SELECTED_DATE_TAB);
             }
 

@@ -346,7 +346,7 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 			// follow the middle point of the first line.
 			try {
 				int middle =chartData.get(0).getValues().size()/2;
-				valuesItem = (ValuesItem) chartData.get(0).getValues().get(middle);
+				valuesItem = chartData.get(0).getValues().get(middle);
 				textDate.setText(DateUtil.formattedPowerSelectedTime(valuesItem.getTimestamp()));
 				populateAdapter(getDevicesBasedOnSelectedTime(valuesItem.getTimestamp()));
 
@@ -376,7 +376,7 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 	}
 
 	private ArrayList<ILineDataSet> getLines(List<DevicesItem> data) {
-		ILineDataSet set1;
+		LineDataSet set1;
 		List<ValuesItem> xVals = new ArrayList<>();
 		ArrayList<ILineDataSet> dataSets = new ArrayList<>();
 		// The first line supplies the x labels, so all lines are assumed to share its point count
@@ -462,29 +462,29 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 
 			}
 			set1 = new LineDataSet(values, item.getName());
-			((LineDataSet) set1).setDrawIcons(false);
+			set1.setDrawIcons(false);
 
-			((LineDataSet) set1).setDrawHorizontalHighlightIndicator(false);
-			((LineDataSet) set1).setDrawVerticalHighlightIndicator(true);
-			((LineDataSet) set1).setHighLightColor(Color.DKGRAY);
+			set1.setDrawHorizontalHighlightIndicator(false);
+			set1.setDrawVerticalHighlightIndicator(true);
+			set1.setHighLightColor(Color.DKGRAY);
 
 
 
-			((LineDataSet) set1).setColor(Color.parseColor(item.getColor()));
-			((LineDataSet) set1).setLineWidth(1.5f);
-			((LineDataSet) set1).setDrawCircles(false);
-			((LineDataSet) set1).setMode(LineDataSet.Mode.CUBIC_BEZIER);
-			((LineDataSet) set1).setCircleColor(Color.TRANSPARENT);
-			((LineDataSet) set1).setCircleRadius(3f);
-			((LineDataSet) set1).setDrawCircleHole(false);
-			((LineDataSet) set1).setValueTextSize(9f);
-			((LineDataSet) set1).setDrawValues(false);
+			set1.setColor(Color.parseColor(item.getColor()));
+			set1.setLineWidth(1.5f);
+			set1.setDrawCircles(false);
+			set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+			set1.setCircleColor(Color.TRANSPARENT);
+			set1.setCircleRadius(3f);
+			set1.setDrawCircleHole(false);
+			set1.setValueTextSize(9f);
+			set1.setDrawValues(false);
 
-			((LineDataSet) set1).setDrawFilled(item.isFilled());
-			((LineDataSet) set1).setFillColor(Color.parseColor(item.getColor()));
+			set1.setDrawFilled(item.isFilled());
+			set1.setFillColor(Color.parseColor(item.getColor()));
 
-			((LineDataSet) set1).setFillAlpha(255);
-			((LineDataSet) set1).setHighLightColor(getResources().getColor(R.color.graph_grid_color));
+			set1.setFillAlpha(255);
+			set1.setHighLightColor(getResources().getColor(R.color.graph_grid_color));
 			dataSets.add(set1);
 		}
 
