@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.mitevio.smartfox.BaseModule.Utils.Utils;
@@ -32,10 +33,9 @@ public class PowerPopulateDevicesNew
 
 
     PowerPopulateDevicesNew(final Context context, final LinearLayout layoutContent) {
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. A width of 0 with weight 1 lets the tiles in
-        // a row split the width equally.
-        this.layoutParamsMatchParent = new LinearLayout.LayoutParams(-1, -2);
-        this.layoutParamsWeight = new LinearLayout.LayoutParams(0, -2);
+        // A width of 0 with weight 1 lets the tiles in a row split the width equally.
+        this.layoutParamsMatchParent = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.layoutParamsWeight = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.context = context;
         this.layoutParamsWeight.weight = 1.0f;
         this.deviceEntries = new ArrayList<>();
@@ -148,7 +148,7 @@ public class PowerPopulateDevicesNew
             final View populateItemsViewFullWidth = this.populateItemsViewFullWidth(devicesOnly.get(lastIndex));
             // The lone tile gets its own params instance with weight 1, so it spans the full row
             // width.
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.weight = 1.0f;
             layoutParams.setMargins((int)Utils.convertDpToPixel(11.0f, this.context), 0, 0, 0);
             final LinearLayout linearLayout2 = new LinearLayout(this.context);
@@ -162,7 +162,7 @@ public class PowerPopulateDevicesNew
     }
 
     private LinearLayout.LayoutParams getWeightedParams() {
-        return new LinearLayout.LayoutParams(0, -2);
+        return new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
