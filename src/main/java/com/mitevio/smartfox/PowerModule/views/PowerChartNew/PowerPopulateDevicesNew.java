@@ -47,41 +47,41 @@ public class PowerPopulateDevicesNew
     }
 
     private View populateItemsView(final DevicesItem item) {
-        final View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_energy_device, null, false);
-        final TextViewPlus textViewPlus = inflate.findViewById(R.id.textChartItemLabel);
-        final TextViewPlus textViewPlus2 = inflate.findViewById(R.id.textChartItemValue);
-        final View viewById = inflate.findViewById(R.id.divider);
+        final View view = LayoutInflater.from(this.context).inflate(R.layout.item_energy_device, null, false);
+        final TextViewPlus textLabel = view.findViewById(R.id.textChartItemLabel);
+        final TextViewPlus textValue = view.findViewById(R.id.textChartItemValue);
+        final View divider = view.findViewById(R.id.divider);
         if (item != null) {
-            textViewPlus.setText(item.getName());
-            textViewPlus2.setText(Utils.formattedValueWithoutUnit(Math.abs(item.getTotalValue())));
-            textViewPlus2.setUnit(Utils.formattedUnit(this.context, item.getTotalValue(), item.getUnit()));
+            textLabel.setText(item.getName());
+            textValue.setText(Utils.formattedValueWithoutUnit(Math.abs(item.getTotalValue())));
+            textValue.setUnit(Utils.formattedUnit(this.context, item.getTotalValue(), item.getUnit()));
             if (item.getColor() != null && !item.getColor().isEmpty()) {
-                viewById.setBackgroundColor(Color.parseColor(item.getColor()));
+                divider.setBackgroundColor(Color.parseColor(item.getColor()));
             }
         }
-        inflate.setTag(item);
-        inflate.setOnClickListener(this);
-        this.deviceEntries.add(inflate);
-        return inflate;
+        view.setTag(item);
+        view.setOnClickListener(this);
+        this.deviceEntries.add(view);
+        return view;
     }
 
     private View populateItemsViewFullWidth(final DevicesItem item) {
-        final View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_energy_device_full_width, null, false);
-        final TextViewPlus textViewPlus = inflate.findViewById(R.id.textChartItemLabel);
-        final TextViewPlus textViewPlus2 = inflate.findViewById(R.id.textChartItemValue);
-        final View viewById = inflate.findViewById(R.id.divider);
+        final View view = LayoutInflater.from(this.context).inflate(R.layout.item_energy_device_full_width, null, false);
+        final TextViewPlus textLabel = view.findViewById(R.id.textChartItemLabel);
+        final TextViewPlus textValue = view.findViewById(R.id.textChartItemValue);
+        final View divider = view.findViewById(R.id.divider);
         if (item != null) {
-            textViewPlus.setText(item.getName());
-            textViewPlus2.setText(Utils.formattedValueWithoutUnit(Math.abs(item.getTotalValue())));
-            textViewPlus2.setUnit(Utils.formattedUnit(this.context, item.getTotalValue(), item.getUnit()));
+            textLabel.setText(item.getName());
+            textValue.setText(Utils.formattedValueWithoutUnit(Math.abs(item.getTotalValue())));
+            textValue.setUnit(Utils.formattedUnit(this.context, item.getTotalValue(), item.getUnit()));
             if (item.getColor() != null && !item.getColor().isEmpty()) {
-                viewById.setBackgroundColor(Color.parseColor(item.getColor()));
+                divider.setBackgroundColor(Color.parseColor(item.getColor()));
             }
         }
-        inflate.setTag(item);
-        inflate.setOnClickListener(this);
-        this.deviceEntries.add(inflate);
-        return inflate;
+        view.setTag(item);
+        view.setOnClickListener(this);
+        this.deviceEntries.add(view);
+        return view;
     }
 
     /**
@@ -100,7 +100,7 @@ public class PowerPopulateDevicesNew
             for (int i = 0; i < devicesOnly.size(); ++i) {
                 final DevicesItem item = devicesOnly.get(i);
                 if (item != null) {
-                    final View populateItemsView = this.populateItemsView(item);
+                    final View itemView = this.populateItemsView(item);
                     if (linearLayout.getChildCount() == 0) {
                         // The first tile of a row gets an 11dp margin on its right and the second
                         // gets 11dp on its left.
@@ -109,8 +109,8 @@ public class PowerPopulateDevicesNew
                     else {
                         this.layoutParamsWeight.setMargins((int)Utils.convertDpToPixel(11.0f, this.context), 0, 0, 0);
                     }
-                    populateItemsView.setLayoutParams(this.layoutParamsWeight);
-                    linearLayout.addView(populateItemsView);
+                    itemView.setLayoutParams(this.layoutParamsWeight);
+                    linearLayout.addView(itemView);
                     if (linearLayout.getChildCount() == 2) {
                         // A row reaches layoutContent only once it holds two tiles, with an 11dp
                         // bottom margin between rows.
@@ -126,17 +126,17 @@ public class PowerPopulateDevicesNew
             // all but the last item go in pairs; the last one gets its own full-width row
             final int lastIndex = devicesOnly.size() - 1;
             for (int j = 0; j < lastIndex; ++j) {
-                final DevicesItem item2 = devicesOnly.get(j);
-                if (item2 != null) {
-                    final View populateItemsView2 = this.populateItemsView(item2);
+                final DevicesItem item = devicesOnly.get(j);
+                if (item != null) {
+                    final View itemView = this.populateItemsView(item);
                     if (linearLayout.getChildCount() == 0) {
                         this.layoutParamsWeight.setMargins(0, 0, (int)Utils.convertDpToPixel(11.0f, this.context), 0);
                     }
                     else {
                         this.layoutParamsWeight.setMargins((int)Utils.convertDpToPixel(11.0f, this.context), 0, 0, 0);
                     }
-                    populateItemsView2.setLayoutParams(this.layoutParamsWeight);
-                    linearLayout.addView(populateItemsView2);
+                    itemView.setLayoutParams(this.layoutParamsWeight);
+                    linearLayout.addView(itemView);
                     if (linearLayout.getChildCount() == 2) {
                         this.layoutParamsMatchParent.setMargins(0, 0, 0, (int)Utils.convertDpToPixel(11.0f, this.context));
                         linearLayout.setLayoutParams(this.layoutParamsMatchParent);
@@ -145,16 +145,16 @@ public class PowerPopulateDevicesNew
                     }
                 }
             }
-            final View populateItemsViewFullWidth = this.populateItemsViewFullWidth(devicesOnly.get(lastIndex));
+            final View fullWidthView = this.populateItemsViewFullWidth(devicesOnly.get(lastIndex));
             // The lone tile gets its own params instance with weight 1, so it spans the full row
             // width.
             final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.weight = 1.0f;
             layoutParams.setMargins((int)Utils.convertDpToPixel(11.0f, this.context), 0, 0, 0);
-            final LinearLayout linearLayout2 = new LinearLayout(this.context);
-            populateItemsViewFullWidth.setLayoutParams(layoutParams);
-            linearLayout2.addView(populateItemsViewFullWidth);
-            this.layoutContent.addView(linearLayout2);
+            final LinearLayout lastRow = new LinearLayout(this.context);
+            fullWidthView.setLayoutParams(layoutParams);
+            lastRow.addView(fullWidthView);
+            this.layoutContent.addView(lastRow);
         }
         this.layoutContent.requestLayout();
         // Reapplies alpha to every tile just built: 0.2 for hidden items, 1.0 for the rest.
@@ -200,13 +200,13 @@ public class PowerPopulateDevicesNew
      * Keeps the input order and drops items whose isFilled() is false.
      */
     private List<DevicesItem> getDevicesOnly(final List<DevicesItem> list) {
-        final ArrayList<DevicesItem> list2 = new ArrayList<>();
+        final ArrayList<DevicesItem> devicesOnly = new ArrayList<>();
         for (final DevicesItem devicesItem : list) {
             if (devicesItem.isFilled()) {
-                list2.add(devicesItem);
+                devicesOnly.add(devicesItem);
             }
         }
-        return list2;
+        return devicesOnly;
     }
 
     /**
@@ -225,6 +225,6 @@ public class PowerPopulateDevicesNew
     }
     public interface ItemClickListener
     {
-        void onItemClick(final DevicesItem p0);
+        void onItemClick(final DevicesItem item);
     }
 }
