@@ -14,13 +14,13 @@ public interface EnergyContract {
     interface LoadEnergyData extends MVPContract.View {
         void showLoader(String loadingMessage);
 
-        void onSuccess(ResponseEnergy ResponseEnergy);
+        void onSuccess(ResponseEnergy response);
         void onError(String errorMessage);
     }
     interface LoadEnergyDataTab2 extends MVPContract.View {
         void showLoader(String loadingMessage);
 
-        void onSuccess(ResponseEnergyTab2 ResponseEnergy);
+        void onSuccess(ResponseEnergyTab2 response);
         void onError(String errorMessage);
     }
 
@@ -31,7 +31,7 @@ public interface EnergyContract {
          * Unlike the other two views, Tab 3 receives the generic server wrapper rather than a
          * tab-specific response class.
          */
-        void onSuccess(GenericServerResponse<EnergyTab3Data> ResponseEnergy);
+        void onSuccess(GenericServerResponse<EnergyTab3Data> response);
         void onError(String errorMessage);
     }
 

@@ -93,7 +93,7 @@ public class EnergyPresenterTab2Impl extends MVPPresenter<EnergyContract.LoadEne
     }
 
     @Override
-    public void onEnergyDataLoadTab2(String filters, String date, int type) {
+    public void onEnergyDataLoadTab2(String deviceId, String date, int type) {
         // Showing the loader first covers both the device-list request and the Tab 2 request.
         getView().showLoader(context.getString(R.string.message_processing));
         onFetchDevices(date, type);

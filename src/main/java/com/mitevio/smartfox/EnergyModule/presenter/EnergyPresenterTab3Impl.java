@@ -47,7 +47,7 @@ public class EnergyPresenterTab3Impl extends MVPPresenter<EnergyContract.LoadEne
     String deviceId;
 
     @Override
-    public void onEnergyDataLoadTab3(String _id, String date, int dateType) {
+    public void onEnergyDataLoadTab3(String deviceId, String date, int dateType) {
 
         // The loader is shown before either network path starts, so every path below ends in
         // onSuccess or onError on the view.

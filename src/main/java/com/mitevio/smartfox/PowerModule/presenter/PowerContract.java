@@ -9,7 +9,7 @@ import com.mitevio.smartfox.PowerModule.model.ResponsePowerData;
  */
 public interface PowerContract {
     interface PowerChartPresenter extends MVPContract.Presenter<LoadPowerChartData> {
-        void onPowerChartLoad(String authKey, String date, int interval);
+        void onPowerChartLoad(String deviceId, String date, int interval);
     }
 
     interface LoadPowerChartData extends MVPContract.View {

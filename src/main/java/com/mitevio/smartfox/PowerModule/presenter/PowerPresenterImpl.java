@@ -63,7 +63,7 @@ public class PowerPresenterImpl extends MVPPresenter<PowerContract.LoadPowerChar
     }
 
     @Override
-    public void onPowerChartLoad(String authKey, String date, int interval) {
+    public void onPowerChartLoad(String deviceId, String date, int interval) {
         getView().showLoader(context.getString(R.string.message_processing));
         onFetchDevices(date, interval);
     }
