@@ -908,11 +908,11 @@ public class EnergyTab2ChildFragment extends BaseFragment implements EnergyPopul
      * Callers pass the date type here. Without a response (a rebuild after a show/hide) the
      * segment selected before stays highlighted, else index 0.
      */
-    private int gethighlightIndex(int selectedIndex) {
+    private int gethighlightIndex(int dateType) {
         if (responseEnergy == null) {
             return Math.max(this.selectedIndex, 0);
         }
-        return DateSelectionUtils.gethighlightIndex(selectedIndex, responseEnergy.fDate, responseEnergy.tDate);
+        return DateSelectionUtils.gethighlightIndex(dateType, responseEnergy.fDate, responseEnergy.tDate);
     }
 
 

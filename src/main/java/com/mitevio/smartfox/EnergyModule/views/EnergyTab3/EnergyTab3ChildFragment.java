@@ -65,7 +65,7 @@ import java.util.List;
 public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopulateDevicesTab3.ItemClickListener {
     LinearLayout devicesData;
     BarChart mChart;
-    EnergyPopulateDevicesTab3 energyPopulateDevicesTab2;
+    EnergyPopulateDevicesTab3 energyPopulateDevicesTab3;
 
 
     /**
@@ -128,8 +128,8 @@ public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopul
             e.printStackTrace();
         }
         initUI(root);
-        energyPopulateDevicesTab2 = new EnergyPopulateDevicesTab3(getActivity(), devicesData);
-        energyPopulateDevicesTab2.setItemClickListener(this);
+        energyPopulateDevicesTab3 = new EnergyPopulateDevicesTab3(getActivity(), devicesData);
+        energyPopulateDevicesTab3.setItemClickListener(this);
         // Any failure while building the chart is swallowed so the view is still returned.
         try {
             populateChart(energyData);
@@ -369,7 +369,7 @@ public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopul
                 selectedChartView.setX(h.getXPx());
                 selectedChartView.setY(selectedChartView.getY());
                 selectedChartView.setVisibility(View.VISIBLE);
-                energyPopulateDevicesTab2.setGridView(data);
+                energyPopulateDevicesTab3.setGridView(data);
                 // Set Custom Renderer
                 mChart.setXAxisRenderer(
                         getSelectedXAxisRender((int) h.getX(), tabData.getDateType(), tabData.getDateFrom(), tabData.getDateTo()));
@@ -401,11 +401,11 @@ public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopul
      * Without a parsed response (a rebuild after a show/hide), the segment selected before stays,
      * else the first bar.
      */
-    private int gethighlightIndex(int batType) {
+    private int gethighlightIndex(int dateType) {
         if (responseEnergy == null)
             return Math.max(selectedIndex, 0);
         else
-            return DateSelectionUtils.gethighlightIndex(batType, responseEnergy.fDate, responseEnergy.tDate);
+            return DateSelectionUtils.gethighlightIndex(dateType, responseEnergy.fDate, responseEnergy.tDate);
     }
 
     private void highlightValue(final EnergyTab3Data tabData) {
@@ -428,12 +428,12 @@ public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopul
                 // placeholder, it stays 0.
                 if (tabData.getDateType() == 3 && tabData.getDateFrom() < dateOneYearBefore) {
                     // highlight the first month that isn't a placeholder
-                    List<String> stringList3 = LabelUtils.getMonthLabelsForYear(tabData.getDateFrom(), Arrays.asList(getResources().getStringArray(R.array.array_months)));
+                    List<String> monthLabelsForYear = LabelUtils.getMonthLabelsForYear(tabData.getDateFrom(), Arrays.asList(getResources().getStringArray(R.array.array_months)));
                     // The index from DateSelectionUtils must be smaller than the number of month
                     // labels.
-                    if (stringList3.get(gethighlightIndex(tabData.getDateType())).equalsIgnoreCase("-")) {
-                        for (int i = 0; i < stringList3.size(); i++) {
-                            if (!stringList3.get(i).equalsIgnoreCase("-")) {
+                    if (monthLabelsForYear.get(gethighlightIndex(tabData.getDateType())).equalsIgnoreCase("-")) {
+                        for (int i = 0; i < monthLabelsForYear.size(); i++) {
+                            if (!monthLabelsForYear.get(i).equalsIgnoreCase("-")) {
                                 highLightIndex = i;
                                 break;
                             }
@@ -465,7 +465,7 @@ public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopul
                 selectedChartView.setY(selectedChartView.getY());
                 selectedChartView.setVisibility(View.VISIBLE);
                 if (originalyClickedEntryData != null) {
-                    energyPopulateDevicesTab2.setGridView((SegmentsItem) originalyClickedEntry.getData());
+                    energyPopulateDevicesTab3.setGridView((SegmentsItem) originalyClickedEntry.getData());
                 }
 
             }
@@ -486,10 +486,10 @@ public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopul
      * The parameter is the date type. 0 uses the dateFrom to dateTo range, 1 the week, 2 the
      * month, 3 the year, and any other value falls back to the week formatter.
      */
-    private AxisLabelFormatter getXAxisLabelFormattor(int index, long dateFrom, long dateTo) {
-        Log.w("index", String.valueOf(index));
+    private AxisLabelFormatter getXAxisLabelFormattor(int dateType, long dateFrom, long dateTo) {
+        Log.w("index", String.valueOf(dateType));
         AxisLabelFormatter axisLabelFormatter;
-        switch (index) {
+        switch (dateType) {
             case 0:
                 axisLabelFormatter = new ThreeDayAxisLabelFormatter(new Date(dateFrom), new Date(dateTo));
                 break;
@@ -513,11 +513,11 @@ public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopul
      * Date type 0 gives one label per day, 1 the week day names, 2 month labels split by week, and
      * 3 twelve month labels. Any other type gives no labels.
      */
-    private List<String> getXLabels(int dateType, long dateFrom, long getDateTo, boolean dateBeforeOneYear) {
+    private List<String> getXLabels(int dateType, long dateFrom, long dateTo, boolean dateBeforeOneYear) {
         List<String> xVals = new ArrayList<>();
         if (dateType == 0) {
             // one label per day
-            for (long i = dateFrom; i <= getDateTo; i = i + 86400000L) {
+            for (long i = dateFrom; i <= dateTo; i = i + 86400000L) {
                 if (DateUtil.getDayMonthFormat().format(new Date(i)).equals(DateUtil.getDayMonthFormat().format(new Date()))) {
                     xVals.add(getString(R.string.huete));
                 } else {
