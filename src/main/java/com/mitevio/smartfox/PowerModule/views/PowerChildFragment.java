@@ -123,7 +123,6 @@ public class PowerChildFragment extends BaseFragment<PowerPresenterImpl> impleme
                 // Every date change reloads the chart with the new top date and the currently
                 // selected interval.
                 startDate = DateUtil.getDateMonthYearFormat().format(dateRangeMap.get(DateSwitcher.DateRange.TOP_DATE));
-                int position = tabsInterval.getSelectedTabPosition();
                 presenter.onPowerChartLoad(deviceId,startDate,getIntervalFromSelectedTab(tabsInterval.getSelectedTabPosition()));
             }
 
@@ -166,7 +165,6 @@ public class PowerChildFragment extends BaseFragment<PowerPresenterImpl> impleme
 
     private void setCurrentTabFragment(int position) {
 
-        int timeInterval = getIntervalFromSelectedTab(position);
         presenter.onPowerChartLoad(deviceId,startDate,getIntervalFromSelectedTab(position));
     }
 

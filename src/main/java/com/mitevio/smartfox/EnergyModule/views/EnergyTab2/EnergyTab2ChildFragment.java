@@ -486,8 +486,7 @@ public class EnergyTab2ChildFragment extends BaseFragment implements EnergyPopul
     private long dateOneYearBefore() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, -12);
-        long yearBefore = calendar.getTimeInMillis();
-        return yearBefore;
+        return calendar.getTimeInMillis();
     }
 
     /**

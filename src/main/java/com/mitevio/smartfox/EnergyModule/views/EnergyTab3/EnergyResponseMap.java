@@ -58,9 +58,8 @@ public class EnergyResponseMap {
 
         final List<SegmentsItem> segmentsItems = new ArrayList<>();
         for (int i = 0; i < energyTab3Data.getSegments().size(); i++) {
-            SegmentsItem devicesItem = mapSegmentItem(energyTab3Data.getSegments().get(i),
-                    energyData.getSegments().get(i));
-            segmentsItems.add(devicesItem);
+            segmentsItems.add(mapSegmentItem(energyTab3Data.getSegments().get(i),
+                    energyData.getSegments().get(i)));
         }
         energyData.setSegments(segmentsItems);
     }

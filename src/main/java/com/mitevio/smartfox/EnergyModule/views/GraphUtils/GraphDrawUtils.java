@@ -23,8 +23,7 @@ public class GraphDrawUtils {
         float leftAsRight = maxLeftXOfGroup(boundBarRect, index);
         float rightAsLeft = maxRightXOfGroup(boundBarRect, index, until);
 
-        float center = mid(leftAsRight, rightAsLeft);
-        return center;
+        return mid(leftAsRight, rightAsLeft);
     }
 
     public static float centerOf(RectF rat) {

@@ -388,7 +388,6 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 
 
 
-		int granularity = xVals.size() / 5;
 		setValuesFor(data);
 
 		for (int i = 0; i < data.size(); i++) {
@@ -490,9 +489,9 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 
 		XAxis xAxis = powerChartView.getXAxis();
 		// Spaces x labels about five apart, e.g. 288 points gives 288/5.28 ≈ 54.5.
-		float granularity1=(xVals.size()>0?(float)(xVals.size()/5.28):1f);
+		float granularity=(xVals.size()>0?(float)(xVals.size()/5.28):1f);
 
-		xAxis.setGranularity(granularity1);
+		xAxis.setGranularity(granularity);
 		xAxis.setLabelCount(xVals.size(),true);
 		xAxis.setGranularityEnabled(true);
 		xAxis.setCenterAxisLabels(false);
