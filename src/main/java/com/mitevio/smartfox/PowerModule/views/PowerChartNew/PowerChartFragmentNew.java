@@ -64,10 +64,10 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 	private Highlight highlight=null;
 
 	private static final String NAME_EIGENVERBRAUCH="eigenverbrauch";
-	private static final String NAME_EINSPEINSUNG="einspeisung";
-	private static final String NAME_NETBAZUG="netzbezug";
+	private static final String NAME_EINSPEISUNG="einspeisung";
+	private static final String NAME_NETZBEZUG="netzbezug";
 	private static final String NAME_PRODUCTION="produktion";
-	private static final String NAME_GESEMVERBRAUGH="verbrauch";
+	private static final String NAME_GESAMTVERBRAUCH="verbrauch";
 
 
 	ResponsePowerData responsePowerData;
@@ -84,7 +84,7 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 	LinearLayout layoutDevicesData;
 
 
-	DevicesItem deviceEinspeisung ,netbazug=null;
+	DevicesItem deviceEinspeisung ,netzbezug=null;
 	DevicesItem gesamverbrauch;
 	long selectedDayMills;
 
@@ -208,7 +208,7 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 			e.printStackTrace();
 		}
 		try{
-			gesamverbrauch=getDeviceItem(NAME_GESEMVERBRAUGH,addedLines);
+			gesamverbrauch=getDeviceItem(NAME_GESAMTVERBRAUCH,addedLines);
 		}catch (IndexOutOfBoundsException e){
 			e.printStackTrace();
 
@@ -233,7 +233,7 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 			gesamverbrauch.setColor("#cccccc");
 			gesamverbrauch.setUnit("");
 			gesamverbrauch.setTotalValue(0d);
-			gesamverbrauch.setName(NAME_GESEMVERBRAUGH);
+			gesamverbrauch.setName(NAME_GESAMTVERBRAUCH);
 		}
 		gesamverbrauch.setFilled(false);
 		populateChart(addedLines);
@@ -405,7 +405,7 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 			// When eigenverbrauch and einspeisung are both visible, the einspeisung line is drawn
 			// from production's values instead of its own. Points are clamped at zero and keep
 			// their ValuesItem for selection.
-			if (needToCheckProduction&&item.getName().equalsIgnoreCase(NAME_EINSPEINSUNG) && production.hasValidData() ) {
+			if (needToCheckProduction&&item.getName().equalsIgnoreCase(NAME_EINSPEISUNG) && production.hasValidData() ) {
 				if (production.getValues() == null || production.getValues().isEmpty()) continue;
 				for (int j = 0; j < production.getValues().size(); j++) {
 					double val = production.getValues().get(j).getValue();
@@ -418,7 +418,7 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 				}
 
 
-			} else if(needToCheckVer&&item.getName().equalsIgnoreCase(NAME_NETBAZUG) && gesamverbrauch.hasValidData()){
+			} else if(needToCheckVer&&item.getName().equalsIgnoreCase(NAME_NETZBEZUG) && gesamverbrauch.hasValidData()){
 				// When eigenverbrauch and netzbezug are both visible, the netzbezug line is drawn
 				// from total consumption. A point at or below zero takes the netzbezug value at
 				// the same index when that value is positive.
@@ -430,12 +430,12 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 					if(valuesItem.getValue()<=0.0){
 						// getDeviceItem returns the first line when no netzbezug is present, so
 						// the fallback then reads total consumption itself.
-						netbazug = getDeviceItem(NAME_NETBAZUG,data);
+						netzbezug = getDeviceItem(NAME_NETZBEZUG,data);
 
-						if(netbazug!=null){
-							ValuesItem netbazugValue = netbazug.getValues().get(j);
-							if(netbazugValue.getValue()>0.0){
-								valuesItem = netbazugValue;
+						if(netzbezug!=null){
+							ValuesItem netzbezugValue = netzbezug.getValues().get(j);
+							if(netzbezugValue.getValue()>0.0){
+								valuesItem = netzbezugValue;
 							}
 						}
 
@@ -590,9 +590,9 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 			if(addedDevices!=null&&!addedDevices.isEmpty()){
 				for (int j = 0; j < addedDevices.size(); j++) {
 					try{
-						DevicesItem netbazugItem = addedDevices.get(j);
-						if(item.getName().equalsIgnoreCase(netbazugItem.getName())){
-							item.setIshidden(netbazugItem.isHidden());
+						DevicesItem addedDevice = addedDevices.get(j);
+						if(item.getName().equalsIgnoreCase(addedDevice.getName())){
+							item.setIshidden(addedDevice.isHidden());
 						}
 					}catch (Exception e){
 						e.printStackTrace();
@@ -642,7 +642,7 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 			verbrauch.setColor("#cccccc");
 			verbrauch.setUnit("");
 			verbrauch.setTotalValue(0d);
-			verbrauch.setName(NAME_GESEMVERBRAUGH);
+			verbrauch.setName(NAME_GESAMTVERBRAUCH);
 		}
 		verbrauch.setFilled(false);
 
@@ -761,11 +761,11 @@ public class PowerChartFragmentNew extends BaseFragment implements PowerPopulate
 				verbrauchBezogCount++;
 			}
 
-			if(item.getName().equalsIgnoreCase(NAME_EINSPEINSUNG)){
+			if(item.getName().equalsIgnoreCase(NAME_EINSPEISUNG)){
 				eigenEinspeisungCount++;
 			}
 
-			if(item.getName().equalsIgnoreCase(NAME_NETBAZUG)){
+			if(item.getName().equalsIgnoreCase(NAME_NETZBEZUG)){
 				verbrauchBezogCount++;
 			}
 
