@@ -585,8 +585,8 @@ public class EnergyTab2ChildFragment extends BaseFragment implements EnergyPopul
             List<Integer> column2Colors = new ArrayList<>();
             DevicesItemParent production = segment.getProduction();
             DevicesItemParent consumption = segment.getVerbrauch();
-            DevicesItemChild prcduction1 = production.getDevices().get(0);
-            DevicesItemChild prcduction2 = production.getDevices().get(1);
+            DevicesItemChild production1 = production.getDevices().get(0);
+            DevicesItemChild production2 = production.getDevices().get(1);
             DevicesItemChild consumption1 = consumption.getDevices().get(0);
             DevicesItemChild consumption2 = consumption.getDevices().get(1);
             double productionValue = 0, production1Value = 0, production2Value = 0;
@@ -597,13 +597,13 @@ public class EnergyTab2ChildFragment extends BaseFragment implements EnergyPopul
                 productionValue = production.getValue();
                 productionColor = Color.parseColor(production.getColor());
             }
-            if (prcduction1.isAvailable() && !prcduction1.isHidden()) {
-                production1Value = prcduction1.getValue();
-                production1Color = Color.parseColor(prcduction1.getColor());
+            if (production1.isAvailable() && !production1.isHidden()) {
+                production1Value = production1.getValue();
+                production1Color = Color.parseColor(production1.getColor());
             }
-            if (prcduction2.isAvailable() && !prcduction2.isHidden()) {
-                production2Value = prcduction2.getValue();
-                production2Color = Color.parseColor(prcduction2.getColor());
+            if (production2.isAvailable() && !production2.isHidden()) {
+                production2Value = production2.getValue();
+                production2Color = Color.parseColor(production2.getColor());
             }
             if (consumption.isAvailable() && !consumption.isHidden()) {
                 consumptionValue = consumption.getValue();
@@ -728,44 +728,44 @@ public class EnergyTab2ChildFragment extends BaseFragment implements EnergyPopul
             List<Integer> column2Colors = new ArrayList<>();
             DevicesItemParent production = segment.getProduction();
             DevicesItemParent consumption = segment.getVerbrauch();
-            DevicesItemChild prcduction1 = production.getDevices().get(0);
-            DevicesItemChild prcduction2 = production.getDevices().get(1);
+            DevicesItemChild production1 = production.getDevices().get(0);
+            DevicesItemChild production2 = production.getDevices().get(1);
             DevicesItemChild consumption1 = consumption.getDevices().get(0);
             DevicesItemChild consumption2 = consumption.getDevices().get(1);
             float l1 = 0, l2 = 0, l3 = 0, l4 = 0;
             // A hidden child adds neither a slice nor a colour, so stack length can differ between
             // segments. A zero or unavailable child still adds a 0 slice with colour 0
             // (transparent), which keeps slice positions stable.
-            if (!prcduction2.isHidden()) {
+            if (!production2.isHidden()) {
                 {
-                    if (prcduction2.getValue() <= 0 || !prcduction2.isAvailable()) {
+                    if (production2.getValue() <= 0 || !production2.isAvailable()) {
                         l2 = 0;
                         column1Colors.add(0);
                     } else {
                         // When the parent value is not positive, each child slice is the absolute
                         // difference of the two children, e.g. 6 and 4 give 2.
                         if (production.getValue() <= 0) {
-                            l2 = (float) (Math.max(prcduction2.getValue(), prcduction1.getValue()) - Math.min(prcduction2.getValue(), prcduction1.getValue()));
+                            l2 = (float) (Math.max(production2.getValue(), production1.getValue()) - Math.min(production2.getValue(), production1.getValue()));
                         } else {
                             // The other child's value is read even if that child is hidden.
-                            l2 = (float) (production.getValue() - prcduction1.getValue());
+                            l2 = (float) (production.getValue() - production1.getValue());
                         }
-                        column1Colors.add(Color.parseColor(prcduction2.getColor()));
+                        column1Colors.add(Color.parseColor(production2.getColor()));
                     }
                     column1.add(l2);
                 }
             }
-            if (!prcduction1.isHidden()) {
-                if (prcduction1.getValue() <= 0 || !prcduction1.isAvailable()) {
+            if (!production1.isHidden()) {
+                if (production1.getValue() <= 0 || !production1.isAvailable()) {
                     l1 = 0;
                     column1Colors.add(0);
                 } else {
                     if (production.getValue() <= 0) {
-                        l1 = (float) (Math.max(prcduction2.getValue(), prcduction1.getValue()) - Math.min(prcduction2.getValue(), prcduction1.getValue()));
+                        l1 = (float) (Math.max(production2.getValue(), production1.getValue()) - Math.min(production2.getValue(), production1.getValue()));
                     } else {
-                        l1 = (float) (production.getValue() - prcduction2.getValue());
+                        l1 = (float) (production.getValue() - production2.getValue());
                     }
-                    column1Colors.add(Color.parseColor(prcduction1.getColor()));
+                    column1Colors.add(Color.parseColor(production1.getColor()));
                 }
                 column1.add(l1);
             }
