@@ -40,15 +40,15 @@ public class DevicesItem {
      */
     public Boolean isHiddenForceFully() {
         if(isHiddenForcefully == null) {
-            Boolean isHide = false;
+            Boolean hasPositiveValue = false;
             for (ValuesItem valuesItem : values) {
                 if (valuesItem.getValue() > 0) {
-                    isHide = true;
+                    hasPositiveValue = true;
                     isHiddenForcefully = false;
                     break;
                 }
             }
-            if (!isHide) {
+            if (!hasPositiveValue) {
                 isHiddenForcefully = true;
             }
         }

@@ -148,17 +148,17 @@ public class PowerPresenterImpl extends MVPPresenter<PowerContract.LoadPowerChar
                 if (item.getValues() != null && !item.getValues().isEmpty()) {
                     // Leading padding is inserted at index 0 first. The trailing pass then reads
                     // the last element, which the insert does not change.
-                    item.getValues().addAll(0, getAppendList(startTime, item.getValues(), interval));
-                    item.getValues().addAll(getPrependList(endTime, item.getValues(), interval));
+                    item.getValues().addAll(0, getLeadingPadding(startTime, item.getValues(), interval));
+                    item.getValues().addAll(getTrailingPadding(endTime, item.getValues(), interval));
                 }
             }
         }
 
-        responsePowerData1.getData().getGesamtverbrauch().getValues().addAll(0, getAppendList(startTime, responsePowerData1.getData().getGesamtverbrauch().getValues(), interval));
-        responsePowerData1.getData().getGesamtverbrauch().getValues().addAll(getPrependList(endTime, responsePowerData1.getData().getGesamtverbrauch().getValues(), interval));
+        responsePowerData1.getData().getGesamtverbrauch().getValues().addAll(0, getLeadingPadding(startTime, responsePowerData1.getData().getGesamtverbrauch().getValues(), interval));
+        responsePowerData1.getData().getGesamtverbrauch().getValues().addAll(getTrailingPadding(endTime, responsePowerData1.getData().getGesamtverbrauch().getValues(), interval));
 
-        responsePowerData1.getData().getProduktion().getValues().addAll(0, getAppendList(startTime, responsePowerData1.getData().getProduktion().getValues(), interval));
-        responsePowerData1.getData().getProduktion().getValues().addAll(getPrependList(endTime, responsePowerData1.getData().getProduktion().getValues(), interval));
+        responsePowerData1.getData().getProduktion().getValues().addAll(0, getLeadingPadding(startTime, responsePowerData1.getData().getProduktion().getValues(), interval));
+        responsePowerData1.getData().getProduktion().getValues().addAll(getTrailingPadding(endTime, responsePowerData1.getData().getProduktion().getValues(), interval));
 
         return responsePowerData1;
     }
@@ -168,7 +168,7 @@ public class PowerPresenterImpl extends MVPPresenter<PowerContract.LoadPowerChar
      * 0, first point 900000 and interval 5, it yields 0, 300000 and 600000. interval must be
      * positive, or the loop never ends when there is a gap.
      */
-    private List<ValuesItem> getAppendList(long startTimestamp, List<ValuesItem> list, int interval) {
+    private List<ValuesItem> getLeadingPadding(long startTimestamp, List<ValuesItem> list, int interval) {
         List<ValuesItem> listNew = new ArrayList<>();
 
         if (list != null && !list.isEmpty()) {
@@ -191,7 +191,7 @@ public class PowerPresenterImpl extends MVPPresenter<PowerContract.LoadPowerChar
      * Builds zero points after the last point until endTimestamp is reached. The last added point
      * can pass endTimestamp: last 600000, end 1000000 and interval 5 give 900000 and 1200000.
      */
-    private List<ValuesItem> getPrependList(long endTimestamp, List<ValuesItem> list, int interval) {
+    private List<ValuesItem> getTrailingPadding(long endTimestamp, List<ValuesItem> list, int interval) {
         List<ValuesItem> listNew = new ArrayList<>();
 
         if (list != null && !list.isEmpty()) {
