@@ -101,8 +101,8 @@ public class EnergyTab2ParentFragment extends BaseFragment<EnergyPresenterTab2Im
             public void onTabSelected(TabLayout.Tab tab) {
                 RelativeLayout rlLay = (RelativeLayout) tab.getCustomView();
                 final TextViewPlus tabTextView = rlLay.findViewById(R.id.textTab);
-                View viewIndigo = rlLay.findViewById(R.id.tabIndicator);
-                viewIndigo.setBackgroundColor(getResources().getColor(R.color.text_red));
+                View tabIndicator = rlLay.findViewById(R.id.tabIndicator);
+                tabIndicator.setBackgroundColor(getResources().getColor(R.color.text_red));
                 tabTextView.setTextColor(getResources().getColor(R.color.text_red));
                 // Every tab change reconfigures the date switcher and issues a new request.
                 setCurrentTabFragment(tab.getPosition());
@@ -112,8 +112,8 @@ public class EnergyTab2ParentFragment extends BaseFragment<EnergyPresenterTab2Im
             public void onTabUnselected(TabLayout.Tab tab) {
                 RelativeLayout rlLay = (RelativeLayout) tab.getCustomView();
                 final TextViewPlus tabTextView = rlLay.findViewById(R.id.textTab);
-                View viewIndigo = rlLay.findViewById(R.id.tabIndicator);
-                viewIndigo.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+                View tabIndicator = rlLay.findViewById(R.id.tabIndicator);
+                tabIndicator.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 tabTextView.setTextColor(getResources().getColor(R.color.color_tab_disabled));
             }
 
@@ -152,12 +152,12 @@ public class EnergyTab2ParentFragment extends BaseFragment<EnergyPresenterTab2Im
     private RelativeLayout getTabView(String titleTab, boolean isSelected) {
         RelativeLayout rlLay = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.custom_live_view_tab_new, null);
         TextViewPlus textView = rlLay.findViewById(R.id.textTab);
-        View viewRed = rlLay.findViewById(R.id.tabIndicator);
+        View tabIndicator = rlLay.findViewById(R.id.tabIndicator);
         if (isSelected) {
-            viewRed.setBackgroundColor(getResources().getColor(R.color.text_red));
+            tabIndicator.setBackgroundColor(getResources().getColor(R.color.text_red));
             textView.setTextColor(getResources().getColor(R.color.text_red));
         } else {
-            viewRed.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            tabIndicator.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             textView.setTextColor(getResources().getColor(R.color.color_tab_disabled));
         }
         textView.setText(titleTab);

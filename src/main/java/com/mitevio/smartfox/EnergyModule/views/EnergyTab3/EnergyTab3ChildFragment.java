@@ -192,14 +192,14 @@ public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopul
             return;
         }
 
-        ArrayList<BarEntry> originalyClickedEntry = new ArrayList<>();
+        ArrayList<BarEntry> emptyEntries = new ArrayList<>();
 
         final List<ChartViewModel> chartViewModelList = prepareChartData(segments);
         BarDataSet set1 = null;
         BarData data = null;
         if (chartViewModelList.isEmpty()) {
 
-            set1 = new BarDataSet(originalyClickedEntry, "A");
+            set1 = new BarDataSet(emptyEntries, "A");
             set1.setDrawValues(false);
             data = new BarData(set1);
             data.setValueFormatter(new LargeValueFormatter());
@@ -448,14 +448,14 @@ public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopul
                 mChart.setXAxisRenderer(
                         getSelectedXAxisRender(highLightIndex, tabData.getDateType(), tabData.getDateFrom(), tabData.getDateTo()));
                 // highLightIndex must be smaller than the entry count.
-                BarEntry originalyClickedEntry = dataset.getEntryForIndex(highLightIndex);
-                SegmentsItem originalyClickedEntryData = (SegmentsItem) originalyClickedEntry.getData();
+                BarEntry highlightedEntry = dataset.getEntryForIndex(highLightIndex);
+                SegmentsItem highlightedSegment = (SegmentsItem) highlightedEntry.getData();
                 // When the chosen segment has no data or is unavailable, the marker goes to the
                 // first bar. onSegmentSelected and the axis renderer still use highLightIndex.
-                if (originalyClickedEntryData == null || !originalyClickedEntryData.isAvailable()) {
-                    originalyClickedEntry = dataset.getEntryForIndex(0);
+                if (highlightedSegment == null || !highlightedSegment.isAvailable()) {
+                    highlightedEntry = dataset.getEntryForIndex(0);
                 }
-                RectF valuePixel = mChart.getBarBounds(originalyClickedEntry);
+                RectF valuePixel = mChart.getBarBounds(highlightedEntry);
                 float startXPixel = GraphDrawUtils.midPixel(valuePixel);
 
                 float xPixelWithGroupSetting = GraphDrawUtils.centerOfGroup(valuePixel, mChart.getData().getDataSetCount(), highLightIndex);
@@ -464,8 +464,8 @@ public class EnergyTab3ChildFragment extends BaseFragment implements EnergyPopul
                 selectedChartView.setX(xPixelActual);
                 selectedChartView.setY(selectedChartView.getY());
                 selectedChartView.setVisibility(View.VISIBLE);
-                if (originalyClickedEntryData != null) {
-                    energyPopulateDevicesTab3.setGridView((SegmentsItem) originalyClickedEntry.getData());
+                if (highlightedSegment != null) {
+                    energyPopulateDevicesTab3.setGridView((SegmentsItem) highlightedEntry.getData());
                 }
 
             }

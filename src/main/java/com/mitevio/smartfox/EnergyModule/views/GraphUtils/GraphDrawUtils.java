@@ -26,9 +26,9 @@ public class GraphDrawUtils {
         return mid(leftAsRight, rightAsLeft);
     }
 
-    public static float centerOf(RectF rat) {
+    public static float centerOf(RectF rect) {
         // Equals left + width/2, the same value as midPixel.
-        return rat.left + (rat.right - rat.left) - (rat.right - rat.left) / 2;
+        return rect.left + (rect.right - rect.left) - (rect.right - rect.left) / 2;
     }
 
     public static float maxLeftXOfGroup(RectF boundBarRect, int count) {
