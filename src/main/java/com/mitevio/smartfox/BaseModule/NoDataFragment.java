@@ -35,7 +35,7 @@ public class NoDataFragment extends BaseFragment {
     }
 
     private void initUI(View view) {
-        textError = (TextViewPlus) view.findViewById(R.id.textError);
+        textError = view.findViewById(R.id.textError);
         textError.setText(bundleExtraMsg);
     }
 

@@ -81,11 +81,11 @@ public abstract class BaseActivity <P extends MVPContract.Presenter> extends App
      * because both are used without null checks.
      */
     protected void configureToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         if (toolbar != null) {
-            imageDrawer = (ImageView) toolbar.findViewById(R.id.imageDrawer);
-            imageHome = (ImageView) toolbar.findViewById(R.id.imageHome);
-            textToolbarTitle = (TextViewPlus) toolbar.findViewById(R.id.textTitle);
+            imageDrawer = toolbar.findViewById(R.id.imageDrawer);
+            imageHome = toolbar.findViewById(R.id.imageHome);
+            textToolbarTitle = toolbar.findViewById(R.id.textTitle);
             // The native title is hidden and made transparent, and textTitle shows it instead.
             toolbar.setTitleTextColor(getResources().getColor(android.R.color.transparent));
             toolbar.setSubtitleTextColor(getResources().getColor(android.R.color.transparent));
@@ -122,9 +122,9 @@ public abstract class BaseActivity <P extends MVPContract.Presenter> extends App
      */
     protected void configureLoader() {
         try {
-            loaderLayout = (RelativeLayout) findViewById(R.id.loaderLayout);
-            progressBar = (CircularProgressView) findViewById(R.id.progressLoading);
-            textProcessing = (TextViewPlus) findViewById(R.id.textProgress);
+            loaderLayout = findViewById(R.id.loaderLayout);
+            progressBar = findViewById(R.id.progressLoading);
+            textProcessing = findViewById(R.id.textProgress);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -70,8 +70,8 @@ public class LabelledEdittext extends RelativeLayout implements View.OnFocusChan
         // Inflation must come first; the findViewById lookups below return null until the layout
         // is attached to this view.
         inflate(getContext(), R.layout.layout_labelled_edittext, this);
-        labelTextView = (TextViewPlus) findViewById(R.id.textLabel);
-        editText = (EditText) findViewById(R.id.editText);
+        labelTextView = findViewById(R.id.textLabel);
+        editText = findViewById(R.id.editText);
         editText.setOnFocusChangeListener(this);
         divider = findViewById(R.id.divider);
 

@@ -65,8 +65,8 @@ public class TextViewPlus extends RelativeLayout {
     private void init(AttributeSet attrs) {
         inflate(getContext(), R.layout.layout_textview_with_unit, this);
 
-        textValue = (TextView) findViewById(R.id.textValue);
-        textUnit = (TextView) findViewById(R.id.textUnit);
+        textValue = findViewById(R.id.textValue);
+        textUnit = findViewById(R.id.textUnit);
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);

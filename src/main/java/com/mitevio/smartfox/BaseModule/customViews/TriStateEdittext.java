@@ -59,8 +59,8 @@ public class TriStateEdittext extends RelativeLayout {
     private void init(AttributeSet attrs) {
         inflate(getContext(), R.layout.layout_tristate_edit, this);
 
-        editText = (EditText) findViewById(R.id.editTristate);
-        imageState = (ImageView) findViewById(R.id.imageTristate);
+        editText = findViewById(R.id.editTristate);
+        imageState = findViewById(R.id.imageTristate);
 
 
         if (attrs != null) {

@@ -58,8 +58,8 @@ public class TriStateView extends RelativeLayout {
     private void init(AttributeSet attrs) {
         inflate(getContext(), R.layout.layout_tristate_view, this);
 
-        textState = (TextViewPlus) findViewById(R.id.textTristate);
-        imageState = (ImageView) findViewById(R.id.imageTristate);
+        textState = findViewById(R.id.textTristate);
+        imageState = findViewById(R.id.imageTristate);
 
 
         if (attrs != null) {

@@ -85,10 +85,10 @@ public class DateSwitcher extends LinearLayout implements View.OnClickListener {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_date_switcher, this);
-        imagePrevious = (ImageView) findViewById(R.id.imagePrevious);
+        imagePrevious = findViewById(R.id.imagePrevious);
 
-        imageNext = (ImageView) findViewById(R.id.imageNext);
-        txtDate = (TextView) findViewById(R.id.txtDate);
+        imageNext = findViewById(R.id.imageNext);
+        txtDate = findViewById(R.id.txtDate);
         //set colors
         txtDate.setTextColor(textColor);
         txtDate.setBackgroundColor(textBackgroundColor);

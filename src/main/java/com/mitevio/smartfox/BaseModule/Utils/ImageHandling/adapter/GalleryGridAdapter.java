@@ -104,9 +104,9 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<GalleryGridAdapter.
         public DataObjectHolder(View itemView, List<GalleryItem> data) {
             super(itemView);
             this.data = data;
-            imageItem = (ImageView) itemView.findViewById(R.id.item_image);
-            textItem = (TextView) itemView.findViewById(R.id.item_text);
-            textCount = (TextView) itemView.findViewById(R.id.item_count);
+            imageItem = itemView.findViewById(R.id.item_image);
+            textItem = itemView.findViewById(R.id.item_text);
+            textCount = itemView.findViewById(R.id.item_count);
             itemView.setOnClickListener(this);
         }
 

@@ -102,7 +102,7 @@ public class GalleryDetailFragment extends Fragment {
     }
 
     private void init(View rootView) {
-        recyclerViewGrid = (RecyclerView) rootView.findViewById(R.id.recycler_grid);
+        recyclerViewGrid = rootView.findViewById(R.id.recycler_grid);
         recyclerViewGrid.setHasFixedSize(true);
         mLayoutManagerGrid = new GridLayoutManager(getActivity(), 3);
         recyclerViewGrid.setLayoutManager(mLayoutManagerGrid);

@@ -69,7 +69,7 @@ public class GalleryFragment extends Fragment {
     }
 
     private void init(View rootView) {
-        recyclerViewGrid = (RecyclerView) rootView.findViewById(R.id.recycler_grid);
+        recyclerViewGrid = rootView.findViewById(R.id.recycler_grid);
         recyclerViewGrid.setHasFixedSize(true);
         mLayoutManagerGrid = new GridLayoutManager(getActivity(), 3);
         recyclerViewGrid.setLayoutManager(mLayoutManagerGrid);
@@ -202,7 +202,7 @@ public class GalleryFragment extends Fragment {
             model.setImagePath(mergeCursor.getString(datacolumn));
             // The bucket id is the key GalleryDetailFragment filters on.
             model.setId(bucket);
-            model.setCount(cursor != null ? (int) cursor.getCount() : 0);
+            model.setCount(cursor != null ? cursor.getCount() : 0);
             if (cursor != null) cursor.close();
             list.add(model);
         } while (mergeCursor.moveToNext());
