@@ -78,18 +78,16 @@ public class LabelledEdittext extends RelativeLayout implements View.OnFocusChan
         // With no attributes, colors stay 0 except dividerErrorColor, which keeps its red default,
         // and the hint and label stay as the layout sets them.
         if(attrs!=null) {
-            // Attributes are read by their index in R.styleable.LabelledEdittext. If the
-            // styleable's attribute order changes, these indexes no longer match.
             TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.LabelledEdittext);
-            String hintText = typedArray.getString(1);
-            String labelText = typedArray.getString(7);
+            String hintText = typedArray.getString(R.styleable.LabelledEdittext_labelledHint);
+            String labelText = typedArray.getString(R.styleable.LabelledEdittext_labelledLabel);
             // Each color reads its own attribute; the error color is labelledColor (index 0).
-            this.labelColor = typedArray.getColor(2,getResources().getColor(R.color.color_profile_name));
-            this.editTextColor = typedArray.getColor(3,getResources().getColor(R.color.color_user_details));
-            this.dividerColor = typedArray.getColor(6,getResources().getColor(R.color.color_user_details));
-            this.dividerErrorColor = typedArray.getColor(0,getResources().getColor(R.color.color_profile_name));
-            boolean password = typedArray.getBoolean(5,false);
-            boolean toTitleCase = typedArray.getBoolean(4,false);
+            this.labelColor = typedArray.getColor(R.styleable.LabelledEdittext_labelledLabelColor,getResources().getColor(R.color.color_profile_name));
+            this.editTextColor = typedArray.getColor(R.styleable.LabelledEdittext_labelledTextColor,getResources().getColor(R.color.color_user_details));
+            this.dividerColor = typedArray.getColor(R.styleable.LabelledEdittext_labelledDividerColor,getResources().getColor(R.color.color_user_details));
+            this.dividerErrorColor = typedArray.getColor(R.styleable.LabelledEdittext_labelledColor,getResources().getColor(R.color.color_profile_name));
+            boolean password = typedArray.getBoolean(R.styleable.LabelledEdittext_labelledPassword,false);
+            boolean toTitleCase = typedArray.getBoolean(R.styleable.LabelledEdittext_labelledTitleCase,false);
 
             if(password) {
                 // The password variation only takes effect when it is combined with the text

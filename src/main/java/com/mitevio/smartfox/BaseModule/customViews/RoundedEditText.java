@@ -45,8 +45,7 @@ public class RoundedEditText extends EditText implements View.OnFocusChangeListe
         // These padding values are raw pixels and are not scaled for screen density.
         setPadding(28, 15,28,15);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.TextViewPlus);
-        // Index 8 of R.styleable.TextViewPlus holds the font asset path.
-        String customFont = typedArray.getString(8);
+        String customFont = typedArray.getString(R.styleable.TextViewPlus_font_asset);
         setCustomFont(context,customFont);
         typedArray.recycle();
     }

@@ -135,19 +135,19 @@ public class SKFlowLine extends View {
 
         try {
 
-            mLineColor = attrArray.getColor(2,
+            mLineColor = attrArray.getColor(R.styleable.SKFlowLine_lineColor,
                     mLineColor);
 
             //Set Up Points
             Position start = getPosition(attrArray.getInt(
-                    3,
+                    R.styleable.SKFlowLine_startPosition,
                     Directions.TOP_RIGHT.ordinal()));
             Position end = getPosition(attrArray.getInt(
-                    0,
+                    R.styleable.SKFlowLine_endPosition,
                     Directions.BOTTOM_LEFT.ordinal()));
 
 
-            boolean enable = attrArray.getBoolean(1, false);
+            boolean enable = attrArray.getBoolean(R.styleable.SKFlowLine_startAnimated, false);
 
             //Set Points
             setStartPosition(start);

@@ -49,16 +49,14 @@ public class DateSwitcher extends LinearLayout implements View.OnClickListener {
         String fontName;
         try {
             Resources resources = getResources();
-            // The numeric indexes must follow the attribute order of R.styleable.DateSwitcher;
-            // reordering the styleable silently swaps these colors.
-            btnColor = attributeArray.getColor(1, resources.getColor(R.color.white));
-            btnBackgroundColor = attributeArray.getColor(0, resources.getColor(R.color.btnBackgroundColorDefault));
-            textColor = attributeArray.getColor(4, Color.parseColor("#b3b3b3"));
-            textBackgroundColor = attributeArray.getColor(3, resources.getColor(R.color.white));
+            btnColor = attributeArray.getColor(R.styleable.DateSwitcher_switcherButtonColor, resources.getColor(R.color.white));
+            btnBackgroundColor = attributeArray.getColor(R.styleable.DateSwitcher_switcherButtonBackgroundColor, resources.getColor(R.color.btnBackgroundColorDefault));
+            textColor = attributeArray.getColor(R.styleable.DateSwitcher_switcherTextColor, Color.parseColor("#b3b3b3"));
+            textBackgroundColor = attributeArray.getColor(R.styleable.DateSwitcher_switcherTextBackgroundColor, resources.getColor(R.color.white));
             // getDimension returns pixels, and initView passes a third of it to setTextSize, which
             // reads it as sp, so the default 54 shows as 18.
-            textSize = attributeArray.getDimension(5, 54);
-            fontName = attributeArray.getString(2);
+            textSize = attributeArray.getDimension(R.styleable.DateSwitcher_switcherTextSize, 54);
+            fontName = attributeArray.getString(R.styleable.DateSwitcher_switcherFont);
         } finally {
             attributeArray.recycle();
         }
