@@ -31,7 +31,7 @@ public class SKFlowLine extends View {
     private int mSpaceLength = 10;
 
     private int mLineColor = Color.RED;
-    private int mdisableColorColor = Color.LTGRAY;
+    private int mDisableColor = Color.LTGRAY;
 
     /**
      * Delay in milliseconds between animation frames, passed to postInvalidateDelayed.
@@ -199,12 +199,12 @@ public class SKFlowLine extends View {
 
     /**
      * setEndPosition for line ( pos )
-     * @param startPosition
+     * @param endPosition
      * @return SKFlowLine
      */
-    public SKFlowLine setEndPosition(Position startPosition) {
-        this.mEndX = startPosition.x;
-        this.mEndY = startPosition.y;
+    public SKFlowLine setEndPosition(Position endPosition) {
+        this.mEndX = endPosition.x;
+        this.mEndY = endPosition.y;
         return this;
     }
 
@@ -253,8 +253,8 @@ public class SKFlowLine extends View {
      * @param color
      * @return SKFlowLine
      */
-    public SKFlowLine setDisableColorColor(int color) {
-        this.mdisableColorColor = color;
+    public SKFlowLine setDisableColor(int color) {
+        this.mDisableColor = color;
         return this;
     }
 
@@ -308,8 +308,8 @@ public class SKFlowLine extends View {
 
         this.getLinePaint().setPathEffect(null);
         // Only the paints turn grey, so a later enable() draws the line color again.
-        this.getLinePaint().setColor(mdisableColorColor);
-        this.getArrowPaint().setColor(mdisableColorColor);
+        this.getLinePaint().setColor(mDisableColor);
+        this.getArrowPaint().setColor(mDisableColor);
         this.invalidate();
 
         mStop = true;
