@@ -195,8 +195,8 @@ public class LabelledEdittext extends RelativeLayout implements View.OnFocusChan
             // replaced by the field's current first character, upper-cased.
             if(source.length() > 0) {
                 if (editText.getText().length() > 0) {
-                    Boolean isUpper = Character.isLowerCase(editText.getText().charAt(0));
-                    return isUpper ? String.valueOf(Character.toUpperCase(editText.getText().charAt(0))) : null;
+                    Boolean isLower = Character.isLowerCase(editText.getText().charAt(0));
+                    return isLower ? String.valueOf(Character.toUpperCase(editText.getText().charAt(0))) : null;
                 }
             }
             return null;

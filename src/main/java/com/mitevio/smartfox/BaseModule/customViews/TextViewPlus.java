@@ -79,9 +79,9 @@ public class TextViewPlus extends RelativeLayout {
             boolean enableUnit = typedArray.getBoolean(R.styleable.TextViewPlus_enableUnit, false);
 
             //Upper Case
-            boolean isUpperValue1 = typedArray.getBoolean(R.styleable.TextViewPlus_isUpperTxtValue, false);
+            boolean isUpperTxtValue = typedArray.getBoolean(R.styleable.TextViewPlus_isUpperTxtValue, false);
             // Either flag turns on all caps for the value; the unit is never upper-cased here.
-            boolean isUpperValue2 = typedArray.getBoolean(R.styleable.TextViewPlus_isUpper, false);
+            boolean isUpper = typedArray.getBoolean(R.styleable.TextViewPlus_isUpper, false);
 
             boolean singleLine = typedArray.getBoolean(R.styleable.TextViewPlus_singleLine, false);
 
@@ -130,7 +130,7 @@ public class TextViewPlus extends RelativeLayout {
             }
 
             //isUpper
-            if (isUpperValue1 || isUpperValue2)
+            if (isUpperTxtValue || isUpper)
                 this.textValue.setAllCaps(true);
 
             //Set textSize

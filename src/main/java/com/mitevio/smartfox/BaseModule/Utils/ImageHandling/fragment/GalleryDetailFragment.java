@@ -196,13 +196,13 @@ public class GalleryDetailFragment extends Fragment {
         if (cursor.moveToFirst()) {
             int dataColumn = cursor
                     .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-            int column_index_folder_name = cursor
+            int nameColumn = cursor
                     .getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME);
 
             do {
 
                 String path = cursor.getString(dataColumn);
-                String name = cursor.getString(column_index_folder_name);
+                String name = cursor.getString(nameColumn);
 
                 GalleryItem model = new GalleryItem();
                 model.setName(name);
