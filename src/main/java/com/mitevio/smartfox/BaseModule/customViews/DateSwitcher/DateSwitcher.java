@@ -130,12 +130,9 @@ public class DateSwitcher extends LinearLayout implements View.OnClickListener {
             txtDate.setText(DateUtil.getMonthDayDateFormat().format(bottomRange).toUpperCase() +
                     " - " + DateUtil.getMonthDayDateFormat().format(topRange).toUpperCase());
         } else if (type.equals(Type.DAY)) {
-            Date topRange = dateRangeMap.get(DateRange.TOP_DATE);
-            Date bottomRange = dateRangeMap.get(DateRange.BOTTOM_DATE);
             txtDate.setText(DateUtil.getDayDateFormat().format(dateRangeMap.get(DateRange.BOTTOM_DATE)).toUpperCase());
         } else if (type.equals(Type.YEAR)) {
             Date topRange = dateRangeMap.get(DateRange.TOP_DATE);
-            Date bottomRange = dateRangeMap.get(DateRange.BOTTOM_DATE);
 
             txtDate.setText(DateUtil.getYearDateFormat().format(topRange));
         }
@@ -267,10 +264,9 @@ public class DateSwitcher extends LinearLayout implements View.OnClickListener {
 
     private void enablePreviousButton(DateComp selectedDateComp, Type type) {
         Date date = dateOneYearBefore(type);
-        DateComp dateComp = selectedDateComp;
         // The limit is eleven months back for MONTH and one year back otherwise, so MONTH allows
         // twelve pages including the current one. At the limit, next is forced back on.
-        if (dateComp.getDate().compareTo(date) <= 0) {
+        if (selectedDateComp.getDate().compareTo(date) <= 0) {
             imagePrevious.setEnabled(false);
             imagePrevious.setAlpha(0.3f);
             imageNext.setEnabled(true);
