@@ -612,9 +612,8 @@ public class SKFlowLine extends View {
 
         Path path = new Path();
 
-        double arrowWO = mLineWidth;
         // With the default width of 4 this gives (int) 12.8 = 12 px for each arrowhead stroke.
-        int arrowWidth = (int) (arrowWO * 3.2);
+        int arrowWidth = (int) (mLineWidth * 3.2);
 
         path.moveTo(x, y);
         path.lineTo(x - arrowWidth, y - arrowWidth);
@@ -628,8 +627,7 @@ public class SKFlowLine extends View {
 
         Path path = new Path();
 
-        double arrowWO = mLineWidth;
-        int arrowWidth = (int) (arrowWO * 3.2);
+        int arrowWidth = (int) (mLineWidth * 3.2);
 
         path.moveTo(x, y);
 
@@ -644,8 +642,7 @@ public class SKFlowLine extends View {
 
         Path path = new Path();
 
-        double arrowWO = mLineWidth;
-        int arrowWidth = (int) (arrowWO * 3.2);
+        int arrowWidth = (int) (mLineWidth * 3.2);
 
         path.moveTo(x, y);
 
@@ -661,8 +658,7 @@ public class SKFlowLine extends View {
 
         Path path = new Path();
 
-        double arrowWO = mLineWidth;
-        int arrowWidth = (int) (arrowWO * 3.2);
+        int arrowWidth = (int) (mLineWidth * 3.2);
 
         path.moveTo(x, y);
         path.lineTo(x + arrowWidth, y - arrowWidth);

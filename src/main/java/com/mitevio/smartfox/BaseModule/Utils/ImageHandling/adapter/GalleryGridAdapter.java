@@ -43,8 +43,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<GalleryGridAdapter.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_gallery_grid, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view, data);
-        return dataObjectHolder;
+        return new DataObjectHolder(view, data);
     }
 
     @Override

@@ -190,9 +190,7 @@ public class GalleryDetailFragment extends Fragment {
         final String selection = MediaStore.Images.Media.BUCKET_ID + " = ?";
         String[] selectionArgs = {bucketId};
         final String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
-        Cursor cursor = null ;
-
-        cursor = getActivity().getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
+        Cursor cursor = getActivity().getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
         if (cursor.moveToFirst()) {
             int dataColumn = cursor
                     .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
