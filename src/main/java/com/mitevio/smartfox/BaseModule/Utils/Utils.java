@@ -7,11 +7,16 @@ import android.text.SpannedString;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.mitevio.smartfox.BaseModule.customViews.DateSwitcher.DateSwitcher;
+
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Scanner;
 
 /**
  * Formatting and screen helpers shared by the modules.
@@ -63,8 +68,8 @@ public class Utils {
      */
     public static String formattedDashboardValue(int dateType, double value, String unit) {
         int decimals = "%".equals(unit) ? 0
-                : dateType == com.mitevio.smartfox.BaseModule.customViews.DateSwitcher.DateSwitcher.Type.DAY.ordinal() ? 2 : 1;
-        java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance(java.util.Locale.GERMAN);
+                : dateType == DateSwitcher.Type.DAY.ordinal() ? 2 : 1;
+        NumberFormat format = NumberFormat.getNumberInstance(Locale.GERMAN);
         format.setMinimumFractionDigits(decimals);
         format.setMaximumFractionDigits(decimals);
         return format.format(value / Math.pow(1000, dashboardUnitSteps(value, unit)));
@@ -73,7 +78,7 @@ public class Utils {
     /** A tile's number and unit, as for a period longer than a day, e.g. "7,3 MWh". */
     public static String formattedDashboardValue(Context ctx, double value, String unit) {
         String shown = formattedDashboardUnit(ctx, value, unit);
-        return formattedDashboardValue(com.mitevio.smartfox.BaseModule.customViews.DateSwitcher.DateSwitcher.Type.YEAR.ordinal(), value, unit)
+        return formattedDashboardValue(DateSwitcher.Type.YEAR.ordinal(), value, unit)
                 + (shown.isEmpty() ? "" : " " + shown);
     }
 
@@ -153,9 +158,9 @@ public class Utils {
 
     /** The text of an asset file (UTF-8), or null if it cannot be read. */
     public static String loadJSONFromAsset(Context context, String fileName) {
-        try (java.util.Scanner scanner = new java.util.Scanner(context.getAssets().open(fileName), "UTF-8")) {
+        try (Scanner scanner = new Scanner(context.getAssets().open(fileName), "UTF-8")) {
             return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
