@@ -40,8 +40,8 @@ public class ForgotPasswordFragment extends BaseFragment<ForgotPasswordPresenter
     }
 
     private void initUI(View view) {
-        buttonResetPass = (Button) view.findViewById(R.id.buttonResetPass);
-        editEmail = (EditText) view.findViewById(R.id.editEmail);
+        buttonResetPass = view.findViewById(R.id.buttonResetPass);
+        editEmail = view.findViewById(R.id.editEmail);
 
         buttonResetPass.setOnClickListener(new View.OnClickListener() {
             @Override

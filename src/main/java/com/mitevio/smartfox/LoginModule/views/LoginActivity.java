@@ -72,13 +72,13 @@ public class LoginActivity extends BaseActivity<LoginPresenterImpl> implements V
     private void initUI() {
         configureLoader();
 
-        editEmail = (EditText) findViewById(R.id.editEmail);
-        editPassword = (EditText) findViewById(R.id.editPassword);
-        textForgotPassword = (TextViewPlus) findViewById(R.id.textForgotPassword);
-        buttonLogin = (Button) findViewById(R.id.buttonResetPass);
-        buttonDemoLogin = (Button) findViewById(R.id.buttonDemoLogin);
-        buttonRegister = (Button) findViewById(R.id.buttonRegister);
-        checkBox = (CheckBox) findViewById(R.id.checkBoxRemember);
+        editEmail = findViewById(R.id.editEmail);
+        editPassword = findViewById(R.id.editPassword);
+        textForgotPassword = findViewById(R.id.textForgotPassword);
+        buttonLogin = findViewById(R.id.buttonResetPass);
+        buttonDemoLogin = findViewById(R.id.buttonDemoLogin);
+        buttonRegister = findViewById(R.id.buttonRegister);
+        checkBox = findViewById(R.id.checkBoxRemember);
 
         buttonLogin.setOnClickListener(this);
         buttonDemoLogin.setOnClickListener(this);

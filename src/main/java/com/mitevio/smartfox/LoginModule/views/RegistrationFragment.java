@@ -43,16 +43,16 @@ public class RegistrationFragment extends BaseFragment {
     }
 
     private void initUI(View view) {
-        editFirstName = (LabelledEdittext) view.findViewById(R.id.editFirstName);
-        editLastName = (LabelledEdittext) view.findViewById(R.id.editSurName);
-        editUserName = (LabelledEdittext) view.findViewById(R.id.editUserName);
-        editEmail = (LabelledEdittext) view.findViewById(R.id.editEmail);
-        editCompany = (LabelledEdittext) view.findViewById(R.id.editCompany);
-        editPhone = (LabelledEdittext) view.findViewById(R.id.editPhone);
-        editPassword = (LabelledEdittext) view.findViewById(R.id.editPassword);
-        editConfirmPassword = (LabelledEdittext) view.findViewById(R.id.editConfirmPassword);
-        buttonBack = (Button) view.findViewById(R.id.buttonBack);
-        buttonRegister = (Button) view.findViewById(R.id.buttonRegister);
+        editFirstName = view.findViewById(R.id.editFirstName);
+        editLastName = view.findViewById(R.id.editSurName);
+        editUserName = view.findViewById(R.id.editUserName);
+        editEmail = view.findViewById(R.id.editEmail);
+        editCompany = view.findViewById(R.id.editCompany);
+        editPhone = view.findViewById(R.id.editPhone);
+        editPassword = view.findViewById(R.id.editPassword);
+        editConfirmPassword = view.findViewById(R.id.editConfirmPassword);
+        buttonBack = view.findViewById(R.id.buttonBack);
+        buttonRegister = view.findViewById(R.id.buttonRegister);
 
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,19 +77,19 @@ public class RegistrationPrivacyPolicyFragment extends BaseFragment<Registration
     }
 
     private void initUI(View view) {
-        textContentPrivacyPolicy = (TextViewPlus) view.findViewById(R.id.text_content_privacy_policy);
-        textPrivacyPolicy1 = (TextViewPlus) view.findViewById(R.id.text_privacy_policy_1);
-        textPrivacyPolicy2 = (TextViewPlus) view.findViewById(R.id.text_privacy_policy_2);
-        textPrivacyPolicy3 = (TextViewPlus) view.findViewById(R.id.text_privacy_policy_3);
-        textPrivacyPolicy4 = (TextViewPlus) view.findViewById(R.id.text_privacy_policy_4);
+        textContentPrivacyPolicy = view.findViewById(R.id.text_content_privacy_policy);
+        textPrivacyPolicy1 = view.findViewById(R.id.text_privacy_policy_1);
+        textPrivacyPolicy2 = view.findViewById(R.id.text_privacy_policy_2);
+        textPrivacyPolicy3 = view.findViewById(R.id.text_privacy_policy_3);
+        textPrivacyPolicy4 = view.findViewById(R.id.text_privacy_policy_4);
 
-        checkBox1 = (CheckBox) view.findViewById(R.id.checkBox1);
-        checkBox2 = (CheckBox) view.findViewById(R.id.checkBox2);
-        checkBox3 = (CheckBox) view.findViewById(R.id.checkBox3);
-        checkBox4 = (CheckBox) view.findViewById(R.id.checkBox4);
+        checkBox1 = view.findViewById(R.id.checkBox1);
+        checkBox2 = view.findViewById(R.id.checkBox2);
+        checkBox3 = view.findViewById(R.id.checkBox3);
+        checkBox4 = view.findViewById(R.id.checkBox4);
 
-        buttonBack = (Button) view.findViewById(R.id.buttonBack);
-        buttonRegister = (Button) view.findViewById(R.id.buttonRegister);
+        buttonBack = view.findViewById(R.id.buttonBack);
+        buttonRegister = view.findViewById(R.id.buttonRegister);
 
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
