@@ -68,7 +68,7 @@ public class LanguageSpinnerAdapter extends ArrayAdapter<Language> {
 
         Language entry = getItem(position);
 
-        TextViewPlus textViewPlus = (TextViewPlus) view.findViewById(R.id.textItem);
+        TextViewPlus textViewPlus = view.findViewById(R.id.textItem);
         textViewPlus.setText(entry.getDescription());
 
         return view;
@@ -80,7 +80,7 @@ public class LanguageSpinnerAdapter extends ArrayAdapter<Language> {
 
         Language entry = getItem(position);
 
-        TextViewPlus textViewPlus = (TextViewPlus) view.findViewById(R.id.textItem);
+        TextViewPlus textViewPlus = view.findViewById(R.id.textItem);
         // Only dropdown rows get this padding, which is in raw pixels rather than dp, so the
         // opened list is spaced wider than the closed spinner.
         textViewPlus.setPadding(0, 20, 15, 20);

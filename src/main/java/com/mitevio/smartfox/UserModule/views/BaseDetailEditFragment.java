@@ -36,14 +36,14 @@ public class BaseDetailEditFragment extends BaseFragment<UserProfilePresenterImp
     private void initUI(View view){
         ((BaseActivity) getActivity()).setToolbarTitle(getString(R.string.toolbar_my_profile));
         Utils.hideKeyboard((BaseActivity) getActivity());
-        editFirstName = (LabelledEdittext) view.findViewById(R.id.editFirstName);
-        editLastName    = (LabelledEdittext) view.findViewById(R.id.editSurName);
-        editUserName    = (LabelledEdittext) view.findViewById(R.id.editUserName);
-        editEmail       = (LabelledEdittext) view.findViewById(R.id.editEmail);
-        editCompany     = (LabelledEdittext) view.findViewById(R.id.editCompany);
-        editPhone       = (LabelledEdittext) view.findViewById(R.id.editPhone);
-        editPassword    = (LabelledEdittext) view.findViewById(R.id.editPassword);
-        editConfirmPassword = (LabelledEdittext) view.findViewById(R.id.editConfirmPassword);
+        editFirstName = view.findViewById(R.id.editFirstName);
+        editLastName    = view.findViewById(R.id.editSurName);
+        editUserName    = view.findViewById(R.id.editUserName);
+        editEmail       = view.findViewById(R.id.editEmail);
+        editCompany     = view.findViewById(R.id.editCompany);
+        editPhone       = view.findViewById(R.id.editPhone);
+        editPassword    = view.findViewById(R.id.editPassword);
+        editConfirmPassword = view.findViewById(R.id.editConfirmPassword);
     }
 
     /**

@@ -57,13 +57,13 @@ public class ExtraDetailEditFragment extends BaseFragment<UserProfilePresenterIm
         ((BaseActivity) getActivity()).setToolbarTitle(getString(R.string.toolbar_my_profile));
         Utils.hideKeyboard((BaseActivity) getActivity());
 
-        editStreet  = (LabelledEdittext) view.findViewById(R.id.editStreet);
-        editAddress = (LabelledEdittext) view.findViewById(R.id.editAddress);
-        editPostal  = (LabelledEdittext) view.findViewById(R.id.editPostalCode);
-        editPlace   = (LabelledEdittext) view.findViewById(R.id.editPlace);
-        editCountry = (LabelledEdittext) view.findViewById(R.id.editCountry);
-        spinnerLanguage = (Spinner) view.findViewById(R.id.spinnerLanguage);
-        spinnerCurrency = (Spinner) view.findViewById(R.id.spinnerCurrency);
+        editStreet  = view.findViewById(R.id.editStreet);
+        editAddress = view.findViewById(R.id.editAddress);
+        editPostal  = view.findViewById(R.id.editPostalCode);
+        editPlace   = view.findViewById(R.id.editPlace);
+        editCountry = view.findViewById(R.id.editCountry);
+        spinnerLanguage = view.findViewById(R.id.spinnerLanguage);
+        spinnerCurrency = view.findViewById(R.id.spinnerCurrency);
     }
 
     /**
