@@ -196,16 +196,16 @@ public class DashboardCategoriesDialog extends BaseDialogFragment<DashCategories
     }
 
     private void initUI(View view) {
-        imageClose = (ImageView) view.findViewById(R.id.imageClose);
-        spinnerCategory = (Spinner) view.findViewById(R.id.spinnerCategory);
-        spinnerSubCategory = (Spinner) view.findViewById(R.id.spinnerWert);
-        spinnerUnit = (Spinner) view.findViewById(R.id.spinnerWertAnsiege);
+        imageClose = view.findViewById(R.id.imageClose);
+        spinnerCategory = view.findViewById(R.id.spinnerCategory);
+        spinnerSubCategory = view.findViewById(R.id.spinnerWert);
+        spinnerUnit = view.findViewById(R.id.spinnerWertAnsiege);
 
-        layoutLoader = (RelativeLayout) view.findViewById(R.id.loaderLayout);
-        layoutCategory = (RelativeLayout) view.findViewById(R.id.layoutCategory);
-        layoutSubCategory = (RelativeLayout) view.findViewById(R.id.layoutSubCategory);
-        layoutUnit = (RelativeLayout) view.findViewById(R.id.layoutUnit);
-        buttonCategoryAdd = (Button) view.findViewById(R.id.buttonCategoriesSubmit);
+        layoutLoader = view.findViewById(R.id.loaderLayout);
+        layoutCategory = view.findViewById(R.id.layoutCategory);
+        layoutSubCategory = view.findViewById(R.id.layoutSubCategory);
+        layoutUnit = view.findViewById(R.id.layoutUnit);
+        buttonCategoryAdd = view.findViewById(R.id.buttonCategoriesSubmit);
 
         // The subcategory and unit rows stay hidden until categories have arrived.
         layoutSubCategory.setVisibility(View.GONE);

@@ -119,15 +119,15 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
     }
 
     private void initUI(View view) {
-        imageAdd = (ImageView) view.findViewById(R.id.imageAdd);
-        imageEdit = (ImageView) view.findViewById(R.id.imageEdit);
-        imageMove = (ImageView) view.findViewById(R.id.imageMove);
-        dateSwitcher = (DateSwitcher) view.findViewById(R.id.dateSwitcher);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        imageAdd = view.findViewById(R.id.imageAdd);
+        imageEdit = view.findViewById(R.id.imageEdit);
+        imageMove = view.findViewById(R.id.imageMove);
+        dateSwitcher = view.findViewById(R.id.dateSwitcher);
+        scrollView = view.findViewById(R.id.scrollView);
+        recycler_view = view.findViewById(R.id.recycler_view);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.dashboard_column_space);
         recycler_view.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
-        layoutDashboardDatas = (DragLinearLayout) view.findViewById(R.id.layoutDashboardDatas);
+        layoutDashboardDatas = view.findViewById(R.id.layoutDashboardDatas);
         layoutDashboardDatas.setContainerScrollView(scrollView);
 
         imageAdd.setSelected(false);
@@ -455,8 +455,8 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
             return;
 
         for (View view1 : dashboardPopulateEntries.getDashboardViews()) {
-            LinearLayout editLayout = ((LinearLayout) view1.findViewById(R.id.layoutEdit));
-            LinearLayout moveLayout = ((LinearLayout) view1.findViewById(R.id.layoutMove));
+            LinearLayout editLayout = view1.findViewById(R.id.layoutEdit);
+            LinearLayout moveLayout = view1.findViewById(R.id.layoutMove);
             editLayout.setVisibility(View.INVISIBLE);
             moveLayout.setVisibility(View.INVISIBLE);
         }
@@ -490,8 +490,8 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
                             LinearLayout linearLayout = (LinearLayout) view1;
                             for (int i = 0; i < linearLayout.getChildCount(); i++) {
                                 View view11 = linearLayout.getChildAt(i);
-                                LinearLayout editLayout = ((LinearLayout) view11.findViewById(R.id.layoutEdit));
-                                LinearLayout moveLayout = ((LinearLayout) view11.findViewById(R.id.layoutMove));
+                                LinearLayout editLayout = view11.findViewById(R.id.layoutEdit);
+                                LinearLayout moveLayout = view11.findViewById(R.id.layoutMove);
                                 editLayout.setVisibility(View.INVISIBLE);
                                 moveLayout.setVisibility(View.INVISIBLE);
                             }
@@ -514,8 +514,8 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
                             LinearLayout linearLayout = (LinearLayout) view1;
                             for (int i = 0; i < linearLayout.getChildCount(); i++) {
                                 View view11 = linearLayout.getChildAt(i);
-                                LinearLayout editLayout = ((LinearLayout) view11.findViewById(R.id.layoutEdit));
-                                LinearLayout moveLayout = ((LinearLayout) view11.findViewById(R.id.layoutMove));
+                                LinearLayout editLayout = view11.findViewById(R.id.layoutEdit);
+                                LinearLayout moveLayout = view11.findViewById(R.id.layoutMove);
                                 editLayout.setVisibility(View.VISIBLE);
                                 moveLayout.setVisibility(View.INVISIBLE);
                             }
@@ -555,8 +555,8 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
                             LinearLayout linearLayout = (LinearLayout) view1;
                             for (int i = 0; i < linearLayout.getChildCount(); i++) {
                                 View view11 = linearLayout.getChildAt(i);
-                                LinearLayout editLayout = ((LinearLayout) view11.findViewById(R.id.layoutEdit));
-                                LinearLayout moveLayout = ((LinearLayout) view11.findViewById(R.id.layoutMove));
+                                LinearLayout editLayout = view11.findViewById(R.id.layoutEdit);
+                                LinearLayout moveLayout = view11.findViewById(R.id.layoutMove);
                                 editLayout.setVisibility(View.INVISIBLE);
                                 moveLayout.setVisibility(View.INVISIBLE);
                             }
@@ -579,8 +579,8 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
                             LinearLayout linearLayout = (LinearLayout) view1;
                             for (int i = 0; i < linearLayout.getChildCount(); i++) {
                                 View view11 = linearLayout.getChildAt(i);
-                                LinearLayout editLayout = ((LinearLayout) view11.findViewById(R.id.layoutEdit));
-                                LinearLayout moveLayout = ((LinearLayout) view11.findViewById(R.id.layoutMove));
+                                LinearLayout editLayout = view11.findViewById(R.id.layoutEdit);
+                                LinearLayout moveLayout = view11.findViewById(R.id.layoutMove);
                                 editLayout.setVisibility(View.INVISIBLE);
                                 moveLayout.setVisibility(View.VISIBLE);
                             }
@@ -611,8 +611,8 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
                     LinearLayout linearLayout = (LinearLayout) view1;
                     for (int i = 0; i < linearLayout.getChildCount(); i++) {
                         View view11 = linearLayout.getChildAt(i);
-                        LinearLayout editLayout = ((LinearLayout) view11.findViewById(R.id.layoutEdit));
-                        LinearLayout moveLayout = ((LinearLayout) view11.findViewById(R.id.layoutMove));
+                        LinearLayout editLayout = view11.findViewById(R.id.layoutEdit);
+                        LinearLayout moveLayout = view11.findViewById(R.id.layoutMove);
                         editLayout.setVisibility(View.VISIBLE);
                         moveLayout.setVisibility(View.INVISIBLE);
                     }

@@ -42,7 +42,7 @@ public class DashboardMainFragment extends BaseFragment {
 
     private void initUI(View view) {
         ((BaseActivity) getActivity()).setToolbarTitle(getString(R.string.toolbar_meine_anlage));
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         // The order of addTab defines positions 0–3, which setCurrentTabFragment maps to date
         // types. These texts are covered by the custom views below. The first tab is selected
         // here, before any listener exists.
@@ -65,7 +65,7 @@ public class DashboardMainFragment extends BaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 RelativeLayout relativeLayout = (RelativeLayout) tab.getCustomView();
-                TextViewPlus tabTextView = (TextViewPlus) relativeLayout.findViewById(R.id.textTab);
+                TextViewPlus tabTextView = relativeLayout.findViewById(R.id.textTab);
                 View tabIndicator = relativeLayout.findViewById(R.id.tabIndicator);
                 tabIndicator.setBackgroundColor(getResources().getColor(R.color.text_red));
                 tabTextView.setTextColor(getResources().getColor(R.color.text_red));
@@ -75,7 +75,7 @@ public class DashboardMainFragment extends BaseFragment {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 RelativeLayout relativeLayout = (RelativeLayout) tab.getCustomView();
-                TextViewPlus tabTextView = (TextViewPlus) relativeLayout.findViewById(R.id.textTab);
+                TextViewPlus tabTextView = relativeLayout.findViewById(R.id.textTab);
                 View tabIndicator = relativeLayout.findViewById(R.id.tabIndicator);
                 tabIndicator.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 tabTextView.setTextColor(getResources().getColor(R.color.color_tab_disabled));
@@ -99,7 +99,7 @@ public class DashboardMainFragment extends BaseFragment {
     private RelativeLayout getTabView(String tabTitle, boolean isSelected) {
         RelativeLayout rl = (RelativeLayout) LayoutInflater.from(getActivity())
                 .inflate(R.layout.custom_live_view_tab_new, null);
-        TextViewPlus tabTextView = (TextViewPlus) rl.findViewById(R.id.textTab);
+        TextViewPlus tabTextView = rl.findViewById(R.id.textTab);
         View tabIndicator = rl.findViewById(R.id.tabIndicator);
         if (isSelected) {
             tabIndicator.setBackgroundColor(getResources().getColor(R.color.text_red));

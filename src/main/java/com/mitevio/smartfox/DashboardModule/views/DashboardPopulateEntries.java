@@ -57,16 +57,16 @@ public class DashboardPopulateEntries {
         View view = inflater.inflate(R.layout.header_dashboard,
                 null, false);
 
-        TextViewPlus text1 = (TextViewPlus) view.findViewById(R.id.textValue1);
-        TextViewPlus text2 = (TextViewPlus) view.findViewById(R.id.textValue2);
-        LinearLayout layoutEdit = (LinearLayout) view.findViewById(R.id.layoutEdit);
-        LinearLayout layoutOrder = (LinearLayout) view.findViewById(R.id.layoutMove);
+        TextViewPlus text1 = view.findViewById(R.id.textValue1);
+        TextViewPlus text2 = view.findViewById(R.id.textValue2);
+        LinearLayout layoutEdit = view.findViewById(R.id.layoutEdit);
+        LinearLayout layoutOrder = view.findViewById(R.id.layoutMove);
         View divider = view.findViewById(R.id.divider);
-        ImageView imageDashboard = (ImageView) view.findViewById(R.id.imageDashboard);
-        ImageView imageEdit = (ImageView) view.findViewById(R.id.imageEdit);
-        ImageView imageDelete = (ImageView) view.findViewById(R.id.imageDelete);
-        ImageView imageMove = (ImageView) view.findViewById(R.id.imageMove);
-        ImageView imageResize = (ImageView) view.findViewById(R.id.imageResize);
+        ImageView imageDashboard = view.findViewById(R.id.imageDashboard);
+        ImageView imageEdit = view.findViewById(R.id.imageEdit);
+        ImageView imageDelete = view.findViewById(R.id.imageDelete);
+        ImageView imageMove = view.findViewById(R.id.imageMove);
+        ImageView imageResize = view.findViewById(R.id.imageResize);
 
         if (dashboardItem != null) {
             text1.setText(Utils.formattedDashboardValue(context,
@@ -149,16 +149,16 @@ public class DashboardPopulateEntries {
         View view = inflater.inflate(R.layout.item_dashboard,
                 null, false);
 
-        TextViewPlus text1 = (TextViewPlus) view.findViewById(R.id.textValue1);
-        TextViewPlus text2 = (TextViewPlus) view.findViewById(R.id.textValue2);
-        LinearLayout layoutEdit = (LinearLayout) view.findViewById(R.id.layoutEdit);
-        LinearLayout layoutOrder = (LinearLayout) view.findViewById(R.id.layoutMove);
+        TextViewPlus text1 = view.findViewById(R.id.textValue1);
+        TextViewPlus text2 = view.findViewById(R.id.textValue2);
+        LinearLayout layoutEdit = view.findViewById(R.id.layoutEdit);
+        LinearLayout layoutOrder = view.findViewById(R.id.layoutMove);
         View divider = view.findViewById(R.id.divider);
-        ImageView imageDashboard = (ImageView) view.findViewById(R.id.imageDashboard);
-        ImageView imageEdit = (ImageView) view.findViewById(R.id.imageEdit);
-        ImageView imageDelete = (ImageView) view.findViewById(R.id.imageDelete);
-        ImageView imageMove = (ImageView) view.findViewById(R.id.imageMove);
-        ImageView imageResize = (ImageView) view.findViewById(R.id.imageResize);
+        ImageView imageDashboard = view.findViewById(R.id.imageDashboard);
+        ImageView imageEdit = view.findViewById(R.id.imageEdit);
+        ImageView imageDelete = view.findViewById(R.id.imageDelete);
+        ImageView imageMove = view.findViewById(R.id.imageMove);
+        ImageView imageResize = view.findViewById(R.id.imageResize);
 
         if (dashboardItem != null) {
             text1.setText(Utils.formattedDashboardValue(context,
@@ -267,8 +267,8 @@ public class DashboardPopulateEntries {
         View view = inflater.inflate(R.layout.item_dashboard_half_width,
         null, false);
 
-        DragLinearLayout item1 = (DragLinearLayout) view.findViewById(R.id.item1);
-        DragLinearLayout item2 = (DragLinearLayout) view.findViewById(R.id.item2);
+        DragLinearLayout item1 = view.findViewById(R.id.item1);
+        DragLinearLayout item2 = view.findViewById(R.id.item2);
 
         // item1 is always filled in. With a null item it keeps its layout defaults and its clicks
         // are ignored.
@@ -293,16 +293,16 @@ public class DashboardPopulateEntries {
      */
     private void populateSingleItem(LinearLayout parent, DashboardDataItem dashboardItem) {
 
-        TextViewPlus text1 = (TextViewPlus) parent.findViewById(R.id.textValue1);
-        TextViewPlus text2 = (TextViewPlus) parent.findViewById(R.id.textValue2);
-        LinearLayout layoutEdit = (LinearLayout) parent.findViewById(R.id.layoutEdit);
-        LinearLayout layoutOrder = (LinearLayout) parent.findViewById(R.id.layoutMove);
+        TextViewPlus text1 = parent.findViewById(R.id.textValue1);
+        TextViewPlus text2 = parent.findViewById(R.id.textValue2);
+        LinearLayout layoutEdit = parent.findViewById(R.id.layoutEdit);
+        LinearLayout layoutOrder = parent.findViewById(R.id.layoutMove);
         View divider = parent.findViewById(R.id.divider);
-        ImageView imageDashboard = (ImageView) parent.findViewById(R.id.imageDashboard);
-        ImageView imageEdit = (ImageView) parent.findViewById(R.id.imageEdit);
-        ImageView imageDelete = (ImageView) parent.findViewById(R.id.imageDelete);
-        ImageView imageMove = (ImageView) parent.findViewById(R.id.imageMove);
-        ImageView imageResize = (ImageView) parent.findViewById(R.id.imageResize);
+        ImageView imageDashboard = parent.findViewById(R.id.imageDashboard);
+        ImageView imageEdit = parent.findViewById(R.id.imageEdit);
+        ImageView imageDelete = parent.findViewById(R.id.imageDelete);
+        ImageView imageMove = parent.findViewById(R.id.imageMove);
+        ImageView imageResize = parent.findViewById(R.id.imageResize);
 
         if (dashboardItem != null) {
             text1.setText(Utils.formattedDashboardValue(context,
