@@ -91,10 +91,10 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
         this.configureToolbarWithHomeIcon();
         this.configureLoader();
         this.showDrawer();
-        layoutMain = (RelativeLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
 
         // Must be set before setupDrawer and the click listener below use it.
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        mDrawerLayout = findViewById(R.id.drawerLayout);
 
         navigationDrawerFragment = new NavigationDrawerFragment();
         Bundle args = new Bundle();
