@@ -35,7 +35,7 @@ public class BaseDetailEditFragment extends BaseFragment<UserProfilePresenterImp
 
     private void initUI(View view){
         ((BaseActivity) getActivity()).setToolbarTitle(getString(R.string.toolbar_my_profile));
-        Utils.hideKeyboard((BaseActivity) getActivity());
+        Utils.hideKeyboard(getActivity());
         editFirstName = view.findViewById(R.id.editFirstName);
         editLastName    = view.findViewById(R.id.editSurName);
         editUserName    = view.findViewById(R.id.editUserName);
@@ -71,7 +71,7 @@ public class BaseDetailEditFragment extends BaseFragment<UserProfilePresenterImp
                 editCompany.setText(user.getCompany());
             }
 
-            Utils.hideKeyboard((BaseActivity) getActivity());
+            Utils.hideKeyboard(getActivity());
         }
     }
 

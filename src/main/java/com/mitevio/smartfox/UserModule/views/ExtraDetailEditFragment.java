@@ -55,7 +55,7 @@ public class ExtraDetailEditFragment extends BaseFragment<UserProfilePresenterIm
 
     private void initUI(View view){
         ((BaseActivity) getActivity()).setToolbarTitle(getString(R.string.toolbar_my_profile));
-        Utils.hideKeyboard((BaseActivity) getActivity());
+        Utils.hideKeyboard(getActivity());
 
         editStreet  = view.findViewById(R.id.editStreet);
         editAddress = view.findViewById(R.id.editAddress);
@@ -133,7 +133,7 @@ public class ExtraDetailEditFragment extends BaseFragment<UserProfilePresenterIm
             spinnerCurrency.setSelection(user.isSwiss() ? 1 : 0);
 
             // Hiding keyboard if it is showing
-            Utils.hideKeyboard((BaseActivity) getActivity());
+            Utils.hideKeyboard(getActivity());
         }
     }
 

@@ -123,7 +123,7 @@ public class ProfilePictureEditFragment extends BaseFragment<UserProfilePresente
             @Override
             public void run() {
                 try {
-                    Utils.hideKeyboard((BaseActivity) getActivity());
+                    Utils.hideKeyboard(getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
