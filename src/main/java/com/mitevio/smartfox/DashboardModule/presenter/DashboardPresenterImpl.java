@@ -136,9 +136,8 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
             devicesGateway.fetchMyDevices(PreferenceHelper.with(context).getString("auth_key")).enqueue(new Callback<GenericServerResponse<WrapperDevice>>() {
                 @Override
                 public void onResponse(Call<GenericServerResponse<WrapperDevice>> call, Response<GenericServerResponse<WrapperDevice>> response) {
-                    GenericServerResponse<WrapperDevice> tmpBody = response.body();
-                    if (tmpBody != null) {
-                        GenericServerResponse<WrapperDevice> body = (GenericServerResponse<WrapperDevice>) tmpBody;
+                    GenericServerResponse<WrapperDevice> body = response.body();
+                    if (body != null) {
                         // Status must equal "OK" exactly (case-sensitive), and content must be
                         // present, before the device list is read.
                         if (body.getStatus().equals("OK") && body.getContent() != null) {
@@ -198,9 +197,8 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
             devicesGateway.fetchMyDevices(PreferenceHelper.with(context).getString("auth_key")).enqueue(new Callback<GenericServerResponse<WrapperDevice>>() {
                 @Override
                 public void onResponse(Call<GenericServerResponse<WrapperDevice>> call, Response<GenericServerResponse<WrapperDevice>> response) {
-                    GenericServerResponse<WrapperDevice> tmpBody = response.body();
-                    if (tmpBody != null) {
-                        GenericServerResponse<WrapperDevice> body = (GenericServerResponse<WrapperDevice>) tmpBody;
+                    GenericServerResponse<WrapperDevice> body = response.body();
+                    if (body != null) {
                         if (body.getStatus().equals("OK") && body.getContent() != null) {
                             List<Device> tmpDevice = body.getContent().getDevices();
                             if (tmpDevice == null || tmpDevice.isEmpty()) {
@@ -250,9 +248,8 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
             devicesGateway.fetchMyDevices(PreferenceHelper.with(context).getString("auth_key")).enqueue(new Callback<GenericServerResponse<WrapperDevice>>() {
                 @Override
                 public void onResponse(Call<GenericServerResponse<WrapperDevice>> call, Response<GenericServerResponse<WrapperDevice>> response) {
-                    GenericServerResponse<WrapperDevice> tmpBody = response.body();
-                    if (tmpBody != null) {
-                        GenericServerResponse<WrapperDevice> body = (GenericServerResponse<WrapperDevice>) tmpBody;
+                    GenericServerResponse<WrapperDevice> body = response.body();
+                    if (body != null) {
                         if (body.getStatus().equals("OK") && body.getContent() != null) {
                             List<Device> tmpDevice = body.getContent().getDevices();
                             if (tmpDevice == null || tmpDevice.isEmpty()) {
@@ -297,9 +294,8 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
             devicesGateway.fetchMyDevices(PreferenceHelper.with(context).getString("auth_key")).enqueue(new Callback<GenericServerResponse<WrapperDevice>>() {
                 @Override
                 public void onResponse(Call<GenericServerResponse<WrapperDevice>> call, Response<GenericServerResponse<WrapperDevice>> response) {
-                    GenericServerResponse<WrapperDevice> tmpBody = response.body();
-                    if (tmpBody != null) {
-                        GenericServerResponse<WrapperDevice> body = (GenericServerResponse<WrapperDevice>) tmpBody;
+                    GenericServerResponse<WrapperDevice> body = response.body();
+                    if (body != null) {
                         if (body.getStatus().equals("OK") && body.getContent() != null) {
                             List<Device> tmpDevice = body.getContent().getDevices();
                             if (tmpDevice == null || tmpDevice.isEmpty()) {
