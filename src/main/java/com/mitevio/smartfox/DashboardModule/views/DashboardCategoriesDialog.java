@@ -233,7 +233,7 @@ public class DashboardCategoriesDialog extends BaseDialogFragment<DashCategories
                     // ignored.
                     SubcatItem item = (SubcatItem) parent.getItemAtPosition(position);
                     List<SubcatItem> list =
-                            subCategoryMap.get((String) spinnerCategory.getSelectedItem());
+                            subCategoryMap.get(spinnerCategory.getSelectedItem());
                     setSubcategoryUnitAdapter(list, item.getSubcatname());
                 }catch (Exception ex){
                     ex.printStackTrace();
