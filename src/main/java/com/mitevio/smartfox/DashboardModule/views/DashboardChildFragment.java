@@ -217,7 +217,7 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
                     dashboardDataItem.setSize(abstractDashBoardDataProvider.getItem(i).getSize());
                     WrapperDashboarddata data = new WrapperDashboarddata(dashboardDataItem, abstractDashBoardDataProvider.getItem(i).getCode());
                     wrapperDashboardEntries.add(data);
-                    int size = abstractDashBoardDataProvider.getItem(i).getSize().equals("full") ? 2 : 1;
+                    int size = abstractDashBoardDataProvider.getItem(i).getSize().equals(DashboardDataItem.SIZE_FULL) ? 2 : 1;
                     integers.add(size);
                 }
                 presenter.onDashboardReorder(deviceId, addNewDashboardEntries);
@@ -296,7 +296,7 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
         // here.
         for(int i=0;i<wrapperDashboardEntries.size();i++){
             DashboardDataItem dashboardDataItem = wrapperDashboardEntries.get(i).getItem();
-            int size = dashboardDataItem.getSize().equals("full") ? 2 : 1;
+            int size = dashboardDataItem.getSize().equals(DashboardDataItem.SIZE_FULL) ? 2 : 1;
             integers.add(size);
         }
 
@@ -676,7 +676,7 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
             return;
         integers.clear();
         AbstractDashBoardDataProvider abstractDashBoardDataProvider = myItemAdapter.getAbstractList();
-        String size = abstractDashBoardDataProvider.getItem(position).getSize().equals("full") ? "half" : "full";
+        String size = abstractDashBoardDataProvider.getItem(position).getSize().equals(DashboardDataItem.SIZE_FULL) ? DashboardDataItem.SIZE_HALF : DashboardDataItem.SIZE_FULL;
         abstractDashBoardDataProvider.getItem(position).setSize(size);
         if (wrapperDashboardEntries == null) {
             wrapperDashboardEntries = new ArrayList<>();
@@ -696,7 +696,7 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
             dashboardDataItem1.setSize(abstractDashBoardDataProvider.getItem(i).getSize());
             WrapperDashboarddata data = new WrapperDashboarddata(dashboardDataItem1, abstractDashBoardDataProvider.getItem(i).getCode());
             wrapperDashboardEntries.add(data);
-            int size1 = abstractDashBoardDataProvider.getItem(i).getSize().equals("full") ? 2 : 1;
+            int size1 = abstractDashBoardDataProvider.getItem(i).getSize().equals(DashboardDataItem.SIZE_FULL) ? 2 : 1;
             integers.add(size1);
         }
         // The rebuilt adapter starts without move handles, so they are shown again and the grid

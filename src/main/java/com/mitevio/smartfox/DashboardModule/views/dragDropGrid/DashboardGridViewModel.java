@@ -127,33 +127,33 @@ public class DashboardGridViewModel extends AbstractDashBoardDataProvider {
             return R.drawable.ic_dash_sun;
         }
 
-        if (code.equals("production")) {
+        if (code.equals(DashboardDataItem.DASH_CODE_PRODUCTION)) {
             return R.drawable.ic_sun;
-        } else if (code.equals("ein")) {
+        } else if (code.equals(DashboardDataItem.DASH_CODE_BEZUG)) {
             return R.drawable.ic_dash_tower_blue;
-        } else if (code.equals("erco2")) {
+        } else if (code.equals(DashboardDataItem.DASH_CODE_CO2)) {
             return R.drawable.ic_dash_co2;
-        } else if (code.equals("ercost")) {
+        } else if (code.equals(DashboardDataItem.DASH_CODE_COST)) {
             return R.drawable.ic_dash_cost;
-        } else if (code.equals("eigenper")) {
+        } else if (code.equals(DashboardDataItem.DASH_CODE_EIGENVERBRAUCH_PERC)) {
             return R.drawable.ic_dash_eigenverbrauch_old;
-        } else if (code.equals("eigenwh")) {
+        } else if (code.equals(DashboardDataItem.DASH_CODE_EIGENVERBRAUCH_WH)) {
             return R.drawable.ic_dash_eigenverbrauch_old;
-        } else if (code.equals("unabper")) {
+        } else if (code.equals(DashboardDataItem.DASH_CODE_UNABPER)) {
             return R.drawable.ic_energy_sun_home;
-        } else if (code.equals("gesam")) {
+        } else if (code.equals(DashboardDataItem.DASH_CODE_GESAMVERBRAUCH)) {
             return R.drawable.ic_energy_bulb;
-        } else if (code.equals("erkm")) {
+        } else if (code.equals(DashboardDataItem.DASH_CODE_KM)) {
             return R.drawable.ic_dash_kilometer;
-        } else if (code.equals("eout")) {
+        } else if (code.equals(DashboardDataItem.DASH_CODE_LIEFERUNG)) {
             return R.drawable.ic_dash_red_tower;
-        } else if (code.equals("esf")) {
+        } else if (code.equals(DashboardDataItem.DASH_CODE_SMARTFOX)) {
             return R.drawable.ic_dash_eigenverbrauch;
-        } else if (code.equals("cus_car_charger")) {
+        } else if (code.equals(DashboardDataItem.DASH_CODE_CAR_CHARGER)) {
             return R.drawable.ic_dash_car_charger;
-        } else if (code.equals("cus_wp_thermal_energy")) {
+        } else if (code.equals(DashboardDataItem.DASH_CODE_WP_THERMAL_ENERGY)) {
             return R.drawable.ic_cus_wp_thermal_energy;
-        } else if (code.equals("cus_wp_electrical_energy")) {
+        } else if (code.equals(DashboardDataItem.DASH_CODE_WP_ELECTRICAL_ENERGY)) {
             return R.drawable.ic_cus_wp_electrical_energy;
         } else {
             return R.drawable.ic_dash_sun;

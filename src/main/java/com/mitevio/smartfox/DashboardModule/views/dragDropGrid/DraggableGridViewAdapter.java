@@ -124,7 +124,7 @@ public class DraggableGridViewAdapter extends RecyclerView.Adapter<DraggableGrid
     public int getItemViewType(int position) {
         // "full" maps to view type 0, which uses the header layout. Every other size is type 1.
         // Size must not be null.
-        if (!mProvider.getItem(position).getSize().equals("full")) {
+        if (!mProvider.getItem(position).getSize().equals(DashboardDataItem.SIZE_FULL)) {
             return 1;
         } else
             return 0;
