@@ -98,7 +98,7 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
 
         navigationDrawerFragment = new NavigationDrawerFragment();
         Bundle args = new Bundle();
-        args.putBoolean("BUNDLE_KEY_IS_FIRST_TIME_LOADING", true);
+        args.putBoolean(NavigationDrawerFragment.BUNDLE_KEY_IS_FIRST_TIME_LOADING, true);
         navigationDrawerFragment.setArguments(args);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
                 invalidateOptionsMenu();// creates call to onPrepareOptionsMenu()
 
                 // Publishes an event that the drawer was opened
-                EventBus.getDefault().post("EVENT_DRAWER_OPENED");
+                EventBus.getDefault().post(NavigationDrawerFragment.EVENT_DRAWER_OPENED);
             }
 
             // Called when a drawer has settled in a completely closed state.
@@ -204,13 +204,13 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
         BaseFragment fragment;
         switch (id) {
 
-            case 0:
+            case NavigationDrawerFragment.HEADER_POSITION:
                 fragment = new MyProfileFragment();
                 break;
             case 2:
                 fragment = new DashboardMainFragment();
                 break;
-            case 3:
+            case NavigationDrawerFragment.LAUNCH_ENERGY_FRAGMENT:
                 fragment = new EnergyFragment();
                 break;
             case 4:
@@ -222,7 +222,7 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
             case 6:
                 fragment = new SupportFragment();
                 break;
-            case Integer.MAX_VALUE:
+            case NavigationDrawerFragment.FOOTER_POSITION:
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                 alertDialog.setTitle(R.string.alert_title_logout);
                 alertDialog.setMessage(R.string.alert_message_logout);
