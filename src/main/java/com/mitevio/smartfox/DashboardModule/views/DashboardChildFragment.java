@@ -36,6 +36,7 @@ import com.mitevio.smartfox.DashboardModule.views.dragDropGrid.DashboardGridView
 import com.mitevio.smartfox.DashboardModule.views.dragDropGrid.DraggableGridViewAdapter;
 import com.mitevio.smartfox.DashboardModule.views.dragDropGrid.SpacesItemDecoration;
 import com.mitevio.smartfox.HomeModule.HomeActivity;
+import com.mitevio.smartfox.HomeModule.fragments.NavigationDrawerFragment;
 import com.mitevio.smartfox.LoginModule.model.User;
 import com.mitevio.smartfox.R;
 import com.google.gson.Gson;
@@ -529,7 +530,7 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
                 showChangeDialog();
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putString("BUNDLE_EXTRA_DEVICE_MAC", deviceId);
+                bundle.putString(DashboardCategoriesDialog.BUNDLE_EXTRA_DEVICE_MAC, deviceId);
                 DashboardCategoriesDialog dashboardCategoriesDialog = DashboardCategoriesDialog.getInstance((AppCompatActivity) getActivity());
                 // This fragment implements OnItemAddedFromDialogListener and is set as the
                 // dialog's target. onEntryAdded then sends the chosen entry to the presenter.
@@ -782,7 +783,7 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
      */
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     public void onEvent(String data) {
-        if (data.equals("EVENT_DRAWER_OPENED")) {
+        if (data.equals(NavigationDrawerFragment.EVENT_DRAWER_OPENED)) {
             if (isDataSetChanged) {
                 showChangeDialog();
                 try{
