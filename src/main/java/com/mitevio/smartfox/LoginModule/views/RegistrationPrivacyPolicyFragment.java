@@ -56,8 +56,8 @@ public class RegistrationPrivacyPolicyFragment extends BaseFragment<Registration
         textContentPrivacyPolicy.setText(text);
 
         // Html.fromHtml(String, int) exists only from API 24. Older devices use the
-        // single-argument form, and 0 selects the legacy parsing mode.
-        if(Build.VERSION.SDK_INT<24) {
+        // single-argument form, and FROM_HTML_MODE_LEGACY selects the legacy parsing mode.
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.N) {
             textPrivacyPolicy1.setText(Html.fromHtml(getString(R.string.privacy_policy_text1)));
             textPrivacyPolicy2.setText(Html.fromHtml(getString(R.string.privacy_policy_text2)));
             textPrivacyPolicy3.setText(Html.fromHtml(getString(R.string.privacy_policy_text3)));
@@ -65,10 +65,10 @@ public class RegistrationPrivacyPolicyFragment extends BaseFragment<Registration
             textPrivacyPolicy1.setMovementMethod();
             textPrivacyPolicy2.setMovementMethod();
         } else {
-            textPrivacyPolicy1.setText(Html.fromHtml(getString(R.string.privacy_policy_text1), 0));
-            textPrivacyPolicy2.setText(Html.fromHtml(getString(R.string.privacy_policy_text2), 0));
-            textPrivacyPolicy3.setText(Html.fromHtml(getString(R.string.privacy_policy_text3), 0));
-            textPrivacyPolicy4.setText(Html.fromHtml(getString(R.string.privacy_policy_text4), 0));
+            textPrivacyPolicy1.setText(Html.fromHtml(getString(R.string.privacy_policy_text1), Html.FROM_HTML_MODE_LEGACY));
+            textPrivacyPolicy2.setText(Html.fromHtml(getString(R.string.privacy_policy_text2), Html.FROM_HTML_MODE_LEGACY));
+            textPrivacyPolicy3.setText(Html.fromHtml(getString(R.string.privacy_policy_text3), Html.FROM_HTML_MODE_LEGACY));
+            textPrivacyPolicy4.setText(Html.fromHtml(getString(R.string.privacy_policy_text4), Html.FROM_HTML_MODE_LEGACY));
             textPrivacyPolicy1.setMovementMethod();
             textPrivacyPolicy2.setMovementMethod();
         }
