@@ -168,8 +168,8 @@ public class ProfilePictureEditFragment extends BaseFragment<UserProfilePresente
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick or missing data starts no crop.
-        if (requestCode == INTENT_GALLERY_REQUEST && resultCode == -1 && null != data) {
+        // A cancelled pick or missing data starts no crop.
+        if (requestCode == INTENT_GALLERY_REQUEST && resultCode == Activity.RESULT_OK && null != data) {
             beginCrop(data.getData());
         } else if (requestCode == UCrop.REQUEST_CROP) {
             handleCrop(resultCode, data);
