@@ -30,11 +30,11 @@ public class LanguageSpinnerAdapter extends ArrayAdapter<Language> {
         return languages;
     }
 
-    public LanguageSpinnerAdapter(Context ctx, List<Language> vax, int textViewResourceId) {
+    public LanguageSpinnerAdapter(Context ctx, List<Language> languages, int textViewResourceId) {
         super(ctx, textViewResourceId);
 
         this.context = ctx;
-        this.languages = vax;
+        this.languages = languages;
 
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

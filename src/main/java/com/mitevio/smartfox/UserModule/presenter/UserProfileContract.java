@@ -9,7 +9,7 @@ import com.mitevio.smartfox.UserModule.model.WrapperUserWithPicPath;
  */
 public interface UserProfileContract {
     interface UserProfilePresenter extends MVPContract.Presenter<UserProfileView> {
-        void getUserProfile(String userId);
+        void getUserProfile(String token);
         void updateBaseProfile(User user);
         void updateExtraDetails(User user);
         void updateProfilePic(WrapperUserWithPicPath wrapper);

@@ -46,9 +46,9 @@ public class UserProfilePresenterImpl extends MVPPresenter<UserProfileContract.U
     }
 
     @Override
-    public void getUserProfile(String userId) {
+    public void getUserProfile(String token) {
         getView().showLoader(context.getString(R.string.message_processing));
-        userModuleGateway.getUserProfile(userId).enqueue(callbackUserProfile);
+        userModuleGateway.getUserProfile(token).enqueue(callbackUserProfile);
     }
 
     @Override

@@ -123,8 +123,8 @@ public class ExtraDetailEditFragment extends BaseFragment<UserProfilePresenterIm
                 appLaunchManager.fetchLanguages();
             }
 
-            List<String>                Item    = Arrays.asList(getResources().getStringArray(R.array.spinner_currency_entries));
-            StringSpinnerAdapter        adapter = new StringSpinnerAdapter(getActivity(), Item,
+            List<String>                currencies = Arrays.asList(getResources().getStringArray(R.array.spinner_currency_entries));
+            StringSpinnerAdapter        adapter    = new StringSpinnerAdapter(getActivity(), currencies,
                     R.layout.item_spinner);
 
             spinnerCurrency.setAdapter(adapter);

@@ -135,9 +135,9 @@ public class MyProfileFragment extends BaseFragment<UserProfilePresenterImpl> im
             // or unparsable, the raw language code is shown instead of its description.
             List<Language> languages = null;
             try {
-                Type type_objects = new TypeToken<List<Language>>() {
+                Type listType = new TypeToken<List<Language>>() {
                 }.getType();
-                languages = new Gson().fromJson(PreferenceHelper.with(getActivity()).getString("languages"), type_objects);
+                languages = new Gson().fromJson(PreferenceHelper.with(getActivity()).getString("languages"), listType);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

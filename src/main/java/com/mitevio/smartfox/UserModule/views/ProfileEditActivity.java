@@ -158,24 +158,24 @@ public class ProfileEditActivity extends BaseActivity<UserProfilePresenterImpl> 
         switch (ProfileEditActivity.SELECTED_FRAGMENT_POSITION) {
             case 0:
                 final BaseDetailEditFragment baseDetailEditFragment = (BaseDetailEditFragment) viewPagerAdapter.getFragment(SELECTED_FRAGMENT_POSITION);
-                final User user1 = baseDetailEditFragment.getUserData();
-                presenter.updateBaseProfile(user1);
+                final User baseDetails = baseDetailEditFragment.getUserData();
+                presenter.updateBaseProfile(baseDetails);
                 break;
             case 1:
                 final ExtraDetailEditFragment extraDetailEditFragment = (ExtraDetailEditFragment) viewPagerAdapter.getFragment(SELECTED_FRAGMENT_POSITION);
-                final User user2 = extraDetailEditFragment.getUserData();
-                presenter.updateExtraDetails(user2);
+                final User extraDetails = extraDetailEditFragment.getUserData();
+                presenter.updateExtraDetails(extraDetails);
                 break;
             case 2:
                 final ProfilePictureEditFragment profilePictureEditFragment = (ProfilePictureEditFragment) viewPagerAdapter.getFragment(SELECTED_FRAGMENT_POSITION);
-                final WrapperUserWithPicPath user3 = profilePictureEditFragment.getUserData();
+                final WrapperUserWithPicPath userWithPicPath = profilePictureEditFragment.getUserData();
                 // Without a newly cropped picture there is nothing to upload, so the editor closes
                 // without calling the presenter.
-                if (user3.getPicPath() == null || user3.getPicPath().isEmpty()) {
+                if (userWithPicPath.getPicPath() == null || userWithPicPath.getPicPath().isEmpty()) {
                     finish(); // Nothing has changed, so go back
                     return;
                 }
-                presenter.updateProfilePic(user3);
+                presenter.updateProfilePic(userWithPicPath);
                 break;
         }
     }
