@@ -118,8 +118,8 @@ public class SettingsFragmentTest extends LoggedInTestCase {
             }
 
             @Override
-            public void onDeviceResultFailure(String s) {
-                failure[0] = s;
+            public void onDeviceResultFailure(String message) {
+                failure[0] = message;
             }
         }).fetchMyDevices();
         waitFor(() -> failure[0] != null);

@@ -21,17 +21,17 @@ import retrofit2.Response;
 public class DevicesManager {
 
     DevicesGateway devicesGateway;
-    OnCallbackDeviceListResult OnCallbackDeviceListResult;
+    OnCallbackDeviceListResult onCallbackDeviceListResult;
     Context context;
 
-    public DevicesManager(Context context, final OnCallbackDeviceListResult OnCallbackDeviceListResult){
+    public DevicesManager(Context context, final OnCallbackDeviceListResult onCallbackDeviceListResult){
         this.context = context;
-        this.OnCallbackDeviceListResult = OnCallbackDeviceListResult;
+        this.onCallbackDeviceListResult = onCallbackDeviceListResult;
         devicesGateway = RestClient.getInstance(context).getAdapter().create(DevicesGateway.class);
     }
 
-    public void setOnCallbackDeviceListResult(OnCallbackDeviceListResult OnCallbackDeviceListResult){
-        this.OnCallbackDeviceListResult = OnCallbackDeviceListResult;
+    public void setOnCallbackDeviceListResult(OnCallbackDeviceListResult onCallbackDeviceListResult){
+        this.onCallbackDeviceListResult = onCallbackDeviceListResult;
     }
 
     public void fetchMyDevices() {
@@ -49,7 +49,7 @@ public class DevicesManager {
                         if (serverResponse.getContent().getDevices() == null || serverResponse.getContent().getDevices().isEmpty()) {
                             // An empty or missing device list is reported as a failure, not as an
                             // empty success.
-                            OnCallbackDeviceListResult.onDeviceResultFailure(context.getString(R.string.error_no_devices));
+                            onCallbackDeviceListResult.onDeviceResultFailure(context.getString(R.string.error_no_devices));
                         } else {
                             // The first device is chosen only when nothing is stored yet, so an
                             // earlier selection is kept.
@@ -59,22 +59,22 @@ public class DevicesManager {
                             // The selection and the device cache are stored before the listener
                             // is called, so it can read them.
                             PreferenceHelper.with(context).set("devices", new Gson().toJson(serverResponse.getContent().getDevices()));
-                            OnCallbackDeviceListResult.onDeviceResultSuccess(serverResponse.getContent().getDevices());
+                            onCallbackDeviceListResult.onDeviceResultSuccess(serverResponse.getContent().getDevices());
                         }
 
                     }else {
                         try{
-                            OnCallbackDeviceListResult.onDeviceResultFailure( context.getString(R.string.error_no_devices));
+                            onCallbackDeviceListResult.onDeviceResultFailure( context.getString(R.string.error_no_devices));
 
                         }catch (Exception e){
                             e.printStackTrace();
-                            OnCallbackDeviceListResult.onDeviceResultFailure( context.getString(R.string.error_no_devices));
+                            onCallbackDeviceListResult.onDeviceResultFailure( context.getString(R.string.error_no_devices));
 
                         }
 
                     }
                 } else {
-                    OnCallbackDeviceListResult.onDeviceResultFailure( context.getString(R.string.alert_server_response_null));
+                    onCallbackDeviceListResult.onDeviceResultFailure( context.getString(R.string.alert_server_response_null));
                 }
 
             }
@@ -82,7 +82,7 @@ public class DevicesManager {
             @Override
             public void onFailure(Call<GenericServerResponse<WrapperDevice>> call, Throwable t) {
                 // A transport failure uses a different message from a non-OK status.
-                OnCallbackDeviceListResult.onDeviceResultFailure( context.getString(R.string.alert_server_response_null));
+                onCallbackDeviceListResult.onDeviceResultFailure( context.getString(R.string.alert_server_response_null));
             }
         });
     }

@@ -10,5 +10,5 @@ import java.util.List;
 public interface OnCallbackDeviceListResult {
     void onDeviceResultSuccess(List<Device> devices);
 
-    void onDeviceResultFailure(String s);
+    void onDeviceResultFailure(String message);
 }

@@ -77,11 +77,11 @@ public class MyDeviceDialog extends DialogFragment {
      * argument or state errors from show, including when no activity was recorded, are printed,
      * not thrown.
      */
-    public void showRequestingDialog(Bundle movie) {
+    public void showRequestingDialog(Bundle arguments) {
         if (frag != null && frag.isVisible()) {
             return;
         }
-        frag.setArguments(movie);
+        frag.setArguments(arguments);
         try {
             if (context != null) {
                 frag.show(context.getSupportFragmentManager(), "txn_tag");

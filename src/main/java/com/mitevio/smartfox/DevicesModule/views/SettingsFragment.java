@@ -77,16 +77,16 @@ public class SettingsFragment extends BaseFragment<MydevicesPresenterImpl> imple
      * instead.
      */
     @Override
-    public void onSuccess(List<Device> locationsList) {
+    public void onSuccess(List<Device> devices) {
         ((BaseActivity) getActivity()).hideProcessing();
-        if (locationsList != null && !locationsList.isEmpty()) {
+        if (devices != null && !devices.isEmpty()) {
             textEmpty.setVisibility(View.GONE);
             listMyDevices.setVisibility(View.VISIBLE);
             String defaultMac = PreferenceHelper.with(getActivity()).getString("selected_device", "");
             if(defaultMac.isEmpty()){
-                defaultMac = locationsList.get(0).getMacAddress();
+                defaultMac = devices.get(0).getMacAddress();
             }
-            myDevicesListAdapter = new MyDevicesListAdapter(getActivity(), locationsList, defaultMac);
+            myDevicesListAdapter = new MyDevicesListAdapter(getActivity(), devices, defaultMac);
             myDevicesListAdapter.setOnDeviceCheckedListener(this);
             listMyDevices.setAdapter(myDevicesListAdapter);
         } else {
@@ -126,7 +126,7 @@ public class SettingsFragment extends BaseFragment<MydevicesPresenterImpl> imple
      * go to the presenter.
      */
     @Override
-    public void onCheckedDevice(boolean isChanged, Device selectedDevice) {
+    public void onCheckedDevice(boolean isChecked, Device selectedDevice) {
         if (selectedDevice != null && selectedDevice.getMacAddress() != null) {
             presenter.updateDefaultMac(selectedDevice.getMacAddress(), selectedDevice.getReg1(), selectedDevice.getReg2(), selectedDevice.getVersion());
         }
