@@ -37,9 +37,9 @@ public interface DashboardContract {
         /**
          * To load dashboard data
          */
-        void onDashboardLoad(String token, String startDate, String endDate);
+        void onDashboardLoad(String macAddress, String startDate, String endDate);
         /**
-         * Unlike onDashboardLoad, the add, delete and reorder operations take the device mac
+         * Like onDashboardLoad, the add, delete and reorder operations take the device mac
          * address explicitly.
          */
         void onDashboardAddEntry(String macAddress, AddNewDashboardEntry addNewDashboardEntry);

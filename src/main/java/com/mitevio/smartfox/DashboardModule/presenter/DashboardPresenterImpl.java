@@ -48,7 +48,7 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
 
 
     @Override
-    public void onDashboardLoad(String vendor, String startDate, String endDate) {
+    public void onDashboardLoad(String macAddress, String startDate, String endDate) {
 
         getView().showLoader(context.getString(R.string.message_processing));
         onFetchDevices(startDate,endDate);
@@ -64,15 +64,15 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
         @Override
         public void onResponse(Call<ResponseDashboard> call, Response<ResponseDashboard> response) {
             if (response.isSuccessful()) {
-                ResponseDashboard ob = response.body();
-                if (ob != null) {
+                ResponseDashboard dashboard = response.body();
+                if (dashboard != null) {
                     // Posted as sticky before the view is told, so subscribers that register later
                     // still receive the last loaded dashboard.
-                    EventBus.getDefault().postSticky(ob);
+                    EventBus.getDefault().postSticky(dashboard);
                     // Exceptions thrown by the view are printed and swallowed so they don't escape
                     // the Retrofit callback.
                     try {
-                        getView().onSuccess(ob);
+                        getView().onSuccess(dashboard);
                     } catch (Exception ex){
                         ex.printStackTrace();
                     }
@@ -106,20 +106,20 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
 
 
     @Override
-    public void onDashboardEntryDelete(String vendor,String entryCode) {
+    public void onDashboardEntryDelete(String macAddress,String entryCode) {
         getView().showLoader(context.getString(R.string.message_processing));
         onFetchDevices(entryCode);
     }
 
     @Override
-    public void onDashboardAddEntry(String vendor, AddNewDashboardEntry addNewDashboardEntry) {
+    public void onDashboardAddEntry(String macAddress, AddNewDashboardEntry addNewDashboardEntry) {
         getView().showLoader(context.getString(R.string.message_processing));
         onFetchDevices(addNewDashboardEntry);
 
     }
 
     @Override
-    public void onDashboardReorder(String vendor, List<AddNewDashboardEntry> reorderedEntries) {
+    public void onDashboardReorder(String macAddress, List<AddNewDashboardEntry> reorderedEntries) {
         getView().showLoader(context.getString(R.string.message_processing));
         onFetchDevices(reorderedEntries);
     }
@@ -141,17 +141,17 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
                         // Status must equal "OK" exactly (case-sensitive), and content must be
                         // present, before the device list is read.
                         if (body.getStatus().equals("OK") && body.getContent() != null) {
-                            List<Device> tmpDevice = body.getContent().getDevices();
-                            if (tmpDevice == null || tmpDevice.isEmpty()) {
+                            List<Device> devices = body.getContent().getDevices();
+                            if (devices == null || devices.isEmpty()) {
                                 getView().onError(context.getString(R.string.error_no_devices));
                             } else {
                                 // The whole device list is cached as JSON under "devices",
                                 // replacing any earlier cached list.
-                                PreferenceHelper.with(context).set("devices", new Gson().toJson(tmpDevice));
+                                PreferenceHelper.with(context).set("devices", new Gson().toJson(devices));
                                 // The first device in the order returned by the server becomes the
                                 // selection; its MAC address is the device id sent to the
                                 // dashboard endpoints.
-                                deviceId = tmpDevice.get(0).getMacAddress();
+                                deviceId = devices.get(0).getMacAddress();
                                 // Persisting the selection means later calls take the direct
                                 // branch and skip the device fetch.
                                 PreferenceHelper.with(context).set("selected_device",deviceId);
@@ -200,12 +200,12 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
                     GenericServerResponse<WrapperDevice> body = response.body();
                     if (body != null) {
                         if (body.getStatus().equals("OK") && body.getContent() != null) {
-                            List<Device> tmpDevice = body.getContent().getDevices();
-                            if (tmpDevice == null || tmpDevice.isEmpty()) {
+                            List<Device> devices = body.getContent().getDevices();
+                            if (devices == null || devices.isEmpty()) {
                                 getView().onError(context.getString(R.string.error_no_devices));
                             } else {
-                                PreferenceHelper.with(context).set("devices", new Gson().toJson(tmpDevice));
-                                deviceId = tmpDevice.get(0).getMacAddress();
+                                PreferenceHelper.with(context).set("devices", new Gson().toJson(devices));
+                                deviceId = devices.get(0).getMacAddress();
                                 PreferenceHelper.with(context).set("selected_device",deviceId);
                                 dashBoardGateway.deleteDashboardEntry(PreferenceHelper.with(context).getString("auth_key"), deviceId,entryCode).enqueue(deleteEntryCallback);
                             }
@@ -251,12 +251,12 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
                     GenericServerResponse<WrapperDevice> body = response.body();
                     if (body != null) {
                         if (body.getStatus().equals("OK") && body.getContent() != null) {
-                            List<Device> tmpDevice = body.getContent().getDevices();
-                            if (tmpDevice == null || tmpDevice.isEmpty()) {
+                            List<Device> devices = body.getContent().getDevices();
+                            if (devices == null || devices.isEmpty()) {
                                 getView().onError(context.getString(R.string.error_no_devices));
                             } else {
-                                PreferenceHelper.with(context).set("devices", new Gson().toJson(tmpDevice));
-                                deviceId = tmpDevice.get(0).getMacAddress();
+                                PreferenceHelper.with(context).set("devices", new Gson().toJson(devices));
+                                deviceId = devices.get(0).getMacAddress();
                                 PreferenceHelper.with(context).set("selected_device",deviceId);
                                 dashBoardGateway.addOrOrderDashboardEntry(PreferenceHelper.with(context).getString("auth_key"), deviceId,new Gson().toJson(entries)).enqueue(addEntryCallback);
                             }
@@ -297,12 +297,12 @@ public class DashboardPresenterImpl extends MVPPresenter<DashboardContract.LoadD
                     GenericServerResponse<WrapperDevice> body = response.body();
                     if (body != null) {
                         if (body.getStatus().equals("OK") && body.getContent() != null) {
-                            List<Device> tmpDevice = body.getContent().getDevices();
-                            if (tmpDevice == null || tmpDevice.isEmpty()) {
+                            List<Device> devices = body.getContent().getDevices();
+                            if (devices == null || devices.isEmpty()) {
                                 getView().onError(context.getString(R.string.error_no_devices));
                             } else {
-                                PreferenceHelper.with(context).set("devices", new Gson().toJson(tmpDevice));
-                                deviceId = tmpDevice.get(0).getMacAddress();
+                                PreferenceHelper.with(context).set("devices", new Gson().toJson(devices));
+                                deviceId = devices.get(0).getMacAddress();
                                 PreferenceHelper.with(context).set("selected_device",deviceId);
                                 dashBoardGateway.addOrOrderDashboardEntry(PreferenceHelper.with(context).getString("auth_key"), deviceId,new Gson().toJson(reorderedEntries)).enqueue(reOrderEntryCallback);
                             }

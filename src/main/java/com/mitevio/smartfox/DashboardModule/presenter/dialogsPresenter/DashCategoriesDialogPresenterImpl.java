@@ -25,7 +25,7 @@ import retrofit2.Response;
 /**
  * Presenter for the categories dialog. It resolves which device MAC to query (the argument, the
  * cached device list, or the server's device list) and routes every categories result through
- * callbackDashboard.
+ * callbackCategories.
  */
 public class DashCategoriesDialogPresenterImpl extends MVPPresenter<DashboardDialogsContract.DashboardCatagoryView>
         implements DashboardDialogsContract.DashboardCategoryDialogPresenter {
@@ -56,7 +56,7 @@ public class DashCategoriesDialogPresenterImpl extends MVPPresenter<DashboardDia
             onFetchDevices();
         } else {
             String auth_key = PreferenceHelper.with(context).getString("auth_key");
-            dashBoardGateway.fetchCategories(auth_key, deviceMac).enqueue(callbackDashboard);
+            dashBoardGateway.fetchCategories(auth_key, deviceMac).enqueue(callbackCategories);
         }
 
     }
@@ -67,13 +67,13 @@ public class DashCategoriesDialogPresenterImpl extends MVPPresenter<DashboardDia
      * is absent or empty, it fetches the list from the server and caches it under the same key.
      */
     public void onFetchDevices() {
-        Type productListType = new TypeToken<List<Device>>() {
+        Type deviceListType = new TypeToken<List<Device>>() {
         }.getType();
         Gson gson = new Gson();
         String json = PreferenceHelper.with(context).getString("devices");
         // Gson returns null for null or empty JSON, so the null check below also covers a cache
         // that was never written.
-        List<Device> deviceList = gson.fromJson(json, productListType);
+        List<Device> deviceList = gson.fromJson(json, deviceListType);
 
         if (deviceList == null || deviceList.isEmpty()) {
             String auth_key = PreferenceHelper.with(context).getString("auth_key");
@@ -100,7 +100,7 @@ public class DashCategoriesDialogPresenterImpl extends MVPPresenter<DashboardDia
                             // Index 0 exists because the list was checked for emptiness above.
                             DEVICE_ID = devices.get(0).getMacAddress();
                             dashBoardGateway.fetchCategories(PreferenceHelper.with(context)
-                                    .getString("auth_key"), devices.get(0).getMacAddress()).enqueue(callbackDashboard);
+                                    .getString("auth_key"), devices.get(0).getMacAddress()).enqueue(callbackCategories);
 
                         } else {
                             try {
@@ -126,7 +126,7 @@ public class DashCategoriesDialogPresenterImpl extends MVPPresenter<DashboardDia
             DEVICE_ID = deviceList.get(0).getMacAddress();
             String auth_key = PreferenceHelper.with(context).getString("auth_key");
             dashBoardGateway.fetchCategories(auth_key,
-                    deviceList.get(0).getMacAddress()).enqueue(callbackDashboard);
+                    deviceList.get(0).getMacAddress()).enqueue(callbackCategories);
         }
 
     }
@@ -136,7 +136,7 @@ public class DashCategoriesDialogPresenterImpl extends MVPPresenter<DashboardDia
      * gives alert_server_response_null, a status other than "OK" gives alert_failed, and a
      * transport failure also gives alert_failed.
      */
-    Callback<GenericServerResponse<List<Categories>>> callbackDashboard = new Callback<GenericServerResponse<List<Categories>>>() {
+    Callback<GenericServerResponse<List<Categories>>> callbackCategories = new Callback<GenericServerResponse<List<Categories>>>() {
         @Override
         public void onResponse(Call<GenericServerResponse<List<Categories>>> call, Response<GenericServerResponse<List<Categories>>> response) {
             if (response.isSuccessful()) {
