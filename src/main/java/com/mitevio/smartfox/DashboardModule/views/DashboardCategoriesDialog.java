@@ -216,8 +216,8 @@ public class DashboardCategoriesDialog extends BaseDialogFragment<DashCategories
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                // Category spinner items are plain category names, and these are the keys of
                // subCategoryMap.
-               String subCategories = (String) parent.getItemAtPosition(position);
-                setSubcategoryAdapter(subCategories);
+               String category = (String) parent.getItemAtPosition(position);
+                setSubcategoryAdapter(category);
             }
 
             @Override
@@ -330,8 +330,8 @@ public class DashboardCategoriesDialog extends BaseDialogFragment<DashCategories
      */
     private void setSubcategoryAdapter(String category) {
 
-        List<SubcatItem> cat = subCategoryMap.get(category);
-        if(cat == null || cat.isEmpty()){
+        List<SubcatItem> subCategories = subCategoryMap.get(category);
+        if(subCategories == null || subCategories.isEmpty()){
             layoutSubCategory.setVisibility(View.GONE);
             spinnerSubCategory.setAdapter(null);
             return;
@@ -339,17 +339,17 @@ public class DashboardCategoriesDialog extends BaseDialogFragment<DashCategories
             layoutSubCategory.setVisibility(View.VISIBLE);
         }
 
-        SubCategorySpinnerAdapter subCategoryAdapter = new SubCategorySpinnerAdapter(getActivity(), cat, R.layout.item_spinner);
+        SubCategorySpinnerAdapter subCategoryAdapter = new SubCategorySpinnerAdapter(getActivity(), subCategories, R.layout.item_spinner);
         spinnerSubCategory.setAdapter(subCategoryAdapter);
 
-        setSubcategoryUnitAdapter(cat, cat.get(0).getSubcatname());
+        setSubcategoryUnitAdapter(subCategories, subCategories.get(0).getSubcatname());
     }
 
     /**
      * Whether units exist is judged from the selected subcategory. If it has none, the unit row is
      * hidden and the unit adapter is cleared.
      */
-    private void setSubcategoryUnitAdapter(List<SubcatItem> cat, String selectedSubCategoryName) {
+    private void setSubcategoryUnitAdapter(List<SubcatItem> subCategories, String selectedSubCategoryName) {
 
         if(unitMap.get(selectedSubCategoryName) == null || unitMap.get(selectedSubCategoryName).isEmpty()){
             layoutUnit.setVisibility(View.GONE);
@@ -370,8 +370,8 @@ public class DashboardCategoriesDialog extends BaseDialogFragment<DashCategories
         // Units are looked up by subcategory name across all categories. With duplicate names, the
         // last one loaded wins.
         List<UnitItem> unitItemList = unitMap.get(selectedSubCategoryName);
-        SubCategoryUnitsSpinnerAdapter subCategoryAdapter = new SubCategoryUnitsSpinnerAdapter(getActivity(), unitItemList, R.layout.item_spinner);
-        spinnerUnit.setAdapter(subCategoryAdapter);
+        SubCategoryUnitsSpinnerAdapter unitAdapter = new SubCategoryUnitsSpinnerAdapter(getActivity(), unitItemList, R.layout.item_spinner);
+        spinnerUnit.setAdapter(unitAdapter);
 
 
     }

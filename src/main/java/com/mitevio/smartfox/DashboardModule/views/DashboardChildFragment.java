@@ -74,13 +74,13 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
      * Column span per grid position: 2 for "full" and 1 for anything else. The list must stay in
      * step with the adapter's items.
      */
-    List<Integer> integers = new ArrayList<>();
+    List<Integer> spanSizes = new ArrayList<>();
     /**
      * Set by moves and resizes, and cleared only on save, discard or reorder failure.
      */
     boolean isDataSetChanged = false;
     DraggableGridViewAdapter myItemAdapter;
-    DashboardGridViewModel dummyDataProvider;
+    DashboardGridViewModel dataProvider;
     private RecyclerView.LayoutManager mLayoutManager;
     private RecyclerViewDragDropManager mRecyclerViewDragDropManager;
     private RecyclerView.Adapter mWrappedAdapter;
@@ -107,14 +107,14 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
     private void initGridviewUis() {
         mLayoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
         ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-            // Span per item comes from integers, indexed by the wrapped adapter's item id modulo
+            // Span per item comes from spanSizes, indexed by the wrapped adapter's item id modulo
             // the list size. The list must be non-empty and filled before the grid lays out items,
             // because an empty list makes the modulo divide by zero. With two columns, a value of
             // 2 fills a row and a value of 1 takes half of it.
             @Override
             public int getSpanSize(int position) {
                 // "full" entries span both columns, "half" entries one
-                return integers.get((int) mWrappedAdapter.getItemId(position) % integers.size());
+                return spanSizes.get((int) mWrappedAdapter.getItemId(position) % spanSizes.size());
             }
         });
     }
@@ -197,7 +197,7 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
                     addNewDashboardEntries.add(entry);
                 }
 
-                integers.clear();
+                spanSizes.clear();
 
                 if (wrapperDashboardEntries == null) {
                     wrapperDashboardEntries = new ArrayList<>();
@@ -219,7 +219,7 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
                     WrapperDashboarddata data = new WrapperDashboarddata(dashboardDataItem, abstractDashBoardDataProvider.getItem(i).getCode());
                     wrapperDashboardEntries.add(data);
                     int size = abstractDashBoardDataProvider.getItem(i).getSize().equals(DashboardDataItem.SIZE_FULL) ? 2 : 1;
-                    integers.add(size);
+                    spanSizes.add(size);
                 }
                 presenter.onDashboardReorder(deviceId, addNewDashboardEntries);
             }
@@ -261,18 +261,18 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
     /**
      * Tears down and rebuilds the whole adapter chain and drag manager from
      * wrapperDashboardEntries. Every path that changes the list or the sizes ends here, so
-     * integers is always recomputed from the list rather than trusted from the caller.
+     * spanSizes is always recomputed from the list rather than trusted from the caller.
      */
     private void setAdapter() {
 
-        if (integers == null) {
-            integers = new ArrayList<>();
+        if (spanSizes == null) {
+            spanSizes = new ArrayList<>();
         }
-        integers.clear();
+        spanSizes.clear();
         if (mRecyclerViewDragDropManager != null) {
             mRecyclerViewDragDropManager.release();
         }
-        dummyDataProvider = null;
+        dataProvider = null;
         myItemAdapter = null;
         mWrappedAdapter = null;
         recycler_view.setAdapter(null);
@@ -298,11 +298,11 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
         for(int i=0;i<wrapperDashboardEntries.size();i++){
             DashboardDataItem dashboardDataItem = wrapperDashboardEntries.get(i).getItem();
             int size = dashboardDataItem.getSize().equals(DashboardDataItem.SIZE_FULL) ? 2 : 1;
-            integers.add(size);
+            spanSizes.add(size);
         }
 
-        dummyDataProvider = new DashboardGridViewModel(wrapperDashboardEntries);
-        myItemAdapter = new DraggableGridViewAdapter(getActivity(), dummyDataProvider, argType);
+        dataProvider = new DashboardGridViewModel(wrapperDashboardEntries);
+        myItemAdapter = new DraggableGridViewAdapter(getActivity(), dataProvider, argType);
         myItemAdapter.setOnEntryItemClickListener(this);
 
         // The drag manager only works through its own wrapper, so the recycler gets
@@ -675,7 +675,7 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
         isDataSetChanged = true;
         if (myItemAdapter == null)
             return;
-        integers.clear();
+        spanSizes.clear();
         AbstractDashBoardDataProvider abstractDashBoardDataProvider = myItemAdapter.getAbstractList();
         String size = abstractDashBoardDataProvider.getItem(position).getSize().equals(DashboardDataItem.SIZE_FULL) ? DashboardDataItem.SIZE_HALF : DashboardDataItem.SIZE_FULL;
         abstractDashBoardDataProvider.getItem(position).setSize(size);
@@ -684,7 +684,7 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
         }
         wrapperDashboardEntries.clear();
         // Copies every item into a new list in the adapter's current sequence, which keeps drags
-        // made before the resize. setAdapter then recomputes integers from this list.
+        // made before the resize. setAdapter then recomputes spanSizes from this list.
         for (int i = 0; i < abstractDashBoardDataProvider.getCount(); i++) {
             DashboardDataItem dashboardDataItem1 = new DashboardDataItem();
             dashboardDataItem1.setOrder(abstractDashBoardDataProvider.getItem(i).getOrder());
@@ -698,7 +698,7 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
             WrapperDashboarddata data = new WrapperDashboarddata(dashboardDataItem1, abstractDashBoardDataProvider.getItem(i).getCode());
             wrapperDashboardEntries.add(data);
             int size1 = abstractDashBoardDataProvider.getItem(i).getSize().equals(DashboardDataItem.SIZE_FULL) ? 2 : 1;
-            integers.add(size1);
+            spanSizes.add(size1);
         }
         // The rebuilt adapter starts without move handles, so they are shown again and the grid
         // scrolls back to the resized tile.

@@ -234,22 +234,22 @@ public class DashboardPopulateEntries {
             if (onEntryItemClickListener == null) {
                 return;
             }
-            DashboardDataItem resp = (DashboardDataItem) v.getTag();
+            DashboardDataItem item = (DashboardDataItem) v.getTag();
 
             switch (v.getId()) {
                 case R.id.imageEdit:
-                    onEntryItemClickListener.onEntryEditClick(resp);
+                    onEntryItemClickListener.onEntryEditClick(item);
                     break;
 
                 case R.id.imageDelete:
-                    onEntryItemClickListener.onEntryDeleteClick(resp);
+                    onEntryItemClickListener.onEntryDeleteClick(item);
                     break;
 
                 case R.id.imageMove:
                     break;
 
                 case R.id.imageResize:
-                    onEntryItemClickListener.onEntryResizeClick(resp, 0);
+                    onEntryItemClickListener.onEntryResizeClick(item, 0);
                     break;
 
             }

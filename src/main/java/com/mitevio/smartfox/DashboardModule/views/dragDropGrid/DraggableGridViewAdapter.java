@@ -135,10 +135,10 @@ public class DraggableGridViewAdapter extends RecyclerView.Adapter<DraggableGrid
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        final View view1 = inflater.inflate(R.layout.item_dashboard, parent, false);
-        final View view2 = inflater.inflate(R.layout.header_dashboard, parent, false);
+        final View itemView = inflater.inflate(R.layout.item_dashboard, parent, false);
+        final View headerView = inflater.inflate(R.layout.header_dashboard, parent, false);
 
-        return new MyViewHolder(viewType == 0 ? view2 : view1);
+        return new MyViewHolder(viewType == 0 ? headerView : itemView);
     }
 
     @Override
