@@ -3,6 +3,7 @@ package com.mitevio.smartfox.AppLaunchModule.manager;
 import android.content.Context;
 
 import com.mitevio.smartfox.AppLaunchModule.gateway.AppLaunchGateway;
+import com.mitevio.smartfox.AppLaunchModule.model.Language;
 import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
 import com.mitevio.smartfox.BaseModule.networkLayer.RestClient;
 import com.mitevio.smartfox.R;
@@ -41,9 +42,9 @@ public class AppLaunchManager {
         appLaunchGateway.getLanguages().enqueue(callbackLanguages);
     }
 
-    Callback<List<com.mitevio.smartfox.AppLaunchModule.model.Language>> callbackLanguages = new Callback<List<com.mitevio.smartfox.AppLaunchModule.model.Language>>() {
+    Callback<List<Language>> callbackLanguages = new Callback<List<Language>>() {
         @Override
-        public void onResponse(Call<List<com.mitevio.smartfox.AppLaunchModule.model.Language>> call, Response<List<com.mitevio.smartfox.AppLaunchModule.model.Language>> response) {
+        public void onResponse(Call<List<Language>> call, Response<List<Language>> response) {
             // Runs for every HTTP response, including non-2xx ones where body() is null and Gson
             // stores "null".
             PreferenceHelper.with(context).set("languages", new Gson().toJson(response.body()));
@@ -51,7 +52,7 @@ public class AppLaunchManager {
         }
 
         @Override
-        public void onFailure(Call<List<com.mitevio.smartfox.AppLaunchModule.model.Language>> call, Throwable t) {
+        public void onFailure(Call<List<Language>> call, Throwable t) {
             // Network or conversion failure; the cause is replaced by a generic connectivity
             // message.
             if (languagesLoadViewInterface != null) languagesLoadViewInterface.onError(context.getString(R.string.error_check_internet));
