@@ -91,7 +91,7 @@ public class ProfilePictureEditFragment extends BaseFragment<UserProfilePresente
                         // does nothing.
                         if (resultSet.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // initiate gallery intent to select the profile picture
-                            final Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                            final Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             startActivityForResult(pickPhoto, INTENT_GALLERY_REQUEST);
                         }
                     }
