@@ -455,9 +455,9 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
         if (dashboardPopulateEntries.getDashboardViews() == null || dashboardPopulateEntries.getDashboardViews().isEmpty())
             return;
 
-        for (View view1 : dashboardPopulateEntries.getDashboardViews()) {
-            LinearLayout editLayout = view1.findViewById(R.id.layoutEdit);
-            LinearLayout moveLayout = view1.findViewById(R.id.layoutMove);
+        for (View dashboardView : dashboardPopulateEntries.getDashboardViews()) {
+            LinearLayout editLayout = dashboardView.findViewById(R.id.layoutEdit);
+            LinearLayout moveLayout = dashboardView.findViewById(R.id.layoutMove);
             editLayout.setVisibility(View.INVISIBLE);
             moveLayout.setVisibility(View.INVISIBLE);
         }
@@ -485,14 +485,14 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
                         myItemAdapter.updateEditLayout(false);
                     if(dashboardPopulateEntries==null)
                         return;
-                    for (View view1 : dashboardPopulateEntries.getDashboardViews()) {
+                    for (View dashboardView : dashboardPopulateEntries.getDashboardViews()) {
 
-                        if (view1 instanceof LinearLayout) {
-                            LinearLayout linearLayout = (LinearLayout) view1;
+                        if (dashboardView instanceof LinearLayout) {
+                            LinearLayout linearLayout = (LinearLayout) dashboardView;
                             for (int i = 0; i < linearLayout.getChildCount(); i++) {
-                                View view11 = linearLayout.getChildAt(i);
-                                LinearLayout editLayout = view11.findViewById(R.id.layoutEdit);
-                                LinearLayout moveLayout = view11.findViewById(R.id.layoutMove);
+                                View entryView = linearLayout.getChildAt(i);
+                                LinearLayout editLayout = entryView.findViewById(R.id.layoutEdit);
+                                LinearLayout moveLayout = entryView.findViewById(R.id.layoutMove);
                                 editLayout.setVisibility(View.INVISIBLE);
                                 moveLayout.setVisibility(View.INVISIBLE);
                             }
@@ -509,14 +509,14 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
                     if(dashboardPopulateEntries==null)
                         return;
 
-                    for (View view1 : dashboardPopulateEntries.getDashboardViews()) {
+                    for (View dashboardView : dashboardPopulateEntries.getDashboardViews()) {
 
-                        if (view1 instanceof LinearLayout) {
-                            LinearLayout linearLayout = (LinearLayout) view1;
+                        if (dashboardView instanceof LinearLayout) {
+                            LinearLayout linearLayout = (LinearLayout) dashboardView;
                             for (int i = 0; i < linearLayout.getChildCount(); i++) {
-                                View view11 = linearLayout.getChildAt(i);
-                                LinearLayout editLayout = view11.findViewById(R.id.layoutEdit);
-                                LinearLayout moveLayout = view11.findViewById(R.id.layoutMove);
+                                View entryView = linearLayout.getChildAt(i);
+                                LinearLayout editLayout = entryView.findViewById(R.id.layoutEdit);
+                                LinearLayout moveLayout = entryView.findViewById(R.id.layoutMove);
                                 editLayout.setVisibility(View.VISIBLE);
                                 moveLayout.setVisibility(View.INVISIBLE);
                             }
@@ -550,14 +550,14 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
                     if(dashboardPopulateEntries==null)
                         return;
 
-                    for (View view1 : dashboardPopulateEntries.getDashboardViews()) {
+                    for (View dashboardView : dashboardPopulateEntries.getDashboardViews()) {
 
-                        if (view1 instanceof LinearLayout) {
-                            LinearLayout linearLayout = (LinearLayout) view1;
+                        if (dashboardView instanceof LinearLayout) {
+                            LinearLayout linearLayout = (LinearLayout) dashboardView;
                             for (int i = 0; i < linearLayout.getChildCount(); i++) {
-                                View view11 = linearLayout.getChildAt(i);
-                                LinearLayout editLayout = view11.findViewById(R.id.layoutEdit);
-                                LinearLayout moveLayout = view11.findViewById(R.id.layoutMove);
+                                View entryView = linearLayout.getChildAt(i);
+                                LinearLayout editLayout = entryView.findViewById(R.id.layoutEdit);
+                                LinearLayout moveLayout = entryView.findViewById(R.id.layoutMove);
                                 editLayout.setVisibility(View.INVISIBLE);
                                 moveLayout.setVisibility(View.INVISIBLE);
                             }
@@ -574,14 +574,14 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
                     if(dashboardPopulateEntries==null)
                         return;
 
-                    for (View view1 : dashboardPopulateEntries.getDashboardViews()) {
+                    for (View dashboardView : dashboardPopulateEntries.getDashboardViews()) {
 
-                        if (view1 instanceof LinearLayout) {
-                            LinearLayout linearLayout = (LinearLayout) view1;
+                        if (dashboardView instanceof LinearLayout) {
+                            LinearLayout linearLayout = (LinearLayout) dashboardView;
                             for (int i = 0; i < linearLayout.getChildCount(); i++) {
-                                View view11 = linearLayout.getChildAt(i);
-                                LinearLayout editLayout = view11.findViewById(R.id.layoutEdit);
-                                LinearLayout moveLayout = view11.findViewById(R.id.layoutMove);
+                                View entryView = linearLayout.getChildAt(i);
+                                LinearLayout editLayout = entryView.findViewById(R.id.layoutEdit);
+                                LinearLayout moveLayout = entryView.findViewById(R.id.layoutMove);
                                 editLayout.setVisibility(View.INVISIBLE);
                                 moveLayout.setVisibility(View.VISIBLE);
                             }
@@ -606,14 +606,14 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
             if(dashboardPopulateEntries==null)
                 return;
 
-            for (View view1 : dashboardPopulateEntries.getDashboardViews()) {
+            for (View dashboardView : dashboardPopulateEntries.getDashboardViews()) {
 
-                if (view1 instanceof LinearLayout) {
-                    LinearLayout linearLayout = (LinearLayout) view1;
+                if (dashboardView instanceof LinearLayout) {
+                    LinearLayout linearLayout = (LinearLayout) dashboardView;
                     for (int i = 0; i < linearLayout.getChildCount(); i++) {
-                        View view11 = linearLayout.getChildAt(i);
-                        LinearLayout editLayout = view11.findViewById(R.id.layoutEdit);
-                        LinearLayout moveLayout = view11.findViewById(R.id.layoutMove);
+                        View entryView = linearLayout.getChildAt(i);
+                        LinearLayout editLayout = entryView.findViewById(R.id.layoutEdit);
+                        LinearLayout moveLayout = entryView.findViewById(R.id.layoutMove);
                         editLayout.setVisibility(View.VISIBLE);
                         moveLayout.setVisibility(View.INVISIBLE);
                     }
@@ -686,19 +686,19 @@ public class DashboardChildFragment extends BaseFragment<DashboardPresenterImpl>
         // Copies every item into a new list in the adapter's current sequence, which keeps drags
         // made before the resize. setAdapter then recomputes spanSizes from this list.
         for (int i = 0; i < abstractDashBoardDataProvider.getCount(); i++) {
-            DashboardDataItem dashboardDataItem1 = new DashboardDataItem();
-            dashboardDataItem1.setOrder(abstractDashBoardDataProvider.getItem(i).getOrder());
-            dashboardDataItem1.setValue(abstractDashBoardDataProvider.getItem(i).getValue());
-            dashboardDataItem1.setUnit(abstractDashBoardDataProvider.getItem(i).getUnit());
-            dashboardDataItem1.setIsAvailable(abstractDashBoardDataProvider.getItem(i).isAvailable());
-            dashboardDataItem1.setName(abstractDashBoardDataProvider.getItem(i).getName());
-            dashboardDataItem1.setColor(abstractDashBoardDataProvider.getItem(i).getColor());
-            dashboardDataItem1.setCode(abstractDashBoardDataProvider.getItem(i).getCode());
-            dashboardDataItem1.setSize(abstractDashBoardDataProvider.getItem(i).getSize());
-            WrapperDashboarddata data = new WrapperDashboarddata(dashboardDataItem1, abstractDashBoardDataProvider.getItem(i).getCode());
+            DashboardDataItem itemCopy = new DashboardDataItem();
+            itemCopy.setOrder(abstractDashBoardDataProvider.getItem(i).getOrder());
+            itemCopy.setValue(abstractDashBoardDataProvider.getItem(i).getValue());
+            itemCopy.setUnit(abstractDashBoardDataProvider.getItem(i).getUnit());
+            itemCopy.setIsAvailable(abstractDashBoardDataProvider.getItem(i).isAvailable());
+            itemCopy.setName(abstractDashBoardDataProvider.getItem(i).getName());
+            itemCopy.setColor(abstractDashBoardDataProvider.getItem(i).getColor());
+            itemCopy.setCode(abstractDashBoardDataProvider.getItem(i).getCode());
+            itemCopy.setSize(abstractDashBoardDataProvider.getItem(i).getSize());
+            WrapperDashboarddata data = new WrapperDashboarddata(itemCopy, abstractDashBoardDataProvider.getItem(i).getCode());
             wrapperDashboardEntries.add(data);
-            int size1 = abstractDashBoardDataProvider.getItem(i).getSize().equals(DashboardDataItem.SIZE_FULL) ? 2 : 1;
-            spanSizes.add(size1);
+            int spanSize = abstractDashBoardDataProvider.getItem(i).getSize().equals(DashboardDataItem.SIZE_FULL) ? 2 : 1;
+            spanSizes.add(spanSize);
         }
         // The rebuilt adapter starts without move handles, so they are shown again and the grid
         // scrolls back to the resized tile.
