@@ -38,8 +38,8 @@ public class DashboardTarget extends Fragment implements OnItemAddedFromDialogLi
     }
 
     @Override
-    public void onSuccess(ResponseDashboard jsonData) {
-        loaded = jsonData;
+    public void onSuccess(ResponseDashboard responseDashboard) {
+        loaded = responseDashboard;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class DashboardTarget extends Fragment implements OnItemAddedFromDialogLi
     }
 
     @Override
-    public void onErrorReorder(String operation) {
-        reports.add("reorder error: " + operation);
+    public void onErrorReorder(String error) {
+        reports.add("reorder error: " + error);
     }
 }

@@ -19,7 +19,7 @@ public interface DashboardContract {
          */
         void showLoader(String message);
 
-        void onSuccess(ResponseDashboard jsonData);
+        void onSuccess(ResponseDashboard responseDashboard);
 
         void onError(String message);
 
@@ -29,7 +29,7 @@ public interface DashboardContract {
 
         void onSuccessReorderEntry(String msg);
 
-        void onErrorReorder(String operation);
+        void onErrorReorder(String error);
     }
 
     interface DashboardPresenter extends MVPContract.Presenter<LoadDashBoard> {
