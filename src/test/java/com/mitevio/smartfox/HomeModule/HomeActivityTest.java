@@ -17,6 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.mitevio.smartfox.BaseModule.Utils.PreferenceHelper;
+import com.mitevio.smartfox.BaseModule.networkLayer.RestClient;
 import com.mitevio.smartfox.DashboardModule.views.DashboardMainFragment;
 import com.mitevio.smartfox.DevicesModule.views.SettingsFragment;
 import com.mitevio.smartfox.EnergyModule.views.EnergyFragment;
@@ -56,14 +57,17 @@ public class HomeActivityTest extends LoggedInTestCase {
     }
 
     @Test
-    public void eachDrawerEntryOpensItsScreenAndClosesTheDrawer() {
+    public void eachDrawerEntryOpensItsScreenAndClosesTheDrawer() throws Exception {
         loginAs("anna");
         HomeActivity home = openHome();
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RestClient.getInstance(home).getAdapter().callFactory()).dispatcher();
         Class<?>[] screens = {MyProfileFragment.class, LiveviewMainFragment.class, DashboardMainFragment.class,
                 EnergyFragment.class, PowerFragment.class, SettingsFragment.class, SupportFragment.class};
         for (int position = screens.length - 1; position >= 0; position--) {
             assertEquals(screens[position], openFromDrawer(home, position, Fragment.class).getClass());
             assertFalse(((DrawerLayout) home.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.END));
+            // a screen's presenter drops its view when the screen goes, so each screen gets its answers first
+            waitFor(() -> calls.runningCallsCount() == 0);
         }
     }
 
