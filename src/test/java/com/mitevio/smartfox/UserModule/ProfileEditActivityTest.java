@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -211,8 +212,12 @@ public class ProfileEditActivityTest extends LoggedInTestCase {
         // the profile shows it back, fetched from the server
         MyProfileFragment profile = openFromDrawer(openHome(), 0, MyProfileFragment.class);
         ImageView picture = profile.getView().findViewById(R.id.imageProfile);
-        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 200);
+        // Picasso hands its pictures over in batches 200 ms apart, by the clock the test moves
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return picture.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 200;
+        });
     }
 
     /** Picks a 300 x 200 image from the gallery and crops it, as the picture page asks. */
