@@ -67,7 +67,7 @@ public class HomeActivityTest extends LoggedInTestCase {
             assertEquals(screens[position], openFromDrawer(home, position, Fragment.class).getClass());
             assertFalse(((DrawerLayout) home.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.END));
             // a screen's presenter drops its view when the screen goes, so each screen gets its answers first
-            waitFor(() -> calls.runningCallsCount() == 0);
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         }
     }
 
